@@ -1,0 +1,36 @@
+package analytics
+
+import android.content.Context
+import com.appsflyer.AFInAppEventType
+import com.appsflyer.AppsFlyerConversionListener
+import com.appsflyer.AppsFlyerLib
+import maps.MapHelper
+
+/**
+ * Only successful conversion data is handled; the other callbacks do nothing.
+ */
+class AttributionListener(val context: Context) : AppsFlyerConversionListener {
+    override fun onConversionDataSuccess(data: MutableMap<String, Any>?) {
+        data?.also {
+            // Only a Boolean true counts; a missing key or any other value logs no registration.
+            val isFirstLaunch = data["is_first_launch"] == true
+            if (isFirstLaunch) {
+                // 只要第一次打开即为注册
+                AppsFlyerLib.getInstance()
+                    .logEvent(context, AFInAppEventType.COMPLETE_REGISTRATION, MapHelper.defaultParams())
+            }
+        }
+    }
+
+    override fun onConversionDataFail(p0: String?) {
+
+    }
+
+    override fun onAppOpenAttribution(p0: MutableMap<String, String>?) {
+
+    }
+
+    override fun onAttributionFailure(p0: String?) {
+
+    }
+}

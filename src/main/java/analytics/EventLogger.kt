@@ -1,0 +1,17 @@
+package analytics
+
+import com.appsflyer.AppsFlyerLib
+import com.cydetro.common.ContextProvider
+import maps.MapHelper
+
+object EventLogger {
+
+    /**
+     * The event is dropped when no application context is available.
+     */
+    fun logEvent3(event: String) {
+        ContextProvider.appContext?.also {
+            AppsFlyerLib.getInstance().logEvent(it, event, MapHelper.defaultParams())
+        }
+    }
+}

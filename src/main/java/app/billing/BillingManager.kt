@@ -1,0 +1,64 @@
+package app.billing
+
+import billinglib.BillingClient
+import billinglib.PendingPurchasesParams
+import com.android.billingclient.api.Purchase
+import com.tencent.mmkv.MMKV
+import device.DeviceInfo
+import verification.retryWithPolicy
+import java.lang.ref.WeakReference
+
+class BillingManager(
+    _activity: SubsActivity,
+    val subsConfig: SubsConfig
+) {
+
+    /**
+     * Held weakly so the manager does not keep a finished activity alive; every use must handle
+     * null.
+     */
+    private val activityRef = WeakReference(_activity)
+
+    val activity: SubsActivity?
+        get() = activityRef.get()
+
+    fun verifyPurchase(purchase: Purchase?) {
+        with(activity ?: return) {
+            val api = getApi() ?: return
+            val callback = object : VerifyCallback {
+                override fun onSuccess() {
+                    activity?.onVerified(purchase)
+                }
+
+                override fun onFailure(message: String) {
+                    activity?.onPurchaseFailed(purchase, message)
+                }
+            }
+            val client = billingClient
+            val skuId = purchase?.skus?.firstOrNull()
+            val token = purchase?.purchaseToken
+            // Without a SKU or token the server call cannot be made, so retryWithPolicy is handed
+            // the same callback instead.
+            if (skuId == null || token == null) {
+                client.retryWithPolicy(callback)
+                return
+            }
+            val api2 = MMKV.defaultMMKV().getString("appsflyer_id", "") ?: ""
+            val deviceId = DeviceInfo.get()
+            api.verifyPurchase(skuId, token, "INITIAL_VERIFY", api2, deviceId, "singup")
+                .enqueue(VerifyResponse(callback, client))
+        }
+    }
+
+    /**
+     * Built from the application context, so the client holds no activity. Responses go to a
+     * PurchaseListener bound to this manager, and pending one-time purchases are allowed.
+     */
+    val billingClient = BillingClient.newBuilder(_activity.applicationContext)
+        .setListener(PurchaseListener(this))
+        .enablePendingPurchases(
+            PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()
+        )
+        .build()
+
+}

@@ -1,0 +1,204 @@
+package app.billing
+
+import analytics.Analytics
+import billinglib.AcknowledgePurchaseParams
+import billinglib.BillingClient
+import billinglib.ConsumeParams
+import billinglib.ConsumeResponseListener
+import billinglib.PurchaseHistoryResponseListener
+import billinglib.ProductDetailsResponseListener
+import billinglib.PurchasesResponseListener
+import billinglib.QueryPurchasesParams
+import billinglib.SkuDetailsResponseListener
+import callbacks.AcknowledgeCallback
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
+import com.tencent.mmkv.MMKV
+import device.DeviceInfo
+import android.os.Looper
+import java.util.ArrayList
+
+/**
+ * One instance handles detail, purchase and history responses; every handler reads its state
+ * through owner.
+ */
+class PurchaseListener(private val owner: BillingManager) :
+    SkuDetailsResponseListener,
+    ProductDetailsResponseListener,
+    PurchasesResponseListener,
+    PurchaseHistoryResponseListener {
+
+    /**
+     * Builds one row per configured item, in config order; an item with no matching SKU gets null
+     * details. On failure the activity is told there are no subscriptions.
+     */
+    override fun onSkuDetailsResponse(result: BillingResult, details: MutableList<SkuDetails>?) {
+        with(owner) {
+            val runnable = when {
+                result.isSuccess() -> {
+                    val items = subsConfig.items.map { item ->
+                        val skuDetails = details?.firstOrNull {
+                            it.sku == item.sku
+                        }
+                        SubsRow(skuDetails, null)
+                    }
+                    DetailsRunnable(this, ArrayList(items))
+                }
+                else -> SubsActionRunnable(this)
+            }
+            (activity ?: return).runOnUiThread(runnable)
+        }
+    }
+
+    /**
+     * Works like onSkuDetailsResponse but fills the product-details slot of each row; rows keep
+     * config order.
+     */
+    override fun onProductDetailsResponse(
+        result: BillingResult,
+        productDetails: MutableList<ProductDetails>
+    ) {
+        with(owner) {
+            val runnable = when {
+                result.isSuccess() -> {
+                    val items = subsConfig.items.map { item ->
+                        val productDetails = productDetails.firstOrNull {
+                            it.productId == item.sku
+                        }
+                        SubsRow(null, productDetails)
+                    }
+                    DetailsRunnable(this, ArrayList(items))
+                }
+                else -> SubsActionRunnable(this)
+            }
+            (activity ?: return).runOnUiThread(runnable)
+        }
+    }
+
+    override fun onPurchasesResponse(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
+        with(owner) {
+            // Only the first purchase in the list is handled; any others are ignored here.
+            val purchase = purchases?.firstOrNull()
+            when {
+                billingResult.isSuccess() -> {
+                    val sku = purchase?.purchaseKey()
+                    val item = subsConfig.items.firstOrNull { it.sku == sku }
+                    // SUBS items are acknowledged or verified here; every other purchase,
+                    // including one matching no configured item, goes to server verification
+                    // below.
+                    if (item?.type == BillingClient.ProductType.SUBS) {
+                        purchase ?: return
+                        activity?.showProgress()
+                        // A pending purchase stops here without acknowledgement and is reported as
+                        // failed, after progress is already showing.
+                        if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
+                            activity?.onPurchaseFailed(
+                                purchase, "purchaseState = ${purchase.purchaseState}"
+                            )
+                            return
+                        }
+                        when {
+                            // An already acknowledged purchase goes straight to verification;
+                            // otherwise it is acknowledged first with its token.
+                            purchase.isAcknowledged -> verifyPurchase(purchase)
+                            else -> {
+                                val params = AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.purchaseToken)
+                                    .build()
+                                billingClient.acknowledgePurchase(
+                                    params,
+                                    AcknowledgeCallback(
+                                        this,
+                                        2,
+                                        purchase
+                                    )
+                                )
+                            }
+                        }
+                        return
+                    } else {
+                        purchase ?: return
+                        // Without an activity or API, nothing is shown or sent.
+                        val api = (activity ?: return).getApi() ?: return
+                        activity?.showProgress()
+                        val callback = PurchaseVerifyCallback(this, purchase)
+                        // Without a product key the purchase cannot be verified by the server
+                        val skuId = purchase.purchaseKey() ?: run {
+                            callback.onFailure("purchaseKey = null")
+                            return
+                        }
+                        val token = purchase.purchaseToken
+                        // A missing stored value becomes an empty string, so the call never gets
+                        // null.
+                        val api2 = MMKV.defaultMMKV().getString("appsflyer_id", "")
+                            ?: ""
+                        val deviceId = DeviceInfo.get()
+                        // PurchaseVerifyCallback consumes the purchase on success and reports
+                        // failures to the activity.
+                        api.verifyInAppPurchase(skuId, token, "INITIAL_VERIFY", api2, deviceId, "singup")
+                            .enqueue(PurchaseVerifyResponse(callback))
+                    }
+                }
+                // A cancel is only logged. The key falls back to activity.lastRow when the result
+                // carries no purchase, and the payload reads "key#first#second" from plan().
+                billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED -> {
+                    val activity = activity ?: return
+                    billingResult.failureMessage()
+                    val value = purchase?.purchaseKey()
+                        ?: activity.lastRow?.purchaseKey()
+                    Analytics.logEvent2(
+                        "subs_buy_cancel",
+                        "$value#${activity.plan().first}#${activity.plan().second}"
+                    )
+                }
+                // An already-owned item triggers a fresh query of in-app purchases. A new listener
+                // on the same owner answers it, so the owned purchase passes through
+                // onPurchasesResponse again.
+                billingResult.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
+                    Looper.getMainLooper().thread == Thread.currentThread()
+                    val listener = PurchaseListener(this)
+                    val client = billingClient
+                    if (client.isSubscriptionSupported()) {
+                        val queryParams = QueryPurchasesParams.newBuilder()
+                            .setProductType(BillingClient.ProductType.INAPP).build()
+                        client.queryPurchasesAsync(queryParams, listener)
+                    } else {
+                        client.queryPurchasesAsync("inapp", listener)
+                    }
+                }
+                else -> activity?.onPurchaseFailed(purchase, billingResult.failureMessage())
+            }
+        }
+    }
+
+    /**
+     * On success every purchase in the history is consumed and the consume results are ignored. A
+     * failed history query does nothing.
+     */
+    override fun onPurchaseHistoryResponse(
+        billingResult: BillingResult,
+        purchaseList: MutableList<Purchase>
+    ) {
+        with(owner) {
+            when {
+                billingResult.isSuccess() -> {
+                    purchaseList.isEmpty()
+                    purchaseList.forEach { item ->
+                        billingClient.consumeAsync(
+                            ConsumeParams.newBuilder().setPurchaseToken(item.purchaseToken).build(),
+                            object : ConsumeResponseListener {
+                                override fun onConsumeResponse(
+                                    result: BillingResult,
+                                    purchaseToken: String
+                                ) = Unit
+                            }
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+}

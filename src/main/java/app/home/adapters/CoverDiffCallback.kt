@@ -1,0 +1,22 @@
+package app.home.adapters
+
+import androidx.recyclerview.widget.DiffUtil
+import model.CoverItem
+
+class CoverDiffCallback : DiffUtil.ItemCallback<CoverItem>() {
+    override fun areItemsTheSame(oldItem: CoverItem, newItem: CoverItem): Boolean {
+        return oldItem.id == newItem.id
+    }
+
+    override fun areContentsTheSame(oldItem: CoverItem, newItem: CoverItem): Boolean {
+        // Items match when cover id, model name and status key are equal; null statuses on both
+        // sides count as equal.
+        return oldItem.coverId() == newItem.coverId() && oldItem.modelName == newItem.modelName && oldItem.status?.statusKey() == newItem.status?.statusKey()
+    }
+
+    override fun getChangePayload(oldItem: CoverItem, newItem: CoverItem): Any? {
+        // Always non-null, so changed items get a payload-only rebind.
+        return 1
+    }
+
+}

@@ -1,0 +1,50 @@
+package app.ui.builders
+
+import android.content.Context
+import android.os.Bundle
+
+import androidx.appcompat.app.AlertDialog
+
+import com.cydetro.ralnerix.R
+import com.cydetro.ralnerix.ui.LoadingLayout
+
+import numbers.LongUtils
+
+class LoadingDialog(context: Context) : AlertDialog(context, R.style.LoadingDialogStyle) {
+    private val loadingLayout = LoadingLayout(context)
+    private var startTimeMillis: Long = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(loadingLayout)
+    }
+
+    override fun show() {
+        super.show()
+        // Timed after super.show(), so the minimum counts from display.
+        startTimeMillis = System.currentTimeMillis()
+    }
+
+    override fun dismiss() {
+        // Ignored when hidden, so repeated calls post nothing.
+        if (!isShowing) return
+        // Keep the dialog visible for at least 800 ms
+        val elapsedTime = System.currentTimeMillis() - startTimeMillis
+        // E.g. shown 300 ms ago, it waits 500 ms more. Past 800 ms the difference is negative.
+        val delayTime = LongUtils.toDelay(800 - elapsedTime)
+        loadingLayout.postDelayed({
+            // Rechecked because dismissImmediately may already have closed it during the delay.
+            if (isShowing) {
+                super.dismiss()
+            }
+        }, delayTime)
+    }
+
+    /**
+     * Closes without waiting for the 800 ms minimum.
+     */
+    fun dismissImmediately() {
+        if (!isShowing) return
+        super.dismiss()
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui.edit
+
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.recyclerview.widget.ListAdapter
+import app.util.CoverViewHolder
+import app.util.LinkItemDiffCallback
+import app.util.createEditText
+import app.util.createImageView
+import app.util.dpToPx
+
+class LinkListAdapter(
+    val viewModel: CustomVoiceViewModel
+) : ListAdapter<LinkItem, CoverViewHolder>(LinkItemDiffCallback()) {
+
+    override fun getItemViewType(position: Int): Int {
+        val item = getItem(position)
+        // LinkItem does not override equals, so only the addItem instance itself gets type 1.
+        return when (item) {
+            LinkItem.addItem -> 1
+            else -> 0
+        }
+    }
+
+
+    override fun onBindViewHolder(holder: CoverViewHolder, position: Int) {
+        val view = holder.itemView
+        // Add-button rows hold an ImageView, so binding stops here for them.
+        val editText = view as? EditText ?: return
+        val link = getItem(position)
+        // An empty link leaves whatever text the reused field already shows.
+        if (link.link.isNotEmpty()) {
+            editText.setText(link.link)
+        }
+        // Each bind adds another watcher, and that watcher writes edits back to this position.
+        editText.addTextChangedListener(LinkTextWatcher(this, position))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CoverViewHolder {
+        // Type 0 builds an editable link field; any other type builds the add button.
+        return when (viewType) {
+            0 -> {
+                val editText = createEditText(
+                    parent = parent,
+                    width = ViewGroup.LayoutParams.MATCH_PARENT,
+                    height = 60.dpToPx(),
+                    attachToParent = false,
+                    bind = EditTextStyler.instance
+                )
+                CoverViewHolder(editText)
+            }
+
+            else -> {
+                val editText = createImageView(
+                    parent = parent,
+                    width = ViewGroup.LayoutParams.MATCH_PARENT,
+                    height = 60.dpToPx(),
+                    attachToParent = false,
+                    bind = AddButtonStyler(this)
+                )
+                CoverViewHolder(editText)
+            }
+        }
+    }
+
+    companion object;
+}

@@ -1,0 +1,24 @@
+package com.bumptech.glide.load;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 将输入流交给 ImageHeaderParser 读取图片类型，读取后重置输入流
+ */
+public final class a_2 implements ImageHeaderParserUtils.TypeReader {
+    public final InputStream a;
+
+    public a_2(InputStream stream) {
+        this.a = stream;
+    }
+
+    @Override
+    public final ImageHeaderParser.ImageType getType(ImageHeaderParser imageParser) throws IOException {
+        try {
+            return imageParser.getType(a);
+        } finally {
+            a.reset();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.cydetro.ralnerix.ui.custom.record
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.viewModels
+import app.ui.builders.showSheetDefault
+import callbacks.ResultCallbacks
+import com.cydetro.ralnerix.ui.custom.LeaveLayout
+import com.cydetro.common.addOnDestroy
+import e.g_2
+import f.e_2
+import viewmodel.RecordViewModel
+
+class RecordActivity : ComponentActivity() {
+
+    private val viewModelLazy = viewModels<RecordViewModel>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(RecordingLayout(this))
+        // Always enabled, so a back press always goes through the duration check below.
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+
+                // A duration not yet set counts as nothing recorded.
+                val processes = viewModelLazy.value.recordDuration.value ?: 0L
+
+                // Nothing recorded yet: leave directly, otherwise ask before discarding.
+                if (processes <= 0L) {
+                    finish()
+                } else {
+                    LeaveLayout(context = this@RecordActivity).showSheetDefault()
+                }
+            }
+        })
+        // The recorder is released when this activity is destroyed.
+        addOnDestroy { viewModelLazy.value.recorder.release() }
+    }
+
+    val permissionLauncher = u(ResultCallbacks(this, 23), e_2()) as g_2
+}

@@ -1,0 +1,12 @@
+package com.cydetro.ralnerix.ui.home
+
+import model.TagItem
+
+class TagViewLoader(private val view: TagView,private val tagItem:TagItem) {
+    /**
+     * Suspends until the repository update finishes; only the tag's name is passed on.
+     */
+    suspend fun load() {
+        view.tagRepository.updateTagData(tagItem.name)
+    }
+}

@@ -1,0 +1,145 @@
+package com.cydetro.ralnerix.ui.main
+
+import alipay.AlipayManager
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.activity.viewModels
+import app.ralnerix.api.ApiRepositoryHolder
+import audio.AudioExtractor
+import billing.BillingManager
+import callbacks.ResultCallbacks
+import com.cydetro.ralnerix.R
+import com.cydetro.ralnerix.ui.LayoutContainer
+import com.cydetro.common.toast
+import com.tencent.mmkv.MMKV
+import core.AppConstants
+import core.navigateTo
+import core.setupActivity
+import dialog.ImportDialog
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import app.main.MainResultHandler
+import app.main.MainViewModel
+
+class MainActivity : ComponentActivity() {
+    companion object BootstrapFlag {
+        var isSplashShown = false
+    }
+
+    lateinit var layout: LayoutContainer
+    private val viewModel: MainViewModel by viewModels()
+
+    val requestPermissionLauncher = u(ResultCallbacks(4), f.e_2())
+
+    val pickFileLauncher = u(
+        MainResultHandler(this, 0),
+        f.f_2()
+    )
+
+    val pickImageLauncher = u(
+        MainResultHandler(this, 1),
+        f.f_2()
+    )
+
+    val pickAudioLauncher = u(
+        MainResultHandler(this, 2),
+        f.f_2()
+    )
+
+    val saveFileLauncher = u(
+        MainResultHandler(this, 3),
+        f.f_2()
+    )
+
+    val openFolderLauncher = u(
+        MainResultHandler(this, 4),
+        f.f_2()
+    )
+
+    private val openBrowserLauncher = u(
+        MainResultHandler(this, 5),
+        f.f_2()
+    )
+
+    fun initBillingAndSplash(isLogin: Boolean) {
+        val isPayApp = AppConstants.isPayApp
+        // A pay app with a logged-in user returns before any payment check or billing connection
+        // starts.
+        if (isPayApp && isLogin) {
+            return
+        }
+        val onVipChanged: (Boolean) -> Unit = { isVip ->
+            if (!isSplashShown && !isLogin && !isVip) {
+                if (AppConstants.isPayApp) {
+                    // The empty default never equals a formatted date, so the first check always
+                    // shows the splash. After that, pay apps show it at most once per calendar
+                    // day.
+                    val lastDate = MMKV.b().getString("navVipDate", "")
+                    val todayDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+                    if (lastDate != todayDate) {
+                        MMKV.b().putString("navVipDate", todayDate)
+                        navigateTo(this, "Splash", null)
+                        isSplashShown = true
+                    }
+                } else {
+                    navigateTo(this, "Splash", null)
+                    isSplashShown = true
+                }
+            }
+        }
+        // The payment check or billing connection starts before the VIP LiveData is observed.
+        val isVipLive = if (isPayApp) {
+            AlipayManager.checkPayment(this, ApiRepositoryHolder.repository)
+            AlipayManager.isVip
+        } else {
+            BillingManager.connect(this)
+            BillingManager.isVip
+        }
+        isVipLive.observe(this, onVipChanged)
+    }
+
+    fun checkFileSizeAndLoad(file: File?) {
+        // A null from audio extraction is ignored without any message.
+        if (file == null) return
+        // The limit is in decimal bytes. For example, a 52,340,000-byte file is reported as
+        // "52.34MB" against "45MB".
+        val maxSize = 45_000_000L
+        if (file.length() > maxSize) {
+            val maxSizeStr = String.format("%dMB", maxSize / 1_000_000)
+            val actualSizeStr = String.format("%.2fMB", file.length() / 1E06F)
+            val hint = getString(R.string.main_hint_size_large, maxSizeStr, actualSizeStr, maxSizeStr)
+            toast(hint)
+        } else {
+            viewModel.outputFile.j(file)
+        }
+    }
+
+    suspend fun filePickCoroutine(importDialog: ImportDialog, fileUri: Uri) {
+        importDialog.message = "提取音轨中"
+        val onProgress: (Int) -> Unit = {
+            importDialog.message = "提取音轨中: $it%"
+        }
+        val convertedFile = AudioExtractor.extract(fileUri, onProgress)
+        checkFileSizeAndLoad(convertedFile)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupActivity(this)
+        layout = LayoutContainer(this)
+        // isLogin decides both the initial loading text and whether billing and the splash start.
+        val isLogin = !MMKV.b().a("show_guide")
+        val loadedText = if (isLogin) R.string.main_hint_please_select_music else R.string.main_hint_track_loading
+        layout.loadView(getString(loadedText))
+        setContentView(layout)
+        initBillingAndSplash(isLogin)
+    }
+
+    fun showLayout(child: View) {
+        layout.showView(child)
+    }
+}

@@ -1,0 +1,18 @@
+package com.cydetro.ralnerix.ui.myvoice
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import livedata.set
+
+class ConfirmClickListener(val view: DeleteConfirmLayout) : (View) -> Unit {
+    override fun invoke(view: View) {
+        // Loading is cleared and the dialog dismissed only after removal returns. If removal
+        // throws, neither happens.
+        this.view.lifecycleScope.launch {
+            DeleteConfirmLayout.viewModelOf(this@ConfirmClickListener.view).removeTrainModel(this@ConfirmClickListener.view.callback)
+            DeleteConfirmLayout.viewModelOf(this@ConfirmClickListener.view).isLoading.set(false)
+            this@ConfirmClickListener.view.dismiss()
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package com.cydetro.ralnerix.ui.myvoice
+
+import android.content.Context
+import android.graphics.Color
+import android.view.Gravity
+import androidx.activity.ComponentActivity
+import androidx.activity.viewModels
+import androidx.core.view.children
+import androidx.core.view.marginLeft
+import androidx.core.view.marginTop
+import com.cydetro.ralnerix.R
+import com.cydetro.ralnerix.ui.BaseSheetLayout
+import extensions.bindClickListener
+import extensions.col
+import extensions.cornerStyle
+import extensions.dp
+import extensions.dpF
+import extensions.fontWeight
+import extensions.gradientStyle
+import extensions.heightMargins
+import extensions.margins
+import extensions.place
+import extensions.rightEdge
+import extensions.string
+import extensions.textView
+import extensions.widthMargins
+import model.CoverItem
+import app.main.MainViewModel
+
+class DeleteConfirmLayout(context: Context) : BaseSheetLayout(context) {
+
+    /**
+     * The context must be a ComponentActivity or construction throws; the view model is shared
+     * with that activity.
+     */
+    private val viewModelLazy = (this.context as ComponentActivity).viewModels<MainViewModel>()
+    private val viewModel get() = viewModelLazy.value
+
+    var callback: CoverItem? = null
+    private val titleView = textView(
+        this,
+        viewGroupW = -1,
+        viewGroupH = -2,
+        block = {
+            margins(20.dp, 25.dp, 20.dp)
+
+            text = context.getString(R.string.title_my_voice_deleted, string(R.string.my_voice))
+
+            textSize = 24f
+            gravity = Gravity.CENTER_HORIZONTAL
+            fontWeight(600)
+            setTextColor(Color.WHITE)
+        }
+    )
+
+    private val messageView = textView(
+        this,
+        viewGroupW = -1,
+        viewGroupH = -2,
+        block = {
+            margins(30.dp, 20.dp, 30.dp)
+            textSize = 16f
+            gravity = Gravity.CENTER_HORIZONTAL
+            setText(R.string.delete_confirmation)
+            setTextColor(col(R.color.textPrimary))
+        }
+    )
+
+    private val cancelButton = textView(
+        this,
+        viewGroupW = -1,
+        viewGroupH = 44.dp,
+        block = {
+            margins(left = 30.dp, top = 24.dp, bottom = 30.dp)
+            textSize = 16f
+            gravity = Gravity.CENTER
+            setText(android.R.string.cancel)
+            setTextColor(Color.WHITE)
+            fontWeight(600)
+            cornerStyle(22.dpF, null, 1.5.dp, col(R.color.buttonBackground))
+            bindClickListener {
+                dismiss()
+            }
+        }
+    )
+
+    private val confirmButton = textView(
+        this,
+        viewGroupW = -1,
+        viewGroupH = 44.dp,
+        block = {
+            textSize = 16f
+            gravity = Gravity.CENTER
+            margins(16.dp, 24.dp, 30.dp, 30.dp)
+            setText(R.string.delete)
+            setTextColor(Color.WHITE)
+            fontWeight(600)
+            val colors = context.resources.getIntArray(R.array.btnDeleteCreate)
+            gradientStyle(22.dpF, colors)
+            bindClickListener {
+                // With no callback set, the button only dismisses and nothing is deleted.
+                callback?.let(viewModel::deleteMyVoice)
+                dismiss()
+            }
+        }
+    )
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // Every child except the two buttons is measured with its margins against the full width;
+        // the buttons get a separate split-width measure below.
+        children.filter { it != confirmButton && it != cancelButton }.forEach { child ->
+            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0)
+        }
+
+        // Both buttons share the remaining width equally after their horizontal margins
+        val buttonMargins = confirmButton.widthMargins + cancelButton.widthMargins
+        val widthSize = MeasureSpec.getSize(widthMeasureSpec)
+        // Integer division drops any odd pixel; e.g. 360 wide with 76 of combined margins gives
+        // 142 for each button.
+        val halfWidth = MeasureSpec.makeMeasureSpec((widthSize - buttonMargins) / 2, MeasureSpec.EXACTLY)
+
+        // measureChild ignores margins, which is correct here because halfWidth is EXACTLY and
+        // already has them subtracted.
+        measureChild(cancelButton, halfWidth, heightMeasureSpec)
+        measureChild(confirmButton, halfWidth, heightMeasureSpec)
+
+        val width = widthMeasureSpec
+        // confirmButton shares cancelButton's row, so only cancelButton's height and margins are
+        // counted toward the total.
+        val height = children
+            .filter { it != confirmButton }
+            .fold(0, { acc, view -> acc + view.heightMargins })
+            .let { resolveSize(it, heightMeasureSpec) }
+        setMeasuredDimension(width, height)
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        // Order matters: each following view is positioned from the bottom or edge of one placed
+        // before it.
+        titleView.place(x = 0, y = titleView.marginTop, gravity = Gravity.CENTER_HORIZONTAL)
+
+        messageView.place(
+            x = messageView.marginLeft,
+            y = titleView.bottom + messageView.marginTop,
+            gravity = Gravity.START
+        )
+
+        cancelButton.place(
+            x = cancelButton.marginLeft,
+            y = messageView.bottom + cancelButton.marginTop,
+            gravity = Gravity.START
+        )
+
+        // Aligned to cancelButton's top so both buttons sit on one row.
+        confirmButton.place(
+            x = cancelButton.rightEdge + confirmButton.marginLeft,
+            y = cancelButton.top,
+            gravity = Gravity.START
+        )
+    }
+}

@@ -1,0 +1,48 @@
+package com.cydetro.ralnerix.ui.myvoice.match.celebritytest;
+
+import androidx.lifecycle.ViewModelLazy;
+
+import com.cydetro.ralnerix.ui.myvoice.match.celebritytest.result.CelebrityTestResultLayout;
+
+import myvoice.match.BaseRecordActivity;
+import myvoice.match.BaseRecordViewModel;
+
+import org.jetbrains.annotations.NotNull;
+
+import runtime.KotlinReflection;
+
+import viewmodel.TestViewModel;
+
+public final class CelebrityTestActivity extends BaseRecordActivity {
+    @NotNull
+    public final ViewModelLazy viewModel;
+
+    public CelebrityTestActivity() {
+        // The view model is created lazily on the first getValue call, using the three provider
+        // lambdas. The extras producer is null, so ExtrasProvider always falls back to the
+        // activity's extras here.
+        viewModel = new ViewModelLazy<>(KotlinReflection.getKotlinClass(TestViewModel.class), new FactoryProvider(this), new StoreOwnerProvider(this), new ExtrasProvider(null, this));
+    }
+
+    @Override
+    public final BaseRecordViewModel getViewModel() {
+        // getValue returns an instance of the TestViewModel class the lazy was built with.
+        return (TestViewModel) viewModel.getValue();
+    }
+
+    @Override
+    public final void initViews() {
+        getLayoutContainer().show(new CelebrityTestRecordingLayout(this));
+    }
+
+    @Override
+    public final void initData() {
+        getLayoutContainer().show(new CelebrityTestResultLayout(this));
+    }
+
+    @Override
+    public final void initListeners() {
+        getLayoutContainer().show(new CelebrityTestWaitingLayout(this));
+    }
+
+}

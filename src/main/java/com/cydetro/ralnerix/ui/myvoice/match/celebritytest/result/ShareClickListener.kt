@@ -1,0 +1,27 @@
+package com.cydetro.ralnerix.ui.myvoice.match.celebritytest.result
+
+import common.launchWith
+import android.view.View
+import androidx.lifecycle.s_2
+import images.ImageBinder
+
+class ShareClickListener(private val layout: CelebrityTestResultLayout) : (View) -> Unit {
+    override fun invoke(v: View) {
+        val context = layout.context
+        val shareLayout = CelebrityTestShareBitmapFactory(context)
+        launchWith(s_2.a(layout)) {
+            // Nothing is shared when there is no timbre or no closest-artist list.
+            val timbre = layout.viewModel.timbre.value ?: return@launchWith
+            val topArtists = timbre.closestArtists?.take(4) ?: return@launchWith
+            // Avatars load before setData, so the grid binds with bitmaps already set. Artists
+            // without a URL keep their current bitmap.
+            topArtists.forEach {
+                if (it.avatarUrl != null) {
+                    it.avatarBitmap = ImageBinder.loadBitmap(layout.context, ArtistCoverView.coverSize, it.avatarUrl)
+                }
+            }
+            shareLayout.setData(topArtists)
+            layout.shareBitmap(shareLayout)
+        }
+    }
+}

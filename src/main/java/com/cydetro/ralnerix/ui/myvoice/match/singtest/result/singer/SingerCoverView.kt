@@ -1,0 +1,92 @@
+package com.cydetro.ralnerix.ui.myvoice.match.singtest.result.singer
+
+import android.content.Context
+import android.graphics.Color
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.children
+import com.google.android.material.imageview.ShapeableImageView
+import com.google.firebase.messaging.h_2
+import common.ImageBinder
+import utils.DimensionUtils
+import utils.MarginUtils
+import utils.ResourceUtils
+import utils.ViewBuilder
+
+class SingerCoverView(context: Context) : ViewGroup(context) {
+	val coverImage: ShapeableImageView
+	val titleView: AppCompatTextView
+
+	init {
+		// The cover is square, and its side also sets the title's width, so long titles are cut at
+		// the cover's edge.
+		val coverSize = DimensionUtils.dpToPx(106)
+		coverImage = ViewBuilder.shapeableImageView(this, coverSize, coverSize, CoverImageInit)
+		titleView = ViewBuilder.textView(this, coverSize, 0, TitleTextInit, 6)
+	}
+
+	override fun onMeasure(
+		widthMeasureSpec: Int,
+		heightMeasureSpec: Int,
+	) {
+		// Children must be measured first, because the height below is summed from their measured
+		// sizes.
+		measureChildren(widthMeasureSpec, heightMeasureSpec)
+
+		var childHeight = 0
+		// The reserved height is the cover plus the title, each counted with its margins.
+		for (child in this.children) {
+			childHeight += ResourceUtils.measuredHeightWithMargins(child)
+		}
+
+		// Only the cover sets the width. The title was created with the same width, so it never
+		// widens the view.
+		setMeasuredDimension(
+			View.resolveSize(ResourceUtils.measuredWidthWithMargins(coverImage), widthMeasureSpec),
+			View.resolveSize(childHeight, heightMeasureSpec),
+		)
+	}
+
+	override fun onLayout(
+		changed: Boolean,
+		l: Int,
+		t: Int,
+		r: Int,
+		b: Int,
+	) {
+		ResourceUtils.layoutAt(coverImage, 0, 0)
+		// The title goes below the cover, offset by its top margin. If its layout params carry no
+		// margins, the offset is 0.
+		ResourceUtils.placeAt(
+			0,
+			coverImage.bottom + ((titleView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0),
+			1,
+			titleView,
+		)
+	}
+
+	private object CoverImageInit : (ShapeableImageView) -> Unit {
+		override fun invoke(p1: ShapeableImageView) {
+			p1.scaleType = ImageView.ScaleType.CENTER_CROP
+			ImageBinder.setCornerRadius(p1, DimensionUtils.dpToPxFloat(16))
+		}
+	}
+
+	private object TitleTextInit : (TextView) -> Unit {
+		override fun invoke(p1: TextView) {
+			MarginUtils.setMargins(p1, 0, h_2.d(p1, "\$this\$textView", 4), 0, 0, 13)
+			p1.setTextColor(Color.WHITE)
+			p1.textSize = 12f
+			MarginUtils.setFontWeight(p1, 400)
+			p1.gravity = Gravity.START
+			p1.maxLines = 1
+			p1.ellipsize = TextUtils.TruncateAt.END
+		}
+	}
+
+}

@@ -1,0 +1,93 @@
+package com.cydetro.ralnerix.ui.myvoice.match.singtest.result.song
+
+import android.content.Context
+import android.graphics.Color
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.children
+import com.google.firebase.messaging.h_2
+import com.cydetro.ralnerix.R
+import utils.DimensionUtils
+import utils.MarginUtils
+import utils.ResourceUtils
+import utils.ViewBuilder
+
+class SongsCoverView(context: Context) : ViewGroup(context) {
+	val coverImage: AppCompatImageView
+	val titleView: AppCompatTextView
+	val subtitleView: AppCompatTextView
+
+	init {
+		// The single square size is shared by the cover and both text lines, so all three line up
+		// at the cover's width.
+		val coverSize = DimensionUtils.dpToPx(106)
+		coverImage = ViewBuilder.imageView(this, coverSize, coverSize, PlaceholderImageInit, 4)
+		titleView = ViewBuilder.textView(this, coverSize, 0, TitleTextInit, 6)
+		subtitleView = ViewBuilder.textView(this, coverSize, 0, SubtitleTextInit, 6)
+	}
+
+	override fun onMeasure(
+		widthMeasureSpec: Int,
+		heightMeasureSpec: Int,
+	) {
+		// Children are measured before their heights are summed, so the sum uses the current
+		// measurements.
+		measureChildren(widthMeasureSpec, heightMeasureSpec)
+
+		// Every child counts toward the height, margins included. Adding a child in init grows the
+		// reserved height.
+		val childHeight = this.children.sumOf { ResourceUtils.measuredHeightWithMargins(it) }
+
+		// The width comes from the cover alone, matching the width the text lines were created
+		// with.
+		setMeasuredDimension(
+			View.resolveSize(ResourceUtils.measuredWidthWithMargins(coverImage), widthMeasureSpec),
+			View.resolveSize(childHeight, heightMeasureSpec),
+		)
+	}
+
+	override fun onLayout(
+		changed: Boolean,
+		l: Int,
+		t: Int,
+		r: Int,
+		b: Int,
+	) {
+		// The height from onMeasure assumes the three children are stacked one below another.
+		ResourceUtils.layoutVertically(this)
+	}
+
+	private object PlaceholderImageInit : (ImageView) -> Unit {
+		override fun invoke(p1: ImageView) {
+			p1.setImageResource(R.drawable.bg_round_8dp_transient)
+		}
+	}
+
+	private object TitleTextInit : (TextView) -> Unit {
+		override fun invoke(p1: TextView) {
+			MarginUtils.setMargins(p1, 0, h_2.d(p1, "\$this\$textView", 8), 0, 0, 13)
+			p1.setTextColor(Color.WHITE)
+			p1.textSize = 12f
+			MarginUtils.setFontWeight(p1, 400)
+			p1.maxLines = 1
+			p1.ellipsize = TextUtils.TruncateAt.END
+		}
+	}
+
+	private object SubtitleTextInit : (TextView) -> Unit {
+		override fun invoke(p1: TextView) {
+			MarginUtils.setMargins(p1, 0, h_2.d(p1, "\$this\$textView", 4), 0, 0, 13)
+			p1.setTextColor(ResourceUtils.getColor(p1, R.color.color_cccccc_cccccc))
+			p1.textSize = 12f
+			MarginUtils.setFontWeight(p1, 400)
+			p1.maxLines = 1
+			p1.ellipsize = TextUtils.TruncateAt.END
+		}
+	}
+
+}

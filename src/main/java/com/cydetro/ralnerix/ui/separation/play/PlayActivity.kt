@@ -1,0 +1,45 @@
+package com.cydetro.ralnerix.ui.separation.play
+
+import android.os.Bundle
+
+import androidx.activity.ComponentActivity
+import androidx.activity.viewModels
+
+import helpers.LaunchHelper
+
+import navigation.Router
+
+import playback.PlayViewModel
+
+class PlayActivity() : ComponentActivity() {
+
+    private val viewModel: PlayViewModel by viewModels()
+
+    override fun onCreate(
+        savedInstanceState: Bundle?
+    ) {
+        super.onCreate(savedInstanceState)
+        Router.attach(this)
+
+        val layout = PlayLayout(this)
+
+        val id = intent.getStringExtra("id")
+
+        val result = viewModel.currentResult.d()
+        // Reuse the already loaded result when it matches the requested id; otherwise load by id,
+        // and a missing id loads nothing.
+        if (result != null && result.id == id) {
+            LaunchHelper.launchOnLifecycle(this) {
+                viewModel.loadTracks(result)
+            }
+        } else {
+            if (id != null) {
+                viewModel.loadPlayback(id)
+            }
+        }
+
+        viewModel.bindLifecycle(this)
+
+        setContentView(layout)
+    }
+}

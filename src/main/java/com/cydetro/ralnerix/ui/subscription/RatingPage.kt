@@ -1,0 +1,47 @@
+package com.cydetro.ralnerix.ui.subscription
+
+import android.content.Context
+import android.graphics.Color
+import android.view.Gravity
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
+import util.DimensionUtils
+import util.getMarginHeight
+import util.layoutAt
+import util.textView
+
+class RatingPage @JvmOverloads constructor(context: Context) : ViewGroup(context) {
+
+    private val gradientColors: IntArray
+    private val titleView: AppCompatTextView
+
+    init {
+        val baseColor = Color.parseColor("#090B23")
+        gradientColors = intArrayOf(
+            DimensionUtils.withAlpha(baseColor, 0f),
+            DimensionUtils.withAlpha(baseColor, 0.78f),
+            baseColor,
+            DimensionUtils.withAlpha(baseColor, 0f)
+        )
+
+        titleView = textView(init = RatingTitleStyler)
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        // Layout needs a VipLayoutA three parents up; with any other ancestry nothing is placed.
+        // The title is positioned so its margin height ends at the indicator's top.
+        val ratingLayout = (parent?.parent?.parent as? VipLayoutA) ?: return
+        (titleView).let {
+            layoutAt(
+                0, ratingLayout.indicator.top - it.getMarginHeight(),
+                Gravity.CENTER_HORIZONTAL, it
+            )
+        }
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        measureChildren(widthMeasureSpec, heightMeasureSpec)
+        // 固定宽高
+        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
+    }
+}

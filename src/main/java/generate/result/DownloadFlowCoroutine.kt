@@ -1,0 +1,48 @@
+package generate.result
+
+import android.content.Context
+import app.ralnerix.api.ApiRepositoryHolder
+import api.DownloadState
+import api.downloadFlow
+import com.cydetro.ralnerix.room.GenerationRecord
+import com.cydetro.ralnerix.ui.generate.GenerationViewModel
+import dialog.ImportDialog
+import export.ExportListener
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun downloadFlowCoroutine(
+    downloadInfo: String,
+    outputFile: File,
+    viewModel: GenerationViewModel,
+    context: Context,
+    tempFile: File,
+    record: GenerationRecord,
+    listener: ExportListener,
+    progressDialog: ImportDialog
+) {
+    val response = ApiRepositoryHolder.api.downloadFile(downloadInfo)
+    downloadFlow(response, outputFile).collect { state ->
+        when (state) {
+            is DownloadState.Progress -> {
+                // Dialog updates need Main, while the download may emit elsewhere.
+                withContext(Dispatchers.Main) { updateProgress(progressDialog, state) }
+            }
+            DownloadState.Done -> {
+                // Export starts only after Done, in the collector's own context, not on Main.
+                viewModel.exportVideo(
+                    context,
+                    outputFile,
+                    tempFile,
+                    record,
+                    listener
+                )
+            }
+            is DownloadState.Failed -> {
+                // A failure only shows the error, and no export is started.
+                withContext(Dispatchers.Main){ showError(progressDialog) }
+            }
+        }
+    }
+}
