@@ -8,7 +8,7 @@ object AppUtils {
      * Reads this app's own versionName, with no flags.
      */
     fun getAppVersionName(context: Context): String {
-        return context.packageManager.getPackageInfo(context.packageName, 0).versionName
+        return context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
     }
 
 }
