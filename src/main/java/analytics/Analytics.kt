@@ -10,7 +10,7 @@ import java.util.Date
 import utils.LaunchHelper
 import attribution.AttributionStore
 import stats.Logger2
-import time.TimeUtils
+import utils.TimeUtils
 
 /**
  *

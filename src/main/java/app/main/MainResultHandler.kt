@@ -20,8 +20,8 @@ import com.cydetro.common.ToastUtils
 import dialogs.ImportDialog
 import extensions.launchWithDialog
 import helpers.AppConstants
-import helpers.FileUtils
-import helpers.setIndex
+import files.FileUtils
+import util.updateValue
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.launch
@@ -69,7 +69,7 @@ class MainResultHandler(
                 RateLayout.rate(activity, "rate_entry_play")
                 if (result.resultCode == Activity.RESULT_OK) {
                     val viewModel = activity.viewModel
-                    viewModel.pageIndex.setIndex(2)
+                    viewModel.pageIndex.updateValue(2)
                 }
             }
 
@@ -105,7 +105,7 @@ class MainResultHandler(
                             isValidFile = false
                         }
                         if (!isValidFile) {
-                            ToastUtils.showToast(activity, R.string.invalid_file)
+                            ToastUtils.show(activity, R.string.invalid_file)
                         } else {
                             // The branch uses the resolver's MIME type, not the track formats. An
                             // unknown type becomes "", and then neither branch runs.

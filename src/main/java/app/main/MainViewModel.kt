@@ -6,12 +6,12 @@ import app.ralnerix.api.ApiRepositoryHolder
 import app.ralnerix.api.FileRequestBody
 import app.ralnerix.api.NetworkCall
 import app.ralnerix.common.AppConstants
-import app.ralnerix.common.LiveDataUtils
+import util.LiveDataUtils
 import app.ralnerix.core.AppContextHolder.AppInstance
 import app.ralnerix.data.CoverItem
 import app.ralnerix.data.TagItem
 import app.ralnerix.util.DeviceInfo
-import app.ralnerix.util.LaunchHelper
+import utils.LaunchHelper
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.room.RalneRixDatabase
 import com.cydetro.ralnerix.room.GenerationRecord

@@ -13,7 +13,7 @@ import extensions.dp
 import extensions.getThemeResource
 import extensions.loadTintedIcon
 import extensions.setFontWeight
-import helpers.setIndex
+import util.updateValue
 
 /**
  * Applied to each bottom-menu tab; tabIndex selects both the page and the analytics event sent on
@@ -49,7 +49,7 @@ class TabTextViewConfigurer(
         }
         // Switches the selected tab and reports which tab was tapped
         v.click {
-            menu.viewModel.pageIndex.setIndex(tabIndex)
+            menu.viewModel.pageIndex.updateValue(tabIndex)
             // An index outside 0..3 still switches the page but logs no event.
             when (tabIndex) {
                 0 -> Analytics.logEvent("home_tab_click")

@@ -1,7 +1,6 @@
 package app.sensor
 
 import crashguard.CrashGuard
-import shake.ShakeAction
 import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
@@ -12,12 +11,14 @@ class ShakeDetector : SensorEventListener {
 
     var listener: ShakeListener? = null
 
-    interface ShakeListener
+    interface ShakeListener {
+        fun onShake()
+    }
 
     override fun onSensorChanged(event: SensorEvent) {
         // Callbacks are skipped while CrashGuard reports this detector as guarded, and any
         // throwable below is reported instead of escaping the sensor callback.
-        if (CrashGuard.isGuarded(this)) return
+        if (CrashGuard.isDisabled(this)) return
         try {
             val listener = this.listener ?: return
 
@@ -30,18 +31,18 @@ class ShakeDetector : SensorEventListener {
             val gForce = sqrt(gX * gX + gY * gY + gZ * gZ)
 
             if (gForce > SHAKE_THRESHOLD_G) {
-                (listener as ShakeAction).onShake()
+                listener.onShake()
             }
         } catch (e: Throwable) {
-            CrashGuard.report(e, this)
+            CrashGuard.logError(e, this)
         }
     }
 
     override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {
-        if (CrashGuard.isGuarded(this)) return
+        if (CrashGuard.isDisabled(this)) return
         try {
         } catch (e: Throwable) {
-            CrashGuard.report(e, this)
+            CrashGuard.logError(e, this)
         }
     }
 

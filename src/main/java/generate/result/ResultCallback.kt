@@ -5,8 +5,8 @@ import android.os.Build
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import com.cydetro.ralnerix.ui.generate.GenerationResultActivity
-import util.LiveDataUtils
-import launcher.LaunchHelper
+import utils.hasPermission
+import utils.LaunchHelper
 
 // type 0：存储权限请求结果；其他：页面返回结果
 internal class ResultCallback<T>(val activity: GenerationResultActivity, val type: Int) : ActivityResultCallback<T> {
@@ -19,7 +19,7 @@ internal class ResultCallback<T>(val activity: GenerationResultActivity, val typ
                 // Continue only if permission was granted and a save is still pending.
                 if (!granted || !viewModel.awaitingSave) return
                 activity.viewModel.value.awaitingSave = true
-                val hasPermission = LiveDataUtils.hasPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                val hasPermission = activity.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 // From API 29 saving needs no write permission; below that, ask again until it is
                 // held.
                 if (Build.VERSION.SDK_INT >= 29 || hasPermission)

@@ -18,7 +18,7 @@ suspend fun observeStatus(taskId: String, layout: BaseGeneratingLayout) {
             // Any state that is neither success nor still running counts as failure, so toast and
             // dismiss.
             if (!record.isSucceeded() && !record.isGeneratingOrQueued()) {
-                ToastUtils.showErrorToast(layout,R.string.sns_msg_failed_content)
+                ToastUtils.show(layout,R.string.sns_msg_failed_content)
                 layout.dismiss()
             }
         }

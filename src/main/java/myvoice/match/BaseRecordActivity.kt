@@ -76,7 +76,7 @@ abstract class BaseRecordActivity : ComponentActivity() {
                 return@observe
             }
             // Only the first file from RecordingStore is submitted.
-            val audioFile = RecordingStore.getFile().first()
+            val audioFile = RecordingStore.audioFiles.first()
             val topK = viewModel.topK
             val requestType = viewModel.requestType
             val recordName = viewModel.recordName

@@ -18,7 +18,7 @@ class MatchRefreshListener(val target: Any) : ActivityResultCallback<Boolean>, S
         if (result) {
             activity.viewModel.permissionGranted.value = true
         } else {
-            ToastUtils.showToast(activity, R.string.microphone_permission_required)
+            ToastUtils.show(activity, R.string.microphone_permission_required)
             Router.finishPage(activity)
         }
     }

@@ -12,7 +12,7 @@ import com.cydetro.ralnerix.room.RalneRixDatabase
 import com.cydetro.common.ToastUtils
 import com.tencent.mmkv.MMKV
 import app.util.AppConstants
-import app.util.FileUtils
+import files.FileUtils
 import app.common.DeviceInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -41,7 +41,7 @@ class SeparationViewModel : ViewModel() {
         // If fileUri is null or cannot be turned into a file, this returns before any request and
         // leaves state unchanged.
         val audioFile =
-            fileUri?.let { FileUtils.uriToFile(it, "separation", null) } ?: return
+            fileUri?.let { FileUtils.saveFile(it, "separation", null) } ?: return
 
         builder.addFormDataPart("audio", audioFile.name, BalanceApi(0, audioFile, AnimatedChild(this)))
         val response = NetworkCall.execute {
@@ -91,7 +91,7 @@ class SeparationViewModel : ViewModel() {
     suspend fun generateFailed(message: String?) {
         withContext(Dispatchers.Main) {
             if (message.isNullOrBlank()) {
-                ToastUtils.showRes(R.string.failed_to_separate)
+                ToastUtils.show(R.string.failed_to_separate)
             } else {
                 ToastUtils.show(message)
             }

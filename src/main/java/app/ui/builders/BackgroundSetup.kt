@@ -1,7 +1,6 @@
 package app.ui.builders
 
 import views.ResourceUtils
-import functions.LambdaBase
 
 import android.view.View
 
@@ -10,7 +9,7 @@ import com.cydetro.ralnerix.R
 /**
  * Holds no state, so one instance serves every view.
  */
-object BackgroundSetup : LambdaBase(1), (View) -> Unit {
+object BackgroundSetup : (View) -> Unit {
     override fun `invoke`(view: View) {
         view.setBackgroundColor(ResourceUtils.color(view, R.color.colorBackground))
     }

@@ -3,13 +3,12 @@ package app.ui.builders
 import views.DimensionUtils
 import views.MarginUtils
 import views.ResourceUtils
-import functions.LambdaBase
 
 import android.widget.TextView
 
 import com.cydetro.ralnerix.R
 
-class CaptionTextSetup(private val textRes: Int) : LambdaBase(1), (TextView) -> Unit {
+class CaptionTextSetup(private val textRes: Int) : (TextView) -> Unit {
     override fun `invoke`(textView: TextView) {
         MarginUtils.setPadding(textView, DimensionUtils.dp(16), ResourceUtils.dimension(textView, R.dimen.content_body))
         textView.setText(textRes)

@@ -4,14 +4,13 @@ import views.CoverStyler
 import views.DimensionUtils
 import views.MarginUtils
 import views.ResourceUtils
-import functions.LambdaBase
 
 import android.view.Gravity
 import android.widget.TextView
 
 import com.cydetro.ralnerix.R
 
-class IconTextSetup(private val textRes: Int, private val drawableRes: Int, private val spacing: Int) : LambdaBase(1), (TextView) -> Unit {
+class IconTextSetup(private val textRes: Int, private val drawableRes: Int, private val spacing: Int) : (TextView) -> Unit {
     override fun `invoke`(textView: TextView) {
         textView.setText(textRes)
         textView.setTextColor(-1)

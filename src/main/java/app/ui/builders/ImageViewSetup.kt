@@ -3,11 +3,10 @@ package app.ui.builders
 import views.ResourceUtils
 import views.ViewClickBinder
 import views.CoverStyler
-import functions.LambdaBase
 
 import android.widget.ImageView
 
-class ImageViewSetup(private val imageRes: Int) : LambdaBase(1), (ImageView) -> Unit {
+class ImageViewSetup(private val imageRes: Int) : (ImageView) -> Unit {
     override fun invoke(imageView: ImageView) {
         imageView.scaleType = ImageView.ScaleType.CENTER
         imageView.setImageResource(imageRes)

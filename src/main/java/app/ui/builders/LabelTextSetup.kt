@@ -1,12 +1,11 @@
 package app.ui.builders
 
 import views.MarginUtils
-import functions.LambdaBase
 
 import android.view.Gravity
 import android.widget.TextView
 
-class LabelTextSetup(private val textRes: Int) : LambdaBase(1), (TextView) -> Unit {
+class LabelTextSetup(private val textRes: Int) : (TextView) -> Unit {
     override fun `invoke`(textView: TextView) {
         // -1 is opaque white as an ARGB int.
         textView.setTextColor(-1)

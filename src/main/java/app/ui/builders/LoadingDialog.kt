@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.LoadingLayout
 
-import numbers.LongUtils
+import utils.LongUtils
 
 class LoadingDialog(context: Context) : AlertDialog(context, R.style.LoadingDialogStyle) {
     private val loadingLayout = LoadingLayout(context)

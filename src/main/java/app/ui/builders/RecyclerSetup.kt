@@ -3,12 +3,11 @@ package app.ui.builders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import views.DimensionUtils
-import functions.LambdaBase
 
 /**
  * Applied to a RecyclerView to set up its padding, grid, adapter and scroll listener.
  */
-class RecyclerSetup(private val adapter: RecyclerView.Adapter<*>) : LambdaBase(1), (RecyclerView) -> Unit {
+class RecyclerSetup(private val adapter: RecyclerView.Adapter<*>) : (RecyclerView) -> Unit {
     override fun invoke(recyclerView: RecyclerView) {
         recyclerView.setPadding(DimensionUtils.dp(10), DimensionUtils.dp(4), DimensionUtils.dp(10), DimensionUtils.dp(4))
         // Columns that fit the screen width, kept between 3 and 6

@@ -4,10 +4,10 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import util.DeviceInfo
 import tools.AppConstants
-import tools.FileUtils
+import files.FileUtils
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import recorder.RecordingStore
+import storage.RecordingStore
 import base.AppContextHolder
 import analytics.Analytics
 import android.net.Uri
@@ -119,7 +119,7 @@ class CustomVoiceViewModel : ViewModel() {
             uploadState.value = UploadState(1, 100)
         } else {
             val files = RecordingStore.audioFiles
-            val audioDir = RecordingStore.audioDir
+            val audioDir = RecordingStore.dir
             // The percentage is measured against the size of the whole audio directory, not only
             // the listed files.
             val totalBytes = RecordingStore.sizeOf(File(audioDir))
@@ -143,7 +143,7 @@ class CustomVoiceViewModel : ViewModel() {
         }
         val outDir = File(AppContextHolder.context.cacheDir.absolutePath, "avatar")
         val avatarFile = avatarUri?.let {
-            FileUtils.copyUri(it, "avatar", outDir.absolutePath)
+            FileUtils.saveFile(it, "avatar", outDir.absolutePath)
         }
         // An avatar is required. Without one the state returns to IDLE with no toast, although a
         // train id was already requested.

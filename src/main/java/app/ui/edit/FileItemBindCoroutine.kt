@@ -2,7 +2,7 @@ package app.ui.edit
 
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import app.common.formatDuration
+import utils.formatDuration
 import com.cydetro.ralnerix.ui.custom.FileItemView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -2,8 +2,8 @@ package app.ui.edit
 
 import util.CoverViewHolder
 import util.getString
-import util.launchSafely
-import tools.Router
+import utils.launchSafely
+import utils.formatDuration
 import android.media.MediaMetadataRetriever
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
@@ -48,7 +48,7 @@ class FileListAdapter : ListAdapter<File, CoverViewHolder>(FileDiffCallback()) {
                         mmr.setDataSource(file.absolutePath)
                         val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0
                         val seconds = duration / 1000
-                        val durationStr = Router.formatDuration(seconds.toInt())
+                        val durationStr = seconds.toInt().formatDuration()
                         withContext(Dispatchers.Main) {
                             val size = String.format("%.2fMB", file.length() / (1000 * 1000f))
                             subtitleView.text = "$durationStr $size"
@@ -65,7 +65,7 @@ class FileListAdapter : ListAdapter<File, CoverViewHolder>(FileDiffCallback()) {
             val size = file.length() / (1000 * 1000f)
             // duration in milliseconds at 32000 bytes per second
             val duration = file.length() / (32 * 1000) * 1000
-            val durationStr = Router.formatDuration((duration / 1000).toInt())
+            val durationStr = (duration / 1000).toInt().formatDuration()
             subtitleView.text = "$durationStr ${String.format("%.2fMB", size)}"
         }
     }

@@ -1,6 +1,6 @@
 package com.cydetro.ralnerix.ui.generate
 
-import helpers.ImageBinder
+import image.ImageBinder
 import views.CoverStyler
 import views.DimensionUtils
 import views.ResourceUtils
@@ -35,7 +35,7 @@ class CloseConfirmLayout(context: Context) : BaseSheetLayout(context) {
             DimensionUtils.dp(52),
             {
                 scaleType = ImageView.ScaleType.CENTER
-                ImageBinder.setImage(this, 2131230952)
+                ImageBinder.setDrawable(this, 2131230952)
                 CoverStyler.styleIcon(this)
                 ViewClickBinder.setOnClick(this, ConfirmCloseAction(this@CloseConfirmLayout))
             },

@@ -30,11 +30,11 @@ import com.cydetro.ralnerix.ui.BaseSheetLayout
 import com.tencent.mmkv.MMKV
 import config.AppConfig
 import java.io.File
-import utils.formatTime
-import utils.loadImage
+import utils.formatDuration
+import image.loadImage
 import utils.roundCorners
-import utils.shareFile
-import utils.uriForFile
+import files.shareFile
+import files.uriForFile
 import views.arrangeVertically
 import views.color
 import views.dp
@@ -43,7 +43,7 @@ import views.drawable
 import views.fontWeight
 import views.horizontalMargins
 import views.imageView
-import views.launchWith
+import utils.launchWith
 import views.margin
 import views.measuredWidthWithMargins
 import views.onClick
@@ -94,9 +94,9 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
             }
             playPause.setImageResource(R.drawable.ic_generate_pause)
             val progress = mediaPlayer?.currentPosition ?: 0
-            // currentPosition is in milliseconds and formatTime gets whole seconds. For example,
+            // currentPosition is in milliseconds and formatDuration gets whole seconds. For example,
             // 83500 ms becomes 83.
-            currentTime.text = (progress / 1000).formatTime()
+            currentTime.text = (progress / 1000).formatDuration()
             seekBar.setProgress(progress, true)
         }
     }
@@ -424,7 +424,7 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
         mediaPlayer?.prepareAsync()
         mediaPlayer?.setOnPreparedListener { player ->
             seekBar.max = player.duration
-            durationLabel.text = (player.duration / 1000).formatTime()
+            durationLabel.text = (player.duration / 1000).formatDuration()
             post(progressRunnable)
         }
     }

@@ -4,7 +4,7 @@ import analytics.Analytics
 import android.os.Build
 import android.view.View
 import android.widget.TextView
-import utils.LiveDataUtils
+import utils.hasPermission
 import java.io.File
 
 /**
@@ -23,7 +23,7 @@ class ResultActionClick(
         if (action == 0) {
             // This cast throws unless the text view belongs to a GenerationResultActivity.
             val context = textView.context as GenerationResultActivity
-            val granted = LiveDataUtils.hasPermission(context,
+            val granted = context.hasPermission(
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
             // Before Android 10 saving needs the storage permission first
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !granted) {

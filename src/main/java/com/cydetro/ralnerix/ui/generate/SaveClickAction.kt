@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.view.View
 import generate.result.SaveFileLambda
-import permissions.hasPermission
+import utils.hasPermission
 
 class SaveClickAction(private val context: Context) : (View) -> Unit {
 

@@ -5,7 +5,7 @@ import com.cydetro.ralnerix.R
 import com.cydetro.common.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import utils.FileUtils
+import files.FileUtils
 import java.io.File
 
 internal suspend fun saveResult(
@@ -17,6 +17,6 @@ internal suspend fun saveResult(
     layout.shareHelper.isSaving = true
     // The toast is shown on the main thread, only after the file is saved and the flag set.
     withContext(Dispatchers.Main) {
-        ToastUtils.showToast(layout, R.string.saved)
+        ToastUtils.show(layout, R.string.saved)
     }
 }

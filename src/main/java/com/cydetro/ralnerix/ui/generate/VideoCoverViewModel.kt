@@ -26,7 +26,7 @@ import generate.result.OnSuccessCallback
 import share.ShareExceptionHandler
 import transcoder.ExportListener
 import util.dp
-import util.launchTask
+import utils.launch
 import widget.ImportDialog
 
 class VideoCoverViewModel : ViewModel() {
@@ -68,7 +68,7 @@ class VideoCoverViewModel : ViewModel() {
             // a partial file left there would be reused as is.
             if (!audioFile.exists()) {
                 dialog.show()
-                launchTask(
+                launch(
                     DownloadFlowCoroutine(url, audioFile, this, context, videoFile, record, callbacks, dialog)
                 )
             } else {

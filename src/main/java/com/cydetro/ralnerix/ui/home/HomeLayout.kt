@@ -45,7 +45,7 @@ import prefs.AppPrefs
 import screen.screenHeight
 import utils.FeatureFlags
 import utils.switchSubscriptionDialog
-import utils.updateValue
+import util.updateValue
 import app.main.MainViewModel
 import views.addClickEffect
 import views.bottomEdge

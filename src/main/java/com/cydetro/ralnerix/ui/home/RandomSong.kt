@@ -1,6 +1,6 @@
 package com.cydetro.ralnerix.ui.home
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so a song can be built from a title alone, as loading and empty are.
@@ -8,11 +8,11 @@ import json.JsonField
  * with the same title, artist and id are equal whatever their origin.
  */
 data class RandomSong(
-    @JsonField("title")
+    @SerializedName("title")
     val title: String = "",
-    @JsonField("artist")
+    @SerializedName("artist")
     val artist: String = "",
-    @JsonField("youtubeId")
+    @SerializedName("youtubeId")
     val youtubeId: String = "",
 ) {
     /**

@@ -3,7 +3,7 @@ package com.cydetro.ralnerix.ui.myvoice
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import livedata.set
+import util.updateValue
 
 class ConfirmClickListener(val view: DeleteConfirmLayout) : (View) -> Unit {
     override fun invoke(view: View) {
@@ -11,7 +11,7 @@ class ConfirmClickListener(val view: DeleteConfirmLayout) : (View) -> Unit {
         // throws, neither happens.
         this.view.lifecycleScope.launch {
             DeleteConfirmLayout.viewModelOf(this@ConfirmClickListener.view).removeTrainModel(this@ConfirmClickListener.view.callback)
-            DeleteConfirmLayout.viewModelOf(this@ConfirmClickListener.view).isLoading.set(false)
+            DeleteConfirmLayout.viewModelOf(this@ConfirmClickListener.view).isLoading.updateValue(false)
             this@ConfirmClickListener.view.dismiss()
         }
     }

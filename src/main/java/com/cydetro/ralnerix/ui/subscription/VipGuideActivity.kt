@@ -13,7 +13,7 @@ import billing.ProductItem
 import billing.PurchaseQueryListener
 import com.android.billingclient.api.Purchase
 import com.cydetro.ralnerix.R
-import core.AppConfig
+import config.AppConfig
 import dialog.ImportDialog
 import store.queryPurchases
 import util.applyPadding

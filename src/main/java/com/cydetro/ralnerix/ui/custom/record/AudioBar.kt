@@ -10,7 +10,7 @@ import androidx.core.view.children
 import androidx.core.view.marginTop
 import com.cydetro.ralnerix.R
 import com.cydetro.common.LifecycleViewGroup
-import utils.Router
+import utils.formatDuration
 import viewmodel.RecordViewModel
 import views.DimensionUtils
 import views.LayoutUtils
@@ -75,7 +75,7 @@ class AudioBar(context: Context) : LifecycleViewGroup(context) {
             if (it > 0) {
                 // The duration is divided by 1000 and truncated before formatting, so 65400
                 // becomes 65.
-                timeText.text = Router.formatDuration((it / 1000).toInt())
+                timeText.text = (it / 1000).toInt().formatDuration()
             } else {
                 // A zero duration clears the time, so it stays blank until recording has produced
                 // something.

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.viewModels
 
-import helpers.LaunchHelper
+import utils.LaunchHelper
 
 import navigation.Router
 

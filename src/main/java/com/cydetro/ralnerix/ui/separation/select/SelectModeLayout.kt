@@ -4,12 +4,12 @@ import E6.SeparationState
 import I6.GenerateSeparationJob
 import I6.ModeListAdapter
 import I6.SeparationViewModel
-import K6.fileSize
+import files.FileUtils
 import K6.openSubscription
 import N6.applyClickEffect
 import N6.dp
 import N6.imageView
-import N6.launch
+import utils.launch
 import N6.margins
 import N6.measuredHeightWithMargins
 import N6.onClick
@@ -36,7 +36,7 @@ import c6.UploadState
 import com.google.firebase.messaging.h_2
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.BaseSheetLayout
-import com.cydetro.common.showToast
+import com.cydetro.common.ToastUtils
 import com.tencent.mmkv.MMKV
 import app.ui.builders.addIconText
 import i6.DismissTask
@@ -90,14 +90,14 @@ class SelectModeLayout(context: Context) : BaseSheetLayout(context) {
                 val vm = layout.viewModel
                 if (vm.stage == 1) {
                     val fileUri = vm.fileUri
-                    val fileSize = if (fileUri != null) fileUri.fileSize() else 0L
+                    val fileSize = if (fileUri != null) FileUtils.getFileSize(fileUri) else 0L
                     // The limit is checked only at stage 1. A file of 50,000,000 bytes is
                     // rejected, and the toast reads "45MB". A missing file URI counts as size 0
                     // and passes.
                     if (fileSize > 45_000_000) {
                         val maxFileSize = 45
                         val message = String.format(Locale.US, "%dMB", maxFileSize)
-                        showToast(layout.context.getString(R.string.error_file_exceed_size_limit, message))
+                        ToastUtils.show(layout.context.getString(R.string.error_file_exceed_size_limit, message))
                         return
                     }
                 }

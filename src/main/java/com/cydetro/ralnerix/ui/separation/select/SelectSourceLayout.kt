@@ -11,7 +11,7 @@ import androidx.core.view.marginLeft
 import androidx.core.view.marginTop
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import media.AUDIO_MIME_TYPES
+import files.AUDIO_MIME_TYPES
 import sheet.peekHeight
 import views.bindClick
 import views.colorOf

@@ -105,7 +105,7 @@ public class TicketLayout(context: Context) : ViewGroup(context) {
             else -> 0
         }
         if (emailTips != 0) {
-            ToastUtils.showToast(this, emailTips)
+            ToastUtils.show(this, emailTips)
         } else {
             Analytics.logEvent2("more_ticket_submit", labelCode = (((this.viewModel.inputs.get(0) + "#") + this.viewModel.inputs.get(1)) + "#") + this.viewModel.inputs.get(2))
             // The screen closes through the back dispatcher only after a passing submit; a failed

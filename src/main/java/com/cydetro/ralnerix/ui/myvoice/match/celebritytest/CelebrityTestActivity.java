@@ -9,7 +9,7 @@ import myvoice.match.BaseRecordViewModel;
 
 import org.jetbrains.annotations.NotNull;
 
-import runtime.KotlinReflection;
+import kotlin.jvm.JvmClassMappingKt;
 
 import viewmodel.TestViewModel;
 
@@ -21,7 +21,7 @@ public final class CelebrityTestActivity extends BaseRecordActivity {
         // The view model is created lazily on the first getValue call, using the three provider
         // lambdas. The extras producer is null, so ExtrasProvider always falls back to the
         // activity's extras here.
-        viewModel = new ViewModelLazy<>(KotlinReflection.getKotlinClass(TestViewModel.class), new FactoryProvider(this), new StoreOwnerProvider(this), new ExtrasProvider(null, this));
+        viewModel = new ViewModelLazy<>(JvmClassMappingKt.getKotlinClass(TestViewModel.class), new FactoryProvider(this), new StoreOwnerProvider(this), new ExtrasProvider(null, this));
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.cydetro.ralnerix.ui.myvoice.match.BaseRecordingLayout
 import com.cydetro.ralnerix.ui.myvoice.match.singtest.SingTestRecordButton
 import com.cydetro.ralnerix.ui.myvoice.match.singtest.SingTestTitleLayout
 import utils.formatDuration
-import utils.isPermissionGranted
+import utils.hasPermission
 import viewmodel.TestViewModel
 import views.applyMargins
 import views.bindClick
@@ -71,7 +71,7 @@ class CelebrityTestRecordingLayout(context: Context) : BaseRecordingLayout(conte
             // Only works when hosted by CelebrityTestActivity; any other host fails this cast on
             // click.
             val activity = context as CelebrityTestActivity
-            if (activity.isPermissionGranted(Manifest.permission.RECORD_AUDIO)) {
+            if (activity.hasPermission(Manifest.permission.RECORD_AUDIO)) {
                 activity.viewModel.startRecording()
             } else {
                 // Without microphone permission it asks through the activity's launcher instead of

@@ -6,9 +6,9 @@ import kotlin.jvm.functions.Function0;
 
 import extras.CreationExtras;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-public final class ExtrasProvider extends LambdaBase implements Function0 {
+public final class ExtrasProvider extends Lambda implements Function0 {
     public final Function0 extrasProducer;
     public final ComponentActivity activity;
 

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import files.FileUtils
+import files.uriForFile
 import kotlinx.coroutines.CoroutineScope
 
 // Exports the separated tracks in the selected format and offers them to the system share sheet.
@@ -30,7 +30,7 @@ class ShareExportedFilesSuspend(
             try {
                 val audioFileUri = ArrayList<Uri>(exportedFiles.size)
                 exportedFiles.forEach {
-                    audioFileUri.add(FileUtils.getUriForFile(context, it))
+                    audioFileUri.add(uriForFile(context, it))
                 }
                 val shareIntent = Intent(Intent.ACTION_SEND_MULTIPLE).apply {
                     type = "audio/*"

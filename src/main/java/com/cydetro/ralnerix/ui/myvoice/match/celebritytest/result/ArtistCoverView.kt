@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
 import com.google.android.material.imageview.ShapeableImageView
-import shape.ImageBinder
+import image.ImageBinder
 import viewext.dp
 import viewext.dpf
 import viewext.getColorCompat

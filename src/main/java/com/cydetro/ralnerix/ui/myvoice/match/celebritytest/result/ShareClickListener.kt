@@ -1,9 +1,9 @@
 package com.cydetro.ralnerix.ui.myvoice.match.celebritytest.result
 
-import common.launchWith
+import utils.launchWith
 import android.view.View
 import androidx.lifecycle.s_2
-import images.ImageBinder
+import image.ImageBinder
 
 class ShareClickListener(private val layout: CelebrityTestResultLayout) : (View) -> Unit {
     override fun invoke(v: View) {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.firebase.messaging.h_2
-import common.ImageBinder
+import image.ImageBinder
 import utils.DimensionUtils
 import utils.MarginUtils
 import utils.ResourceUtils
