@@ -4,6 +4,7 @@ import android.content.Context
 import com.appsflyer.AFInAppEventType
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
+import attribution.AttributionStore
 import maps.MapHelper
 
 /**
@@ -12,6 +13,8 @@ import maps.MapHelper
 class AttributionListener(val context: Context) : AppsFlyerConversionListener {
     override fun onConversionDataSuccess(data: MutableMap<String, Any>?) {
         data?.also {
+            // Kept for the attribution keys every event reports.
+            AttributionStore.save(it)
             // Only a Boolean true counts; a missing key or any other value logs no registration.
             val isFirstLaunch = data["is_first_launch"] == true
             if (isFirstLaunch) {

@@ -1,7 +1,7 @@
 package app.billing
 
-import billinglib.BillingClient
-import billinglib.PendingPurchasesParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.Purchase
 import com.tencent.mmkv.MMKV
 import device.DeviceInfo

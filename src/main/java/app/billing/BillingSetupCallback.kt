@@ -1,6 +1,6 @@
 package app.billing
 
-import billinglib.BillingClientStateListener
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 
 /**

@@ -1,6 +1,6 @@
 package app.billing
 
-import billinglib.BillingClient
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 
 fun BillingResult.isSuccess() = responseCode == BillingClient.BillingResponseCode.OK

@@ -1,7 +1,7 @@
 package app.billing
 
 import analytics.Analytics
-import billinglib.ConsumeResponseListener
+import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 

@@ -1,15 +1,15 @@
 package app.billing
 
 import analytics.Analytics
-import billinglib.AcknowledgePurchaseParams
-import billinglib.BillingClient
-import billinglib.ConsumeParams
-import billinglib.ConsumeResponseListener
-import billinglib.PurchaseHistoryResponseListener
-import billinglib.ProductDetailsResponseListener
-import billinglib.PurchasesResponseListener
-import billinglib.QueryPurchasesParams
-import billinglib.SkuDetailsResponseListener
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.ConsumeResponseListener
+import com.android.billingclient.api.PurchaseHistoryResponseListener
+import com.android.billingclient.api.ProductDetailsResponseListener
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.SkuDetailsResponseListener
 import callbacks.AcknowledgeCallback
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails

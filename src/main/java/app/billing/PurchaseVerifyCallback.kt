@@ -1,6 +1,6 @@
 package app.billing
 
-import billinglib.ConsumeParams
+import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
 
 /**

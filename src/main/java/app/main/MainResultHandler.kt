@@ -117,7 +117,7 @@ class MainResultHandler(
                                         var file: File? = null
                                         // Copies the picked audio into the cache directory
                                         val externalDownloadDir = activity.cacheDir.absolutePath
-                                        val context = AppContextHolder.getContext()
+                                        val context = AppContextHolder.context
                                         context.contentResolver.openInputStream(uri)?.use { input ->
                                             if (externalDownloadDir != null) {
                                                 val dir = File(externalDownloadDir)

@@ -7,7 +7,7 @@ import app.ralnerix.api.FileRequestBody
 import app.ralnerix.api.NetworkCall
 import app.ralnerix.common.AppConstants
 import app.ralnerix.common.LiveDataUtils
-import app.ralnerix.core.AppContextHolder.AppInstance
+import application.AppContextHolder.AppInstance
 import app.ralnerix.data.CoverItem
 import app.ralnerix.data.TagItem
 import app.ralnerix.util.DeviceInfo

@@ -1,6 +1,6 @@
 package app.ralnerix.api
 
-import application.AppInstance
+import application.AppContextHolder.AppInstance
 import constants.AppConstants
 import device.DeviceInfo
 import okhttp3.FormBody

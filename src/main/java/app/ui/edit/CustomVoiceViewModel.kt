@@ -8,7 +8,7 @@ import tools.FileUtils
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import recorder.RecordingStore
-import base.AppContextHolder
+import application.AppContextHolder
 import analytics.Analytics
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData

@@ -260,7 +260,7 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
             // This button is always hidden. Sharing goes through the action row.
             visibility = View.GONE
         }
-        resultBubble = if (!MMKV.defaultMMKV().a("show_result_bubble")) textView(-1, 50.dp) {
+        resultBubble = if (!MMKV.defaultMMKV().decodeBool("show_result_bubble")) textView(-1, 50.dp) {
             margin(44.dp, 0, 16.dp, 16.dp)
             gravity = Gravity.CENTER
             textSize = 12f

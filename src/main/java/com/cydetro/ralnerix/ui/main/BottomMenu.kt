@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
 import com.cydetro.ralnerix.R
 import com.cydetro.common.LifecycleViewGroup
-import config.AppContextHolder
+import application.AppContextHolder
 import app.main.MainViewModel
 import app.main.TabTextViewConfigurer
 import views.colorOf

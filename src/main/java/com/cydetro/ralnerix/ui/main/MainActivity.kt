@@ -78,10 +78,10 @@ class MainActivity : ComponentActivity() {
                     // The empty default never equals a formatted date, so the first check always
                     // shows the splash. After that, pay apps show it at most once per calendar
                     // day.
-                    val lastDate = MMKV.b().getString("navVipDate", "")
+                    val lastDate = MMKV.defaultMMKV().getString("navVipDate", "")
                     val todayDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
                     if (lastDate != todayDate) {
-                        MMKV.b().putString("navVipDate", todayDate)
+                        MMKV.defaultMMKV().putString("navVipDate", todayDate)
                         navigateTo(this, "Splash", null)
                         isSplashShown = true
                     }
@@ -132,7 +132,7 @@ class MainActivity : ComponentActivity() {
         setupActivity(this)
         layout = LayoutContainer(this)
         // isLogin decides both the initial loading text and whether billing and the splash start.
-        val isLogin = !MMKV.b().a("show_guide")
+        val isLogin = !MMKV.defaultMMKV().decodeBool("show_guide")
         val loadedText = if (isLogin) R.string.main_hint_please_select_music else R.string.main_hint_track_loading
         layout.loadView(getString(loadedText))
         setContentView(layout)

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.core.view.marginLeft
 import androidx.core.view.marginTop
-import app.AppContextHolder
+import application.AppContextHolder
 import com.cydetro.ralnerix.R
 import analytics.AppUtils
 import views.bind
