@@ -3,6 +3,9 @@ package b8;
 import java.io.Closeable;
 import java.io.Flushable;
 
+import okio.Buffer;
+import okio.Timeout;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -13,10 +16,10 @@ public interface B_2 extends Closeable, Flushable {
     void close();
 
     @NotNull
-    E_2 d();
+    Timeout d();
 
     @Override
     void flush();
 
-    void m0(@NotNull g_2 p0, long p1);
+    void m0(@NotNull Buffer p0, long p1);
 }

@@ -2,6 +2,9 @@ package b8;
 
 import java.io.Closeable;
 
+import okio.Buffer;
+import okio.Timeout;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -9,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface D_2 extends Closeable {
     @NotNull
-    E_2 d();
+    Timeout d();
 
-    long g0(@NotNull g_2 p0, long p1);
+    long g0(@NotNull Buffer p0, long p1);
 }

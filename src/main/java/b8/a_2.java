@@ -1,5 +1,7 @@
 package b8;
 
+import okio.ByteString;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class a_2 {
@@ -7,10 +9,10 @@ public final class a_2 {
     public static final byte[] a;
 
     static {
-        k_2.d.getClass();
+        ByteString.Companion.getClass();
         // a keeps the bytes of the standard Base64 alphabet; the next line uses the URL-safe
         // alphabet.
-        a = k_2.a_2.c("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").a;
-        k_2.a_2.c("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
+        a = ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").toByteArray();
+        ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
     }
 }

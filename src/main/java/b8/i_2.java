@@ -2,6 +2,9 @@ package b8;
 
 import java.nio.channels.WritableByteChannel;
 
+import okio.Buffer;
+import okio.ByteString;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -20,13 +23,13 @@ public interface i_2 extends B_2, WritableByteChannel {
     i_2 T(@NotNull byte[] p0);
 
     @NotNull
-    i_2 X(@NotNull k_2 p0);
+    i_2 X(@NotNull ByteString p0);
 
     @NotNull
     i_2 Y();
 
     @NotNull
-    g_2 c();
+    Buffer c();
 
     /**
      * Redeclared without IOException, as in B_2.

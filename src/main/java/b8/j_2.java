@@ -5,6 +5,11 @@ import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ByteString;
+import okio.Options;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -12,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * the others declare no checked exception.
  */
 public interface j_2 extends D_2, ReadableByteChannel {
-    long C(@NotNull g_2 p0);
+    long C(@NotNull Buffer p0);
 
     @NotNull
     String H() throws EOFException;
@@ -20,7 +25,7 @@ public interface j_2 extends D_2, ReadableByteChannel {
     boolean L();
 
     @NotNull
-    g_2 c();
+    Buffer c();
 
     @NotNull
     String d0(long p0) throws EOFException;
@@ -28,10 +33,10 @@ public interface j_2 extends D_2, ReadableByteChannel {
     void n0(long p0) throws EOFException;
 
     @NotNull
-    k_2 o(long p0) throws EOFException;
+    ByteString o(long p0) throws EOFException;
 
     @NotNull
-    x_2 peek();
+    BufferedSource peek();
 
     byte readByte() throws EOFException;
 
@@ -41,7 +46,7 @@ public interface j_2 extends D_2, ReadableByteChannel {
 
     void skip(long p0) throws EOFException;
 
-    int t(@NotNull t_2 p0);
+    int t(@NotNull Options p0);
 
     long u0() throws EOFException;
 

@@ -1,21 +1,26 @@
 package datastore
 
-import C7.E_2
-import z7.h_2
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.CoroutineScope
+import kotlin.reflect.KProperty
 
 class PreferencesDataStoreDelegate(
     val name: String,
-    private val corruptionHandler: c0.b_2<e0.e_2>?,
-    private val produceMigrations: (android.content.Context) -> List<b0.d_2<e0.e_2>>,
-    private val scope: E_2
+    private val corruptionHandler: ReplaceFileCorruptionHandler<Preferences>?,
+    private val produceMigrations: (android.content.Context) -> List<DataMigration<Preferences>>,
+    private val scope: CoroutineScope
 ) {
 
     private val lock = Any()
 
     @Volatile
-    private var store: e0.b_2? = null
+    private var store: DataStore<Preferences>? = null
 
-    operator fun getValue(thisRef: android.content.Context, property: h_2<*>): e0.b_2 {
+    operator fun getValue(thisRef: android.content.Context, property: KProperty<*>): DataStore<Preferences> {
         // The volatile read skips the lock once the store exists. The recheck inside the lock
         // builds it only once.
         return store ?: synchronized(lock) {
@@ -23,7 +28,7 @@ class PreferencesDataStoreDelegate(
                 // The application context keeps the store from holding the caller's context.
                 val applicationContext = thisRef.applicationContext
                 val migrations = produceMigrations(applicationContext)
-                store = e0.d_2.a(
+                store = PreferenceDataStoreFactory.create(
                     corruptionHandler,
                     migrations,
                     scope,

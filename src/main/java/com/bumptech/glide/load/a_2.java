@@ -6,7 +6,7 @@ import java.io.InputStream;
 /**
  * 将输入流交给 ImageHeaderParser 读取图片类型，读取后重置输入流
  */
-public final class a_2 implements ImageHeaderParserUtils.TypeReader {
+public final class a_2 implements TypeReader {
     public final InputStream a;
 
     public a_2(InputStream stream) {

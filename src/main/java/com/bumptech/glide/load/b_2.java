@@ -1,6 +1,6 @@
 package com.bumptech.glide.load;
 
-import buffer.ByteBufferUtils;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 /**
  * 将 ByteBuffer 交给 ImageHeaderParser 读取图片类型
  */
-public final class b_2 implements ImageHeaderParserUtils.TypeReader {
+public final class b_2 implements TypeReader {
     public final ByteBuffer a;
 
     public b_2(ByteBuffer buffer) {
@@ -20,7 +20,7 @@ public final class b_2 implements ImageHeaderParserUtils.TypeReader {
         try {
             return imageParser.getType(a);
         } finally {
-            ByteBufferUtils.rewind(a);
+            ByteBufferUtil.rewind(a);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.bumptech.glide.load;
 
-import stream.PoolBackedInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * 通过文件描述符读取图片类型
  */
-public final class c_2 implements ImageHeaderParserUtils.TypeReader {
+public final class c_2 implements TypeReader {
     public final ParcelFileDescriptorRewinder a;
     public final ArrayPool b;
 
@@ -24,16 +24,16 @@ public final class c_2 implements ImageHeaderParserUtils.TypeReader {
     @Override
     public final ImageHeaderParser.ImageType getType(ImageHeaderParser imageParser) throws IOException {
         ParcelFileDescriptorRewinder iThis = this.a;
-        PoolBackedInputStream iPool = null;
+        RecyclableBufferedInputStream iPool = null;
         try {
-            // If opening the stream throws, iPool stays null and only the trailing iThis.c() runs.
-            iPool = new PoolBackedInputStream(new FileInputStream(iThis.c().getFileDescriptor()), this.b);
+            // If opening the stream throws, iPool stays null and only the trailing rewind runs.
+            iPool = new RecyclableBufferedInputStream(new FileInputStream(iThis.rewindAndGet().getFileDescriptor()), this.b);
             return imageParser.getType(iPool);
         } finally {
             if (iPool != null) {
                 iPool.release();
             }
-            iThis.c();
+            iThis.rewindAndGet();
         }
     }
 }

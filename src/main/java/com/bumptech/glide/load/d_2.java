@@ -1,8 +1,8 @@
 package com.bumptech.glide.load;
 
-import buffer.ByteBufferUtils;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 /**
  * 将 ByteBuffer 交给 ImageHeaderParser 读取方向信息
  */
-public final class d_2 implements ImageHeaderParserUtils.OrientationReader {
+public final class d_2 implements OrientationReader {
     public final ByteBuffer a;
     public final ArrayPool b;
 
@@ -24,7 +24,7 @@ public final class d_2 implements ImageHeaderParserUtils.OrientationReader {
         try {
             return imageParser.getOrientation(this.a, this.b);
         } finally {
-            ByteBufferUtils.rewind(this.a);
+            ByteBufferUtil.rewind(this.a);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.bumptech.glide.load;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,7 +8,7 @@ import java.io.InputStream;
 /**
  * 将输入流交给 ImageHeaderParser 读取方向信息，读取后重置输入流
  */
-public final class e_2 implements ImageHeaderParserUtils.OrientationReader {
+public final class e_2 implements OrientationReader {
     public final InputStream a;
     public final ArrayPool b;
 

@@ -1,8 +1,8 @@
 package com.bumptech.glide.load;
 
-import stream.PoolBackedInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * 通过文件描述符读取方向信息
  */
-public final class f_2 implements ImageHeaderParserUtils.OrientationReader {
+public final class f_2 implements OrientationReader {
     public final ParcelFileDescriptorRewinder a;
     public final ArrayPool b;
 
@@ -25,16 +25,16 @@ public final class f_2 implements ImageHeaderParserUtils.OrientationReader {
     public final int getOrientation(ImageHeaderParser imageParser) throws IOException {
         ArrayPool iOther = this.b;
         ParcelFileDescriptorRewinder iThis = this.a;
-        PoolBackedInputStream iPool = null;
+        RecyclableBufferedInputStream iPool = null;
         try {
             // The same array pool backs the stream and is also handed to the parser.
-            iPool = new PoolBackedInputStream(new FileInputStream(iThis.c().getFileDescriptor()), iOther);
+            iPool = new RecyclableBufferedInputStream(new FileInputStream(iThis.rewindAndGet().getFileDescriptor()), iOther);
             return imageParser.getOrientation(iPool, iOther);
         } finally {
             if (iPool != null) {
                 iPool.release();
             }
-            iThis.c();
+            iThis.rewindAndGet();
         }
     }
 }
