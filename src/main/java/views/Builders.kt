@@ -131,6 +131,13 @@ object ViewBuilder {
     @JvmStatic fun view(parent: ViewGroup, width: Int, height: Int, attach: Boolean = true, block: View.() -> Unit = {}): View =
         parent.view(width, height, attach, block)
 
+    @JvmStatic fun viewPager2(
+        parent: ViewGroup,
+        width: Int = MATCH_PARENT,
+        height: Int = MATCH_PARENT,
+        block: ViewPager2.() -> Unit = {},
+    ): ViewPager2 = parent.viewPager2(width, height, block)
+
     @JvmStatic fun progressBar(
         parent: ViewGroup,
         width: Int = WRAP_CONTENT,

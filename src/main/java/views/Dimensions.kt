@@ -10,7 +10,7 @@ import kotlin.math.roundToInt
 // Sizes are converted with the system metrics, so callers need no View or Context.
 private val density: Float get() = Resources.getSystem().displayMetrics.density
 
-/** Pixels for this many dp, rounded to the nearest pixel (negatives round symmetrically). */
+/** Pixels for this many dp, rounded to the nearest pixel (halves round up, also below zero). */
 val Number.dp: Int get() = dp(this)
 
 fun dp(value: Number): Int = (value.toFloat() * density).roundToInt()

@@ -29,6 +29,12 @@ fun View.place(x: Int = 0, y: Int = 0, gravity: Int = Gravity.START) {
     layout(left, top, left + w, top + h)
 }
 
+/** Places this view so that its bottom margin ends at [bottom]; x and gravity as in [place]. */
+fun View.placeAbove(x: Int, bottom: Int, gravity: Int) {
+    val bottomMargin = (layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
+    place(x, bottom - bottomMargin - measuredHeight, gravity)
+}
+
 /** Gravity is taken against the child's own parent, whatever the receiver is. */
 fun ViewGroup.layoutChild(x: Int, y: Int, gravity: Int, child: View) = child.place(x, y, gravity)
 

@@ -6,13 +6,12 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.widget.TextView
 import androidx.core.widget.AutoSizeableTextView
-import com.google.firebase.messaging.h_2
 import com.cydetro.ralnerix.ui.main.BottomMenu
-import extensions.click
-import extensions.dp
-import extensions.getThemeResource
-import extensions.loadTintedIcon
-import extensions.setFontWeight
+import views.onClick
+import views.dp
+import views.getThemeResource
+import views.loadTintedIcon
+import views.setFontWeight
 import helpers.setIndex
 
 /**
@@ -27,7 +26,7 @@ class TabTextViewConfigurer(
     private val tabIndex: Int
 ) : (TextView) -> Unit {
     override fun invoke(v: TextView) {
-        v.setPadding(0, h_2.d(v, "\$this\$textView", 8), 0, 0)
+        v.setPadding(0, dp(8), 0, 0)
         v.setText(textRes)
         v.setTextSize(12f)
         v.setFontWeight(600)
@@ -48,7 +47,7 @@ class TabTextViewConfigurer(
             }
         }
         // Switches the selected tab and reports which tab was tapped
-        v.click {
+        v.onClick {
             menu.viewModel.pageIndex.setIndex(tabIndex)
             // An index outside 0..3 still switches the page but logs no event.
             when (tabIndex) {

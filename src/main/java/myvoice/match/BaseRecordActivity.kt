@@ -13,7 +13,7 @@ import network.viewModelRequest
 import pay.AlipayState
 import app.billing.SeparationSettings
 import storage.RecordingStore
-import tools.applyInsets
+import views.applyInsets
 import util.AppConstants
 import util.LiveDataUtils
 import util.Router
@@ -55,7 +55,7 @@ abstract class BaseRecordActivity : ComponentActivity() {
         }
         // Content draws under transparent system bars, so insets are applied on all four sides to
         // keep views clear of them.
-        layout.applyInsets(insetLeft = true, insetRight = true, insetBottom = true, insetTop = true)
+        layout.applyInsets(left = true, right = true, bottom = true, top = true)
 
         // matchStat values set here are 1 while submitting, 2 once a timbre is found and 3 on any
         // failure.

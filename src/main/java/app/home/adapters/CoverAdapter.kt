@@ -1,10 +1,10 @@
 package app.home.adapters
 
 import image.ImageBinder
-import common.CoverStyler
+import views.roundBackground
 import common.CoverViewHolder
-import common.DimensionUtils
-import common.ResourceUtils
+import views.DimensionUtils
+import views.ResourceUtils
 import androidx.recyclerview.widget.ListAdapter
 import android.view.View
 import android.view.ViewGroup
@@ -35,7 +35,7 @@ class CoverAdapter : ListAdapter<CoverItem, CoverViewHolder>(CoverDiffCallback()
             // Entry for creating a new cover
             titleText.setText(2131886204)
             ImageBinder.setDrawable(coverImage, 2131230939)
-            CoverStyler.applyCorners(DimensionUtils.dp(12), 0, 12, view.coverImage, ResourceUtils.color(view, 2131099683), null)
+            view.coverImage.roundBackground(DimensionUtils.dpFloat(12), null, DimensionUtils.dp(1), ResourceUtils.color(view, 2131099683))
             coverImage.foreground = null
             badgeText.visibility = View.GONE
             view.accessoryView.visibility = View.GONE
@@ -49,7 +49,7 @@ class CoverAdapter : ListAdapter<CoverItem, CoverViewHolder>(CoverDiffCallback()
                     // Generation still pending: show its progress or state
                     titleText.text = item.displayName()
                     ImageBinder.setDrawable(coverImage, 2131230940)
-                    CoverStyler.applyCorners(DimensionUtils.dp(12), 0, 12, view.coverImage, ResourceUtils.color(view, 2131099683), null)
+                    view.coverImage.roundBackground(DimensionUtils.dpFloat(12), null, DimensionUtils.dp(1), ResourceUtils.color(view, 2131099683))
                     coverImage.foreground = null
                     badgeText.visibility = View.VISIBLE
                     if (status.isProcessing()) {

@@ -14,6 +14,6 @@ class ImageViewSetup(private val imageRes: Int) : LambdaBase(1), (ImageView) -> 
         // Labelled with the platform cancel string because tapping it dispatches back navigation.
         imageView.contentDescription = ResourceUtils.string(imageView, android.R.string.cancel)
         CoverStyler.styleView(imageView)
-        ViewClickBinder.bindClick(imageView, BackButtonClick(imageView))
+        ViewClickBinder.setOnClick(imageView, BackButtonClick(imageView))
     }
 }

@@ -1,11 +1,11 @@
 package app.ui.edit
 
 import android.widget.ImageView
-import app.util.applyCover
-import app.util.bindClick
-import app.util.dpToPx
-import app.util.dpToPxF
-import app.util.setMargins
+import views.roundBackground
+import views.onClick
+import views.dp
+import views.dpF
+import views.setMargins
 import com.cydetro.ralnerix.R
 
 class AddButtonStyler(
@@ -17,12 +17,12 @@ class AddButtonStyler(
      * Margins match the link fields so the button lines up with them.
      */
     override fun invoke(it: ImageView) {
-        it.setMargins(20.dpToPx(), 12.dpToPx(), 20.dpToPx(), 0)
+        it.setMargins(20.dp, 12.dp, 20.dp, 0)
         it.setImageResource(R.drawable.ic_add)
 
-        it.applyCover(16.dpToPxF())
+        it.roundBackground(16.dpF)
 
-        it.bindClick(AddLinkClickHandler(adapter))
+        it.onClick(AddLinkClickHandler(adapter))
     }
 
 }

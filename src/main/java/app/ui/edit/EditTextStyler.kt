@@ -3,11 +3,11 @@ package app.ui.edit
 import android.graphics.Color
 import android.view.Gravity
 import android.widget.EditText
-import app.util.applyCover
-import app.util.dpToPx
-import app.util.dpToPxF
-import app.util.resolveColor
-import app.util.setMargins
+import views.roundBackground
+import views.dp
+import views.dpF
+import views.resolveColor
+import views.setMargins
 import com.cydetro.ralnerix.R
 
 class EditTextStyler : (EditText) -> Unit {
@@ -21,14 +21,14 @@ class EditTextStyler : (EditText) -> Unit {
 
     override fun invoke(it: EditText) {
         // Same margins as the add button, leaving a 12dp gap above each row.
-        it.setMargins(20.dpToPx(), 12.dpToPx(), 20.dpToPx(), 0)
-        it.setPadding(20.dpToPx(), 0, 20.dpToPx(), 0)
+        it.setMargins(20.dp, 12.dp, 20.dp, 0)
+        it.setPadding(20.dp, 0, 20.dp, 0)
         it.setTextColor(Color.WHITE)
         it.textSize = 16f
         it.setHint(R.string.youtube_links)
         it.gravity = Gravity.CENTER_VERTICAL
 
-        it.applyCover(16.dpToPxF(), it.resolveColor(R.attr.themeSurfaceColor))
+        it.roundBackground(16.dpF, it.resolveColor(R.attr.themeSurfaceColor))
 
     }
 }

@@ -3,11 +3,11 @@ package app.ui.edit
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.ListAdapter
-import app.util.CoverViewHolder
+import common.CoverViewHolder
 import app.util.LinkItemDiffCallback
 import app.util.createEditText
 import app.util.createImageView
-import app.util.dpToPx
+import views.dp
 
 class LinkListAdapter(
     val viewModel: CustomVoiceViewModel
@@ -43,7 +43,7 @@ class LinkListAdapter(
                 val editText = createEditText(
                     parent = parent,
                     width = ViewGroup.LayoutParams.MATCH_PARENT,
-                    height = 60.dpToPx(),
+                    height = 60.dp,
                     attachToParent = false,
                     bind = EditTextStyler.instance
                 )
@@ -54,7 +54,7 @@ class LinkListAdapter(
                 val editText = createImageView(
                     parent = parent,
                     width = ViewGroup.LayoutParams.MATCH_PARENT,
-                    height = 60.dpToPx(),
+                    height = 60.dp,
                     attachToParent = false,
                     bind = AddButtonStyler(this)
                 )

@@ -3,12 +3,12 @@ package app.ui.edit
 import android.graphics.Color
 import android.view.Gravity
 import android.widget.TextView
-import app.util.applyCover
-import app.util.bindClick
-import app.util.dpToPx
-import app.util.dpToPxF
-import app.util.resolveColor
-import app.util.setFontWeight
+import views.roundBackground
+import views.onClick
+import views.dp
+import views.dpF
+import views.resolveColor
+import views.setFontWeight
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.more.MoreItem
 
@@ -19,7 +19,7 @@ import com.cydetro.ralnerix.ui.more.MoreItem
 class TextViewStyler(private val item: MoreItem) : (TextView) -> Unit {
 
     override fun invoke(it: TextView) {
-        it.setPadding(16.dpToPx(), 0, 16.dpToPx(), 0)
+        it.setPadding(16.dp, 0, 16.dp, 0)
         it.text = item.label
         it.setTextColor(Color.WHITE)
         it.textSize = 16f
@@ -28,7 +28,7 @@ class TextViewStyler(private val item: MoreItem) : (TextView) -> Unit {
         // Only the end drawable is set; start, top and bottom stay empty.
         it.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, item.endIcon, 0)
 
-        it.applyCover(12.dpToPxF(), it.resolveColor(R.attr.themeSurfaceColor))
-        it.bindClick(TextClickHandler(item, it))
+        it.roundBackground(12.dpF, it.resolveColor(R.attr.themeSurfaceColor))
+        it.onClick(TextClickHandler(item, it))
     }
 }

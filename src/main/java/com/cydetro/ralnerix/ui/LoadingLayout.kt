@@ -9,43 +9,43 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.cydetro.ralnerix.R
 
-import utils.addProgressBar
-import utils.addTextView
-import utils.colorOf
-import utils.dp
-import utils.dpFloat
-import utils.heightOf
-import utils.margins
-import utils.placeView
-import utils.roundRectBackground
-import utils.stringOf
+import views.progressBar
+import views.textView
+import views.colorOf
+import views.dp
+import views.dpF
+import views.measuredHeightWithMargins
+import views.setMargins
+import views.layoutChild
+import views.roundBackground
+import views.stringOf
 
 class LoadingLayout(context: Context) : ViewGroup(context) {
 
-    val progressBar: ProgressBar = addProgressBar(dp(32), dp(32), init = ProgressStyle)
+    val progressBar: ProgressBar = progressBar(dp(32), dp(32), block = ProgressStyle)
 
-    val messageView: AppCompatTextView = addTextView(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, init = MessageStyle)
+    val messageView: AppCompatTextView = textView(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, block = MessageStyle)
 
     init {
         val padding = dp(16)
         setPadding(padding, padding, padding, padding)
         // These margins apply inside the parent. The 16dp padding surrounds the bar and message.
-        margins(leftMargin = dp(32), rightMargin = dp(32))
+        setMargins(left = dp(32), right = dp(32))
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         measureChildren(widthMeasureSpec, heightMeasureSpec)
         // The stacked child heights plus padding are resolved against the parent's height spec.
-        val height = progressBar.heightOf() + messageView.heightOf()
+        val height = progressBar.measuredHeightWithMargins + messageView.measuredHeightWithMargins
         val measuredHeight = resolveSize(paddingTop + paddingBottom + height, heightMeasureSpec)
         setMeasuredDimension(widthMeasureSpec, measuredHeight)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        placeView(0, paddingTop, Gravity.CENTER_HORIZONTAL, progressBar)
+        layoutChild(0, paddingTop, Gravity.CENTER_HORIZONTAL, progressBar)
         val messageTopMargin = (messageView.layoutParams as? MarginLayoutParams)?.topMargin ?: 0
         // The message sits below the bar by its top margin, which MessageStyle sets to 8dp.
-        placeView(0, progressBar.bottom + messageTopMargin, Gravity.CENTER_HORIZONTAL, messageView)
+        layoutChild(0, progressBar.bottom + messageTopMargin, Gravity.CENTER_HORIZONTAL, messageView)
     }
 
     fun setMessage(id: Int) {
@@ -57,7 +57,7 @@ class LoadingLayout(context: Context) : ViewGroup(context) {
         // The white rounded background is added on the first message only. Until then the layout
         // has no background.
         if (this.background == null) {
-            this.roundRectBackground(dpFloat(6), backgroundColor = colorOf(R.color.white))
+            this.roundBackground(dpF(6), color = colorOf(R.color.white))
         }
     }
 }

@@ -5,9 +5,9 @@ import android.widget.TextView
 
 import com.cydetro.ralnerix.R
 
-import utils.colorOf
-import utils.dp
-import utils.margins
+import views.colorOf
+import views.dp
+import views.setMargins
 
 /**
  * The 8dp top margin sets the gap LoadingLayout leaves below its progress bar.
@@ -16,5 +16,5 @@ internal val MessageStyle: TextView.() -> Unit = {
     textSize = 14f
     setTextColor(colorOf(R.color.black))
     gravity = Gravity.CENTER
-    margins(topMargin = dp(8))
+    setMargins(top = dp(8))
 }

@@ -5,7 +5,7 @@ import android.widget.ProgressBar
 
 import com.cydetro.ralnerix.R
 
-import utils.colorOf
+import views.colorOf
 
 /**
  * 进度条染色

@@ -17,7 +17,7 @@ import views.MarginUtils
 import views.ResourceUtils
 import views.ViewBuilder
 import views.ViewClickBinder
-import viewtree.ViewChildrenIterable
+import androidx.core.view.children
 import storage.RecordingStore
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.BaseSheetLayout
@@ -88,13 +88,13 @@ class UploadingLayout(context: Context) : BaseSheetLayout(context) {
             MarginUtils.setFontWeight(this, 600)
             gravity = Gravity.CENTER
             val colors = context.resources.getIntArray(R.array.button_gradient_selector)
-            CoverStyler.applyGradient(this, DimensionUtils.dpFloat(22), colors)
+            CoverStyler.setGradientBackground(this, DimensionUtils.dpFloat(22), colors)
             // Hidden until the upload state reports a status other than 1.
             visibility = View.GONE
 
             // The sheet is dismissed, then the avatar file and the recording directory are
             // deleted. Only an Activity host is then finished with RESULT_OK.
-            ViewClickBinder.bindClick(this) {
+            ViewClickBinder.setOnClick(this) {
                 dismiss()
 
                 val avatarFile = File(RecordingStore.dir, "avatar")
@@ -163,11 +163,11 @@ class UploadingLayout(context: Context) : BaseSheetLayout(context) {
         // Each child is placed at the running top plus its top margin. The running top then
         // advances by the child's height with margins.
         var currentTop = 0
-        for (view in ViewChildrenIterable(this)) {
+        for (view in children) {
             // Children without MarginLayoutParams get no top offset.
             val top = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
             ResourceUtils.layoutChild(0, currentTop + top, 1, view)
-            val result = ResourceUtils.heightWithMargins(view)
+            val result = ResourceUtils.measuredHeightWithMargins(view)
             currentTop += result
         }
     }
@@ -175,11 +175,11 @@ class UploadingLayout(context: Context) : BaseSheetLayout(context) {
     // Height covers the title and description plus a fixed extra space.
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Every child is measured, but only the title and description feed the height below.
-        for (child in ViewChildrenIterable(this)) {
+        for (child in children) {
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0)
         }
-        val titleHeight = ResourceUtils.heightWithMargins(titleView)
-        val descHeight = ResourceUtils.heightWithMargins(descriptionView)
+        val titleHeight = ResourceUtils.measuredHeightWithMargins(titleView)
+        val descHeight = ResourceUtils.measuredHeightWithMargins(descriptionView)
 
         // A fixed reserve for the rows below the description, whichever of them is visible. For
         // example, at density 2 this is 180px, so a title of 80px and a description of 120px give

@@ -1,7 +1,7 @@
 package com.cydetro.ralnerix.ui.dialog
 
 import com.cydetro.ralnerix.R
-import views.CoverStyler
+import views.roundBackground
 import views.DimensionUtils
 import views.MarginUtils
 import views.ResourceUtils
@@ -27,23 +27,19 @@ class ProgressLayout(context: Context) : ViewGroup(context) {
         this,
         DimensionUtils.dp(32),
         DimensionUtils.dp(32),
-        ProgressBarInit,
-        4
-    )
+        ProgressBarInit)
 
     val messageView: AppCompatTextView = ViewBuilder.textView(
         this,
         -1,
         -2,
-        MessageTextInit,
-        4
-    )
+        MessageTextInit)
 
     init {
         // 16dp padding on every side. It is counted in measured height and in the top offset of
         // the layout.
         setPadding(DimensionUtils.dp(16))
-        MarginUtils.setMarginsDefault(this, DimensionUtils.dp(32), 0, DimensionUtils.dp(32), 0, 10)
+        MarginUtils.setMargins(this, DimensionUtils.dp(32), 0, DimensionUtils.dp(32), 0)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -59,7 +55,7 @@ class ProgressLayout(context: Context) : ViewGroup(context) {
 
     fun setMessage(@StringRes resId: Int) {
         // Resolves the string resource, then uses the same path as a plain string.
-        setMessage(ResourceUtils.getString(this, resId))
+        setMessage(ResourceUtils.string(this, resId))
     }
 
     fun setMessage(message: String) {
@@ -70,21 +66,14 @@ class ProgressLayout(context: Context) : ViewGroup(context) {
             // The background is created once, on the first message. Later calls only change the
             // text.
             if (background == null) {
-                CoverStyler.setRoundedBackground(
-                    DimensionUtils.dpFloat(12),
-                    0,
-                    6,
-                    this,
-                    null,
-                    ResourceUtils.getColor(this, R.color.rounded_overlay)
-                )
+                roundBackground(DimensionUtils.dpFloat(12), ResourceUtils.color(this, R.color.rounded_overlay))
             }
         }
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // The bar is laid out first because the message's top depends on progressBar.bottom.
-        ResourceUtils.layoutWithGravity(0, paddingTop, 1, progressBar)
-        ResourceUtils.layoutWithGravity(0, progressBar.bottom + messageView.marginTop, 1, messageView)
+        ResourceUtils.layoutChild(0, paddingTop, 1, progressBar)
+        ResourceUtils.layoutChild(0, progressBar.bottom + messageView.marginTop, 1, messageView)
     }
 }

@@ -36,40 +36,30 @@ class CloseConfirmLayout(context: Context) : BaseSheetLayout(context) {
             {
                 scaleType = ImageView.ScaleType.CENTER
                 ImageBinder.setImage(this, 2131230952)
-                CoverStyler.styleIcon(this)
+                CoverStyler.styleView(this)
                 ViewClickBinder.setOnClick(this, ConfirmCloseAction(this@CloseConfirmLayout))
-            },
-            4
-        )
+            })
         ViewBuilder.textView(
             this,
             -1,
             -2,
-            HeaderTextInit,
-            4
-        )
+            HeaderTextInit)
         ViewBuilder.textView(
             this,
             -1,
             -2,
-            TitleTextInit,
-            4
-        )
+            TitleTextInit)
         // The button is 44dp tall, which matches its 22dp corner radius.
         ViewBuilder.textView(
             this,
             -1,
             DimensionUtils.dp(44),
-            GradientButtonInit(context),
-            4
-        )
+            GradientButtonInit(context))
         ViewBuilder.textView(
             this,
             -1,
             -2,
-            UnderlineLinkInit(context),
-            4
-        )
+            UnderlineLinkInit(context))
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -78,7 +68,7 @@ class CloseConfirmLayout(context: Context) : BaseSheetLayout(context) {
         for (child in this.children) {
             // Each child is placed at its own left margin, and its top margin is added to the
             // running top.
-            ResourceUtils.layoutWithGravity(child.marginLeft, top + child.marginTop, Gravity.START, child)
+            ResourceUtils.layoutChild(child.marginLeft, top + child.marginTop, Gravity.START, child)
             // The next child starts at this child's bottom, so bottom margins don't move siblings.
             // They only enlarge the measured height.
             top = child.bottom

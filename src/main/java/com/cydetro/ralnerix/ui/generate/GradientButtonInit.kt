@@ -17,14 +17,12 @@ import android.widget.TextView
 internal class GradientButtonInit(private val context: Context) : (TextView) -> Unit {
     override fun invoke(textView: TextView) {
         textView.let { textView ->
-            MarginUtils.setMarginsDefault(
+            MarginUtils.setMargins(
                 textView,
                 DimensionUtils.dp(30),
                 DimensionUtils.dp(16),
                 DimensionUtils.dp(30),
-                0,
-                8
-            )
+                0)
             textView.setText(R.string.save)
             textView.textSize = 16f
             textView.gravity = Gravity.CENTER

@@ -13,14 +13,12 @@ import android.widget.TextView
  * sheet.
  */
 internal val HeaderTextInit: TextView.() -> Unit = {
-    MarginUtils.setMarginsDefault(
+    MarginUtils.setMargins(
         this,
         DimensionUtils.dp(32),
         DimensionUtils.dp(4),
         DimensionUtils.dp(32),
-        0,
-        8
-    )
+        0)
     setText(R.string.hold_on)
     textSize = 24f
     gravity = Gravity.CENTER_HORIZONTAL

@@ -12,14 +12,12 @@ import android.widget.TextView
  * Body text under the header.
  */
 internal val TitleTextInit: TextView.() -> Unit = {
-    MarginUtils.setMarginsDefault(
+    MarginUtils.setMargins(
         this,
         DimensionUtils.dp(32),
         DimensionUtils.dp(16),
         DimensionUtils.dp(32),
-        0,
-        8
-    )
+        0)
     setPadding(0, DimensionUtils.dp(8), 0, DimensionUtils.dp(8))
     setText(R.string.you_are_halfway_through_your_creation)
     textSize = 16f

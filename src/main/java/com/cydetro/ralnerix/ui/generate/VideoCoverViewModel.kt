@@ -25,7 +25,7 @@ import generate.result.OnStartCallback
 import generate.result.OnSuccessCallback
 import share.ShareExceptionHandler
 import transcoder.ExportListener
-import util.dp
+import views.dp
 import util.launchTask
 import widget.ImportDialog
 

@@ -10,12 +10,11 @@ import androidx.viewpager2.widget.ViewPager2
 import com.cydetro.ralnerix.ui.home.ViewPagerIndicator
 import guide.GuidePageAdapter
 import indicators.IndicatorCallback
-import views.layoutAt
-import views.measuredHeightOf
-import views.placeView
-import views.setBorders
+import views.place
+import views.measuredHeightWithMargins
+import views.applyInsets
 import views.setMargins
-import views.toPx
+import views.dp
 import views.viewPager2
 
 /**
@@ -38,7 +37,7 @@ class GuideLayout(context: Context) : ViewGroup(context) {
             // which casts each child's params to that type.
             layoutParams = ViewGroup.MarginLayoutParams(-2, -2)
             // Bottom margin
-            setMargins(bottom = 30.toPx)
+            setMargins(bottom = 30.dp)
 
             // The count is fixed here and not read from adapter.itemCount.
             setCustomizeCount(4)
@@ -46,7 +45,7 @@ class GuideLayout(context: Context) : ViewGroup(context) {
             // Update the indicator on page changes
             pager.registerOnPageChangeCallback(IndicatorCallback(this))
             this@GuideLayout.addView(this)
-            setBorders(bottom = true)
+            applyInsets(bottom = true)
         }
 
         // On the last page, disable swiping and hide the indicator
@@ -97,16 +96,16 @@ class GuideLayout(context: Context) : ViewGroup(context) {
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
 
         // Layout ViewPager2
-        pager.placeView(0, 0)
+        pager.place(0, 0)
 
         // Layout indicator at the bottom center
-        indicator.layoutAt(0, b - t - indicator.measuredHeightOf(), 1)
+        indicator.place(0, b - t - indicator.measuredHeightWithMargins, 1)
     }
 
     companion object {
         /**
          * Shared with GuidePrivacyLayout so its button sits at the same height.
          */
-        val bottomMargin = 60.toPx
+        val bottomMargin = 60.dp
     }
 }

@@ -10,15 +10,15 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
 import androidx.core.widget.TextViewCompat
-import com.google.firebase.messaging.h_2
+import views.placeAbove
 import guide.VideoCompletionListener
 import guide.VideoErrorListener
-import views.placeView
-import views.setBorders
+import views.place
+import views.applyInsets
 import views.setFontWeight
 import views.setMargins
 import views.textView
-import views.toPx
+import views.dp
 
 /**
  * A guide page with a full-screen video, a title near the bottom and a label stacked above the
@@ -50,18 +50,18 @@ class GuidePage(context: Context) : ViewGroup(context) {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // Layout video view
-        videoView.placeView(0, 0)
+        videoView.place(0, 0)
         val totalHeight = b - t
 
         // The title must be placed first, because the label's position is computed from
         // titleView.top.
         titleView.run {
-            h_2.j(this, totalHeight, this@run, 0, 1)
+            this.placeAbove(0, totalHeight, 1)
         }
 
         labelView.run {
             val y = titleView.top
-            h_2.j(this, y, this@run, 0, 1)
+            this.placeAbove(0, y, 1)
         }
     }
 
@@ -75,8 +75,8 @@ class GuidePage(context: Context) : ViewGroup(context) {
 
     object LabelStyle : (TextView) -> Unit {
         override fun invoke(view: TextView) {
-            view.setMargins(bottom = 16.toPx)
-            view.setPadding(18.toPx, 0, 18.toPx, 0)
+            view.setMargins(bottom = 16.dp)
+            view.setPadding(18.dp, 0, 18.dp, 0)
 
             view.setTextColor(Color.WHITE)
             view.setFontWeight(600)
@@ -88,14 +88,14 @@ class GuidePage(context: Context) : ViewGroup(context) {
 
     object ContentStyle : (TextView) -> Unit {
         override fun invoke(view: TextView) {
-            view.setMargins(bottom = 80.toPx)
-            view.setPadding(10.toPx, 0, 10.toPx, 0)
+            view.setMargins(bottom = 80.dp)
+            view.setPadding(10.dp, 0, 10.dp, 0)
             view.setTextColor(Color.WHITE)
             view.setFontWeight(600)
             view.textSize = 20f
             view.gravity = Gravity.CENTER
-            view.maxHeight = 120.toPx
-            view.setBorders(bottom = true)
+            view.maxHeight = 120.dp
+            view.applyInsets(bottom = true)
         }
     }
 

@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
 import app.billing.SeparationSettings
-import builders.addIconText
-import com.google.firebase.messaging.h_2
+import app.ui.builders.addIconText
+import views.placeAbove
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.main.MainActivity
 import com.cydetro.ralnerix.ui.main.MainLayout
@@ -24,15 +24,15 @@ import com.tencent.mmkv.MMKV
 import drawables.BitmapBackgroundDrawable
 import guide.PrivacyLinkSpan
 import navigation.navigate
-import views.applyGradient
-import views.getString
+import views.gradientBackground
+import views.stringOf
 import views.onClick
-import views.setBorders
+import views.applyInsets
 import views.setFontWeight
 import views.setMargins
 import views.textView
-import views.toPx
-import views.toPxF
+import views.dp
+import views.dpF
 
 /**
  * Open so GuideRateLayout can reuse this layout and replace its texts and click handling.
@@ -49,9 +49,9 @@ open class GuidePrivacyLayout(context: Context) : ViewGroup(context) {
             // Center for multiline
             gravity = Gravity.CENTER_HORIZONTAL
 
-            setMargins(left = 30.toPx, right = 30.toPx, bottom = 86.toPx)
+            setMargins(left = 30.dp, right = 30.dp, bottom = 86.dp)
 
-            val privacy = this@GuidePrivacyLayout.getString(2131886429)
+            val privacy = this@GuidePrivacyLayout.stringOf(2131886429)
 
             val content = this@GuidePrivacyLayout.context.getString(R.string.policy_aggree_status,
                 privacy
@@ -86,13 +86,13 @@ open class GuidePrivacyLayout(context: Context) : ViewGroup(context) {
         // Passed unchanged to applyGradient as the button's gradient colors.
         val colors = context.resources.getIntArray(R.array.continue_button_gradient_colors)
 
-        btnContinue = addIconText(2131886126, height = 54.toPx).apply {
+        btnContinue = addIconText(2131886126, spacing = 54.dp).apply {
 
-            setMargins(left = 48.toPx, right = 48.toPx, bottom = GuideLayout.bottomMargin)
+            setMargins(left = 48.dp, right = 48.dp, bottom = GuideLayout.bottomMargin)
 
-            applyGradient(26.toPxF, colors, GradientDrawable.Orientation.BL_TR)
+            gradientBackground(26.dpF, colors, GradientDrawable.Orientation.BL_TR)
 
-            setBorders(bottom = true)
+            applyInsets(bottom = true)
 
             // Set on click listener
             onClick {
@@ -122,7 +122,7 @@ open class GuidePrivacyLayout(context: Context) : ViewGroup(context) {
     object TitleStyle : (TextView) -> Unit {
         override fun invoke(view: TextView) {
             view.gravity = Gravity.CENTER_HORIZONTAL
-            view.setMargins(bottom = 27.toPx)
+            view.setMargins(bottom = 27.dp)
             // Text title
             view.setText(R.string.privacy_policy)
             view.textSize = 32f
@@ -137,13 +137,13 @@ open class GuidePrivacyLayout(context: Context) : ViewGroup(context) {
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // Layout elements
-        h_2.j(btnContinue, b - t, btnContinue, 0, 1)
+        btnContinue.placeAbove(0, b - t, 1)
         // The left margin is passed explicitly, with Gravity.START (8388611). It falls back to 0
         // when the params carry no margins.
         val contentLeft = (tvContent.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
-        h_2.j(tvContent, btnContinue.top, tvContent, contentLeft, 8388611)
+        tvContent.placeAbove(contentLeft, btnContinue.top, 8388611)
         val titleLeft = (tvTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
-        h_2.j(tvTitle, tvContent.top, tvTitle, titleLeft, 8388611)
+        tvTitle.placeAbove(titleLeft, tvContent.top, 8388611)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

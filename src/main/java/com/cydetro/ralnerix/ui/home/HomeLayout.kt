@@ -25,10 +25,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import billing.SubscriptionManager
-import builders.createActionButton
-import builders.createCoverList
-import builders.createTitleView
-import builders.enabledIf
+import app.ui.builders.addIconText
+import app.ui.builders.coverRecyclerView
+import app.ui.builders.addCaptionText
+import app.ui.builders.setDisabledOverlay
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.cydetro.ralnerix.R
@@ -42,31 +42,30 @@ import com.tencent.mmkv.MMKV
 import dialog.LoadingDialog
 import kotlinx.coroutines.launch
 import prefs.AppPrefs
-import screen.screenHeight
+import views.screenHeight
 import utils.FeatureFlags
 import utils.switchSubscriptionDialog
 import utils.updateValue
 import app.main.MainViewModel
-import views.addClickEffect
+import views.clickEffect
 import views.bottomEdge
-import views.dp2Px
-import views.dp2PxF
-import views.getColorCompat
+import views.dp
+import views.dpF
+import views.colorOf
 import views.imageView
-import views.layoutViewAtPosition
+import views.layoutChild
 import views.measuredHeightWithMargins
 import views.measuredWidthWithMargins
 import views.onClick
 import views.recyclerView
 import views.rightEdge
 import views.setFontWeight
-import views.setGradientBackground
+import views.gradientBackground
 import views.setMargins
-import views.setRoundBackground
+import views.roundBackground
 import views.setTextGradient
 import views.textView
 import views.view
-import views.viewHeight
 import java.util.concurrent.atomic.AtomicInteger
 
 class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
@@ -90,94 +89,94 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
      * Null when the flag is off; measure and layout reach it only through ?.let.
      */
     private val adBanner = if (FeatureFlags.showHeaderTitle) textView {
-        setMargins(16.dp2Px, 8.dp2Px)
+        setMargins(16.dp, 8.dp)
         setText(2131886115)
         textSize = 20f
         setFontWeight(900)
         setTextGradient(2130903053, 2130903057)
-        compoundDrawablePadding = 5.dp2Px
+        compoundDrawablePadding = 5.dp
         setCompoundDrawablesRelativeWithIntrinsicBounds(2131230918, 0, 0, 0)
     } else null
-    private val titleView = createTitleView(2131886326)
+    private val titleView = addCaptionText(2131886326)
     private val generationCard = GenerationCardLayout(context).also {
-        it.setMargins(16.dp2Px, 24.dp2Px, 16.dp2Px)
+        it.setMargins(16.dp, 24.dp, 16.dp)
         it.visibility = View.GONE
         addView(it)
     }
 
     private val vipBadge = imageView {
-        setMargins(top = 2.dp2Px, right = 10.dp2Px)
-        val padding = 6.dp2Px
+        setMargins(top = 2.dp, right = 10.dp)
+        val padding = 6.dp
         setPadding(padding, padding, padding, padding)
         setImageResource(2131231002)
-        addClickEffect()
+        clickEffect()
         onClick(VipBadgeClick(this))
     }
 
     private val headerText = textView {
-        setMargins(16.dp2Px, 24.dp2Px)
+        setMargins(16.dp, 24.dp)
         setText(2131886422)
         setTextColor(Color.WHITE)
         textSize = 18f
         gravity = Gravity.CENTER_VERTICAL
         setCompoundDrawablesRelativeWithIntrinsicBounds(2131231000, 0, 0, 0)
-        compoundDrawablePadding = 4.dp2Px
+        compoundDrawablePadding = 4.dp
     }
 
     private val refreshIcon = imageView {
-        setMargins(right = 6.dp2Px)
-        val padding = 10.dp2Px
+        setMargins(right = 6.dp)
+        val padding = 10.dp
         setPadding(padding, padding, padding, padding)
         setImageResource(2131231047)
         onClick(RefreshIconClick(context))
     }
 
-    private val promptInput = textView(ViewGroup.LayoutParams.MATCH_PARENT, 40.dp2Px) {
-        setMargins(16.dp2Px, 16.dp2Px, 16.dp2Px)
+    private val promptInput = textView(ViewGroup.LayoutParams.MATCH_PARENT, 40.dp) {
+        setMargins(16.dp, 16.dp, 16.dp)
         setHint(2131886423)
         includeFontPadding = false
         textSize = 12f
         setTextColor(Color.WHITE)
-        setHintTextColor(getColorCompat(2131100509))
+        setHintTextColor(colorOf(2131100509))
         gravity = Gravity.CENTER_VERTICAL
-        setPadding(16.dp2Px, 0, 16.dp2Px, 0)
-        setRoundBackground(12.dp2PxF, getColorCompat(2131099683), 0.5.dp2Px, getColorCompat(2131100487))
+        setPadding(16.dp, 0, 16.dp, 0)
+        roundBackground(12.dpF, colorOf(2131099683), 0.5.dp, colorOf(2131100487))
         onClick(PromptInputClick(context))
     }
 
     private val clearIcon = imageView {
-        setMargins(right = 8.dp2Px)
-        val padding = 8.dp2Px
+        setMargins(right = 8.dp)
+        val padding = 8.dp
         setPadding(padding, padding, padding, padding)
         setImageResource(2131230965)
-        addClickEffect()
+        clickEffect()
         onClick(ClearIconClick(this@HomeLayout))
     }
-    private val placeholderHint = textView(ViewGroup.LayoutParams.WRAP_CONTENT, 40.dp2Px) {
-        setMargins(left = 12.dp2Px)
-        setPadding(18.dp2Px, 0, 18.dp2Px, 0)
+    private val placeholderHint = textView(ViewGroup.LayoutParams.WRAP_CONTENT, 40.dp) {
+        setMargins(left = 12.dp)
+        setPadding(18.dp, 0, 18.dp, 0)
         setText(2131886437)
         setTextColor(Color.WHITE)
         textSize = 12f
         gravity = Gravity.CENTER
         val colors = context.resources.getIntArray(2130903049)
-        setGradientBackground(12.dp2PxF, colors)
+        gradientBackground(12.dpF, colors)
         onClick(PlaceholderHintClick(context, this@HomeLayout))
     }
 
     private val historyLabel = textView {
-        setMargins(16.dp2Px, 20.dp2Px)
+        setMargins(16.dp, 20.dp)
         setText(2131886486)
         setTextColor(Color.WHITE)
         textSize = 18f
         gravity = Gravity.CENTER_VERTICAL
         setCompoundDrawablesRelativeWithIntrinsicBounds(2131231053, 0, 0, 0)
-        compoundDrawablePadding = 4.dp2Px
+        compoundDrawablePadding = 4.dp
     }
 
     private val styleAdapter = TagAdapter()
     private val styleList = recyclerView(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {
-        val padding = 12.dp2Px
+        val padding = 12.dp
         setPadding(padding, padding, padding, padding)
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         adapter = styleAdapter
@@ -186,18 +185,18 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
     }
 
     private val coverAdapter = CoverAdapter()
-    private val coverList = createCoverList(coverAdapter)
+    private val coverList = coverRecyclerView(coverAdapter)
 
-    private val gradientOverlay = view(ViewGroup.LayoutParams.MATCH_PARENT, 78.dp2Px, false) {
+    private val gradientOverlay = view(ViewGroup.LayoutParams.MATCH_PARENT, 78.dp, false) {
         val drawable = GradientDrawable()
         drawable.setColors(intArrayOf(Color.parseColor("#91000000"), Color.BLACK))
         drawable.orientation = GradientDrawable.Orientation.TOP_BOTTOM
         background = drawable
     }
 
-    private val generateButton = createActionButton(2131886245).also {
-        it.setMargins(left = 16.dp2Px, right = 16.dp2Px, bottom = 20.dp2Px)
-        it.enabledIf(false)
+    private val generateButton = addIconText(2131886245).also {
+        it.setMargins(left = 16.dp, right = 16.dp, bottom = 20.dp)
+        it.setDisabledOverlay(false)
         it.onClick { onGenerateClick(this) }
     }
 
@@ -209,14 +208,14 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         viewModel.selectedStyle.observe(owner) { record ->
             if (record == null) {
                 promptInput.text = ""
-                promptInput.setPadding(16.dp2Px, 0, 16.dp2Px, 0)
+                promptInput.setPadding(16.dp, 0, 16.dp, 0)
                 clearIcon.visibility = View.GONE
                 placeholderHint.visibility = View.VISIBLE
             } else {
                 promptInput.text = record.prompt
                 // The 48dp end padding keeps the text clear of clearIcon, which onLayout draws
                 // inside the input's right end.
-                promptInput.setPaddingRelative(16.dp2Px, 0, 48.dp2Px, 0)
+                promptInput.setPaddingRelative(16.dp, 0, 48.dp, 0)
                 clearIcon.visibility = View.VISIBLE
                 placeholderHint.visibility = View.GONE
             }
@@ -230,7 +229,7 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         }
         viewModel.selectedVoiceId.observe(owner) {
             // A voice id is required, and "my_voice" alone does not enable generation.
-            generateButton.enabledIf(!it.isNullOrEmpty() && it != "my_voice")
+            generateButton.setDisabledOverlay(!it.isNullOrEmpty() && it != "my_voice")
         }
         owner.lifecycleScope.launch {
             RalneRixDatabase.instance.voiceDao().observeAll()
@@ -321,27 +320,27 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
      * be laid out before anything that reads its bottom.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        layoutViewAtPosition(
+        layoutChild(
             titleView.marginLeft,
             titleView.marginTop,
             Gravity.START,
             titleView
         )
-        layoutViewAtPosition(
+        layoutChild(
             generationCard.marginLeft,
             titleView.bottom + generationCard.marginTop,
             Gravity.START,
             generationCard
         )
         adBanner?.let {
-            layoutViewAtPosition(
+            layoutChild(
                 it.marginLeft,
                 it.marginTop,
                 Gravity.START,
                 it
             )
         }
-        layoutViewAtPosition(
+        layoutChild(
             vipBadge.marginRight,
             vipBadge.marginTop,
             Gravity.END,
@@ -350,20 +349,20 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         // Uses the card's measured height with margins below titleView, not the card's own bottom.
         val currentBottom2 = titleView.bottom + generationCard.measuredHeightWithMargins
         val offsetY2 = currentBottom2 + headerText.marginTop
-        layoutViewAtPosition(
+        layoutChild(
             headerText.marginLeft,
             offsetY2,
             Gravity.START,
             headerText
         )
         // The top is chosen so the icon ends at headerText's bottom edge.
-        layoutViewAtPosition(
+        layoutChild(
             refreshIcon.marginRight,
-            headerText.bottomEdge - refreshIcon.viewHeight,
+            headerText.bottomEdge - refreshIcon.measuredHeightWithMargins,
             Gravity.END,
             refreshIcon
         )
-        layoutViewAtPosition(
+        layoutChild(
             promptInput.marginLeft,
             headerText.bottom + promptInput.marginTop,
             Gravity.START,
@@ -371,15 +370,15 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         )
         // Placed inside the input's right end, bottom-aligned, matching the end padding set when a
         // style is selected.
-        layoutViewAtPosition(
+        layoutChild(
             promptInput.rightEdge - clearIcon.measuredWidthWithMargins,
-            promptInput.bottomEdge - clearIcon.viewHeight,
+            promptInput.bottomEdge - clearIcon.measuredHeightWithMargins,
             Gravity.START,
             clearIcon
         )
         // Sits on the same row, right of the input. This fits because onMeasure narrowed the input
         // by the hint's width.
-        layoutViewAtPosition(
+        layoutChild(
             promptInput.rightEdge + placeholderHint.marginLeft,
             promptInput.top,
             Gravity.START,
@@ -387,20 +386,20 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         )
 
         val currentBottom3 = promptInput.bottom + historyLabel.marginTop
-        layoutViewAtPosition(
+        layoutChild(
             historyLabel.marginLeft,
             currentBottom3,
             Gravity.START,
             historyLabel
         )
         val currentBottom4 = historyLabel.bottom + styleList.marginTop
-        layoutViewAtPosition(
+        layoutChild(
             styleList.marginLeft,
             currentBottom4,
             Gravity.START,
             styleList
         )
-        layoutViewAtPosition(
+        layoutChild(
             coverList.marginLeft,
             styleList.bottom + coverList.marginTop,
             Gravity.START,

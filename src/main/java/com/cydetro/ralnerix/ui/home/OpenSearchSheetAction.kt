@@ -7,7 +7,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.cydetro.ralnerix.ui.BaseSheetLayout
 import com.cydetro.ralnerix.ui.home.search.SearchLayout
-import metrics.sheetHeight
+import views.screenHeight
 import sheet.DismissCallback
 
 class OpenSearchSheetAction(
@@ -30,7 +30,7 @@ class OpenSearchSheetAction(
             // The sheet cannot be swiped down, so it stays fully expanded until dismissed some
             // other way.
             isDraggable = false
-            peekHeight = context.sheetHeight()
+            peekHeight = context.screenHeight
         }
         dialog.show()
 

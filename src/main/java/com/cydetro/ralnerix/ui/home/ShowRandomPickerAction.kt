@@ -2,7 +2,7 @@ package com.cydetro.ralnerix.ui.home
 
 import android.content.Context
 import android.view.View
-import builders.showSheetDefault
+import app.ui.builders.showSheetDefault
 
 class ShowRandomPickerAction(
     private val context: Context,

@@ -9,20 +9,18 @@ import androidx.core.view.marginTop
 import app.AppContextHolder
 import com.cydetro.ralnerix.R
 import analytics.AppUtils
-import views.bind
-import views.dp
-import views.heightWithMargins
-import views.imageView
 import views.onClick
+import views.dp
+import views.measuredHeightWithMargins
+import views.imageView
 import views.place
-import views.placeWithGravity
 import views.setFontWeight
 import views.setMargins
 import views.textView
 import views.view
-import widgets.addDivider
-import widgets.addImageView
-import widgets.addLabelText
+import views.addDivider
+import app.ui.builders.addImageView
+import app.ui.builders.addLabelText
 
 class AboutLayout(context: Context) : ViewGroup(context) {
     var isActive = false
@@ -31,43 +29,43 @@ class AboutLayout(context: Context) : ViewGroup(context) {
     private val divider = addDivider()
     private val logoView = imageView {
         setImageResource(R.drawable.ic_launcher_foreground)
-        bind(DebugUnlockListener(this@AboutLayout))
+        onClick(DebugUnlockListener(this@AboutLayout))
     }
     private val headlineView = textView {
-        setMargins(topMargin = 18.dp)
+        setMargins(top = 18.dp)
         setText(R.string.app_name)
         textSize = 28f
         setTextColor(Color.WHITE)
         setFontWeight(700)
     }
     private val versionView = textView {
-        setMargins(topMargin = 8.dp)
+        setMargins(top = 8.dp)
         text = context.getString(R.string.app_version1, AppUtils.getAppVersionName(AppContextHolder.context))
         textSize = 14f
         setTextColor(Color.WHITE)
     }
     private val actionButton = view(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
-        setMargins(topMargin = 8.dp)
+        setMargins(top = 8.dp)
         isEnabled = false
         onClick(DebugClickListener(this@AboutLayout, context))
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        brandIcon.placeWithGravity(brandIcon.marginLeft, brandIcon.marginTop, Gravity.START)
-        titleView.placeWithGravity(0, 0, Gravity.CENTER_HORIZONTAL)
+        brandIcon.place(brandIcon.marginLeft, brandIcon.marginTop, Gravity.START)
+        titleView.place(0, 0, Gravity.CENTER_HORIZONTAL)
         divider.place(0, titleView.bottom)
         val s = listOf(
             titleView,
             logoView,
             headlineView,
             versionView
-        ).sumOf { it.heightWithMargins }
+        ).sumOf { it.measuredHeightWithMargins }
 
         // The logo block starts below the title, shifted down by a share of the free height
-        logoView.placeWithGravity(0, titleView.bottom + ((b - t - s) / 3.5F).toInt(), Gravity.CENTER_HORIZONTAL)
-        headlineView.placeWithGravity(0, logoView.bottom + headlineView.marginTop, Gravity.CENTER_HORIZONTAL)
-        versionView.placeWithGravity(0, headlineView.bottom + versionView.marginTop, Gravity.CENTER_HORIZONTAL)
-        actionButton.placeWithGravity(0, versionView.bottom + actionButton.marginTop, Gravity.START)
+        logoView.place(0, titleView.bottom + ((b - t - s) / 3.5F).toInt(), Gravity.CENTER_HORIZONTAL)
+        headlineView.place(0, logoView.bottom + headlineView.marginTop, Gravity.CENTER_HORIZONTAL)
+        versionView.place(0, headlineView.bottom + versionView.marginTop, Gravity.CENTER_HORIZONTAL)
+        actionButton.place(0, versionView.bottom + actionButton.marginTop, Gravity.START)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

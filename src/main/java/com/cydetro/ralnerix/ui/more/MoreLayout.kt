@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cydetro.ralnerix.R
 import views.ViewBuilder
 import views.dp
-import views.marginHeight
+import views.measuredHeightWithMargins
 import views.place
 import views.setMargins
-import widgets.addCaptionText
+import app.ui.builders.addCaptionText
 
 class MoreLayout(
     context: Context,
@@ -25,7 +25,7 @@ class MoreLayout(
         addCaptionText(R.string.more_title)
 
     val recyclerView =
-        ViewBuilder.recyclerView(this, setup = RecyclerSetup)
+        ViewBuilder.recyclerView(this, block = RecyclerSetup)
 
 
     object RecyclerSetup : (RecyclerView) -> Unit {
@@ -51,19 +51,19 @@ class MoreLayout(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         measureChild(titleView, widthMeasureSpec, heightMeasureSpec)
-        measureChildWithMargins(recyclerView, widthMeasureSpec, 0, heightMeasureSpec, titleView.marginHeight())
+        measureChildWithMargins(recyclerView, widthMeasureSpec, 0, heightMeasureSpec, titleView.measuredHeightWithMargins)
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         titleView.place(
-            left = titleView.marginLeft,
-            top = titleView.marginTop,
+            x = titleView.marginLeft,
+            y = titleView.marginTop,
             gravity = Gravity.START
         )
         recyclerView.place(
-            left = recyclerView.marginLeft,
-            top = titleView.bottom + recyclerView.marginTop,
+            x = recyclerView.marginLeft,
+            y = titleView.bottom + recyclerView.marginTop,
             gravity = Gravity.START
         )
     }

@@ -13,13 +13,12 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.cydetro.ralnerix.R
 import tabs.TabStrategy
 import views.ViewBuilder
-import views.color
+import views.colorOf
 import views.dp
-import views.marginHeight
-import views.moveTo
+import views.measuredHeightWithMargins
 import views.place
 import app.ui.builders.BackgroundSetup
-import widgets.addImageView
+import app.ui.builders.addImageView
 
 class PrivacyLayout(
     context: Context,
@@ -44,7 +43,7 @@ class PrivacyLayout(
     }
 
     val pager =
-        ViewBuilder.viewPager2(this, setup = PagerSetup(context))
+        ViewBuilder.viewPager2(this, block = PagerSetup(context))
 
     val tabLayout =
         TabLayout(context).apply {
@@ -53,7 +52,7 @@ class PrivacyLayout(
             this@PrivacyLayout.addView(this)
             tabMode = TabLayout.MODE_FIXED
             tabGravity = TabLayout.GRAVITY_CENTER
-            setTabTextColors(color(R.color.gray_clouds), Color.WHITE)
+            setTabTextColors(colorOf(R.color.gray_clouds), Color.WHITE)
             TabLayoutMediator(this, pager, TabStrategy(5)).attach()
         }
 
@@ -67,7 +66,7 @@ class PrivacyLayout(
         val childrents = children.filter { it != pager }
         for (view in childrents) measureChildWithMargins(view, widthMeasureSpec, 0, heightMeasureSpec, 0)
         // the pager gets the height left below the tabs and the divider
-        val super_size = tabLayout.marginHeight() + footerView.marginHeight()
+        val super_size = tabLayout.measuredHeightWithMargins + footerView.measuredHeightWithMargins
         measureChildWithMargins(pager, widthMeasureSpec, 0, heightMeasureSpec, super_size)
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
     }
@@ -75,8 +74,8 @@ class PrivacyLayout(
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         tabLayout.place(0, 0, Gravity.CENTER_HORIZONTAL)
         iconView.place(iconView.marginLeft, 0, Gravity.START)
-        footerView.moveTo(0, tabLayout.bottom)
-        pager.moveTo(0, footerView.bottom)
+        footerView.place(0, tabLayout.bottom)
+        pager.place(0, footerView.bottom)
     }
 
 

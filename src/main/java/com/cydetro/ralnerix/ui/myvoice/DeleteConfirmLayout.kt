@@ -10,20 +10,20 @@ import androidx.core.view.marginLeft
 import androidx.core.view.marginTop
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.BaseSheetLayout
-import extensions.bindClickListener
-import extensions.col
-import extensions.cornerStyle
-import extensions.dp
-import extensions.dpF
-import extensions.fontWeight
-import extensions.gradientStyle
-import extensions.heightMargins
-import extensions.margins
-import extensions.place
-import extensions.rightEdge
-import extensions.string
-import extensions.textView
-import extensions.widthMargins
+import views.onClick
+import views.colorOf
+import views.roundBackground
+import views.dp
+import views.dpF
+import views.setFontWeight
+import views.gradientBackground
+import views.measuredHeightWithMargins
+import views.setMargins
+import views.place
+import views.rightEdge
+import views.stringOf
+import views.textView
+import views.measuredWidthWithMargins
 import model.CoverItem
 import app.main.MainViewModel
 
@@ -38,66 +38,62 @@ class DeleteConfirmLayout(context: Context) : BaseSheetLayout(context) {
 
     var callback: CoverItem? = null
     private val titleView = textView(
-        this,
-        viewGroupW = -1,
-        viewGroupH = -2,
+        width = -1,
+        height = -2,
         block = {
-            margins(20.dp, 25.dp, 20.dp)
+            setMargins(20.dp, 25.dp, 20.dp)
 
-            text = context.getString(R.string.title_my_voice_deleted, string(R.string.my_voice))
+            text = context.getString(R.string.title_my_voice_deleted, stringOf(R.string.my_voice))
 
             textSize = 24f
             gravity = Gravity.CENTER_HORIZONTAL
-            fontWeight(600)
+            setFontWeight(600)
             setTextColor(Color.WHITE)
         }
     )
 
     private val messageView = textView(
-        this,
-        viewGroupW = -1,
-        viewGroupH = -2,
+        width = -1,
+        height = -2,
         block = {
-            margins(30.dp, 20.dp, 30.dp)
+            setMargins(30.dp, 20.dp, 30.dp)
             textSize = 16f
             gravity = Gravity.CENTER_HORIZONTAL
             setText(R.string.delete_confirmation)
-            setTextColor(col(R.color.textPrimary))
+            setTextColor(colorOf(R.color.textPrimary))
         }
     )
 
     private val cancelButton = textView(
-        this,
-        viewGroupW = -1,
-        viewGroupH = 44.dp,
+        width = -1,
+        height = 44.dp,
         block = {
-            margins(left = 30.dp, top = 24.dp, bottom = 30.dp)
+            setMargins(left = 30.dp, top = 24.dp, bottom = 30.dp)
             textSize = 16f
             gravity = Gravity.CENTER
             setText(android.R.string.cancel)
             setTextColor(Color.WHITE)
-            fontWeight(600)
-            cornerStyle(22.dpF, null, 1.5.dp, col(R.color.buttonBackground))
-            bindClickListener {
+            setFontWeight(600)
+            roundBackground(22.dpF, null, 1.5.dp, colorOf(R.color.buttonBackground))
+            onClick {
                 dismiss()
             }
         }
     )
 
     private val confirmButton = textView(
-        this,
-        viewGroupW = -1,
-        viewGroupH = 44.dp,
+        width = -1,
+        height = 44.dp,
         block = {
             textSize = 16f
             gravity = Gravity.CENTER
-            margins(16.dp, 24.dp, 30.dp, 30.dp)
+            setMargins(16.dp, 24.dp, 30.dp, 30.dp)
             setText(R.string.delete)
             setTextColor(Color.WHITE)
-            fontWeight(600)
+            setFontWeight(600)
             val colors = context.resources.getIntArray(R.array.btnDeleteCreate)
-            gradientStyle(22.dpF, colors)
-            bindClickListener {
+            gradientBackground(22.dpF, colors)
+            onClick {
                 // With no callback set, the button only dismisses and nothing is deleted.
                 callback?.let(viewModel::deleteMyVoice)
                 dismiss()
@@ -113,7 +109,7 @@ class DeleteConfirmLayout(context: Context) : BaseSheetLayout(context) {
         }
 
         // Both buttons share the remaining width equally after their horizontal margins
-        val buttonMargins = confirmButton.widthMargins + cancelButton.widthMargins
+        val buttonMargins = confirmButton.measuredWidthWithMargins + cancelButton.measuredWidthWithMargins
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)
         // Integer division drops any odd pixel; e.g. 360 wide with 76 of combined margins gives
         // 142 for each button.
@@ -129,7 +125,7 @@ class DeleteConfirmLayout(context: Context) : BaseSheetLayout(context) {
         // counted toward the total.
         val height = children
             .filter { it != confirmButton }
-            .fold(0, { acc, view -> acc + view.heightMargins })
+            .fold(0, { acc, view -> acc + view.measuredHeightWithMargins })
             .let { resolveSize(it, heightMeasureSpec) }
         setMeasuredDimension(width, height)
     }

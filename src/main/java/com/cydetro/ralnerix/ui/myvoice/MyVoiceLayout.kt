@@ -25,16 +25,16 @@ import kotlinx.coroutines.launch
 import app.main.MainViewModel
 import model.CoverItem
 import model.TrainEntity
-import views.ViewAdapter
+import views.SingleViewAdapter
 import views.dp
-import views.heightWithMargins
+import views.measuredHeightWithMargins
 import views.layoutChild
 import views.onClick
 import views.setMargins
 import myvoice.match.MatchRefreshListener
 import voice.SingTestEntryType
-import widgets.addCaptionText
-import widgets.coverRecyclerView
+import app.ui.builders.addCaptionText
+import app.ui.builders.coverRecyclerView
 
 class MyVoiceLayout(context: Context) : LifecycleViewGroup(context) {
     /**
@@ -42,7 +42,7 @@ class MyVoiceLayout(context: Context) : LifecycleViewGroup(context) {
      * model is scoped to that activity and shared with it.
      */
     private val viewModel: MainViewModel by (context as ComponentActivity).viewModels()
-    private val headerView: AppCompatTextView = addCaptionText(this, R.string.my_voice)
+    private val headerView: AppCompatTextView = addCaptionText(R.string.my_voice)
     private val trainAdapter = CoverAdapter()
     private val refreshLayout: SwipeRefreshLayout
 
@@ -73,7 +73,7 @@ class MyVoiceLayout(context: Context) : LifecycleViewGroup(context) {
 
         // The header adapter must stay first, because the span lookup below treats position 0 as
         // the header.
-        val concatAdapter = ConcatAdapter(ViewAdapter(header), trainAdapter)
+        val concatAdapter = ConcatAdapter(SingleViewAdapter(header), trainAdapter)
         val rv = coverRecyclerView(concatAdapter)
 
         val lm = rv.layoutManager as GridLayoutManager
@@ -142,7 +142,7 @@ class MyVoiceLayout(context: Context) : LifecycleViewGroup(context) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         measureChild(headerView, widthMeasureSpec, heightMeasureSpec)
-        val top = headerView.heightWithMargins
+        val top = headerView.measuredHeightWithMargins
         // The header's height with margins counts as used height. For example, with an 800 px
         // limit and a 56 px header, the refresh layout gets at most 744 px.
         measureChildWithMargins(refreshLayout, widthMeasureSpec, 0, heightMeasureSpec, top)

@@ -14,10 +14,10 @@ import com.android.billingclient.api.Purchase
 import com.cydetro.ralnerix.R
 import common.AppConstants
 import dialog.ImportDialog
-import drawable.ImageDrawable
+import drawables.BitmapBackgroundDrawable
 import listener.ShareClickListener
-import utils.ResourceUtils
-import utils.ViewClickBinder
+import views.ResourceUtils
+import views.ViewClickBinder
 
 class PurchaseActivity : BillingActivity() {
 	lateinit var layout: PurchaseLayout
@@ -110,7 +110,7 @@ class PurchaseActivity : BillingActivity() {
 		}
 		val bitmap = BitmapFactory.decodeResource(this.resources, R.drawable.ic_purchase_background)
 		// This throws if the background resource cannot be decoded.
-		val drawable = ImageDrawable(bitmap!!, true)
+		val drawable = BitmapBackgroundDrawable(bitmap!!, true)
 		window.setBackgroundDrawable(drawable)
 		window.statusBarColor = Color.TRANSPARENT
 		window.navigationBarColor = Color.TRANSPARENT

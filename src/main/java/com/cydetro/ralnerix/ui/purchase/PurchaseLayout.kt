@@ -11,18 +11,18 @@ import androidx.core.view.marginLeft
 import androidx.core.view.marginRight
 import androidx.core.view.marginTop
 import com.cydetro.ralnerix.R
-import extensions.applySolidBackground
-import extensions.applyStyle
-import extensions.dp
-import extensions.getColor
-import extensions.heightWithMargins
-import extensions.imageView
-import extensions.placeView
-import extensions.setDebouncedClickListener
-import extensions.setFontWeight
-import extensions.setMargins
-import extensions.sp
-import extensions.textView
+import views.roundBackground
+import views.clickEffect
+import views.dp
+import views.colorOf
+import views.measuredHeightWithMargins
+import views.imageView
+import views.place
+import views.onClick
+import views.setFontWeight
+import views.setMargins
+import views.sp
+import views.textView
 import legal.LegalLinks
 
 class PurchaseLayout(context: Context) : ViewGroup(context) {
@@ -34,10 +34,10 @@ class PurchaseLayout(context: Context) : ViewGroup(context) {
         val padding = 24.dp
         setPadding(padding, padding, padding, padding)
         setImageResource(R.drawable.ic_purchase_close)
-        applyStyle()
+        clickEffect()
 
         // Finishes only when the context is an Activity; otherwise the click does nothing.
-        setDebouncedClickListener {
+        onClick {
             (context as? Activity)?.finish()
         }
     }
@@ -70,7 +70,7 @@ class PurchaseLayout(context: Context) : ViewGroup(context) {
         setMargins(left = padding, top = 30.dp, right = padding)
 
         setText(R.string.btn_description)
-        setTextColor(getColor(R.color.text_gray))
+        setTextColor(colorOf(R.color.text_gray))
         setTextSize(16f)
         setFontWeight(400)
     }
@@ -84,18 +84,18 @@ class PurchaseLayout(context: Context) : ViewGroup(context) {
         setTextSize(16f)
         gravity = Gravity.CENTER
         setFontWeight(600)
-        applySolidBackground(26.sp, color = Color.WHITE)
+        roundBackground(26.sp, color = Color.WHITE)
     }
 
     val privacyText = textView {
         setMargins(left = 42.dp, top = 32.dp, bottom = 8.dp)
         setText(R.string.btn_privacy_policy)
         textSize = 11f
-        setTextColor(getColor(R.color.text_link))
+        setTextColor(colorOf(R.color.text_link))
         // Assignment replaces all other paint flags with underline alone.
         paint.flags = Paint.UNDERLINE_TEXT_FLAG
 
-        setDebouncedClickListener {
+        onClick {
             LegalLinks.open(context, 1)
         }
     }
@@ -104,10 +104,10 @@ class PurchaseLayout(context: Context) : ViewGroup(context) {
         setMargins(right = 42.dp)
         setText(R.string.btn_terms_of_use)
         textSize = 11f
-        setTextColor(getColor(R.color.text_link))
+        setTextColor(colorOf(R.color.text_link))
         paint.flags = Paint.UNDERLINE_TEXT_FLAG
 
-        setDebouncedClickListener {
+        onClick {
             LegalLinks.open(context, 0)
         }
     }
@@ -115,23 +115,23 @@ class PurchaseLayout(context: Context) : ViewGroup(context) {
     val btnContinue get() = continueButton
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        closeButton.placeView(closeButton.marginLeft, closeButton.marginTop, Gravity.START)
+        closeButton.place(closeButton.marginLeft, closeButton.marginTop, Gravity.START)
 
         // The text column is placed so that it ends at the bottom edge.
         val column = sequenceOf(titleText, priceText, descriptionText, continueButton, privacyText)
         // Worked example: in an 800px-tall view with a 500px column, the first child starts at
         // 300. A column taller than the view gives a negative offset, pushing top children above
         // the top edge.
-        var offset = b - t - column.sumOf { it.heightWithMargins }
+        var offset = b - t - column.sumOf { it.measuredHeightWithMargins }
 
         column.forEach { child ->
-            child.placeView(child.marginLeft, offset + child.marginTop, Gravity.START)
-            offset += child.heightWithMargins
+            child.place(child.marginLeft, offset + child.marginTop, Gravity.START)
+            offset += child.measuredHeightWithMargins
         }
 
         // termsText is outside the column, so it adds no height; it shares privacyText's row and
         // must be placed after privacyText.
-        termsText.placeView(termsText.marginRight, privacyText.top, Gravity.END)
+        termsText.place(termsText.marginRight, privacyText.top, Gravity.END)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

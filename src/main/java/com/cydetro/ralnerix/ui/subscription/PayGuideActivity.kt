@@ -14,7 +14,7 @@ import app.alipay.AliPayActivity
 import app.alipay.PageInfo
 import app.alipay.PayManager
 import util.DeviceInfo
-import util.bindClick
+import views.onClick
 
 /**
  * Payment page built on the shared page info. It closes once a payment finishes and stays open
@@ -65,13 +65,13 @@ class PayGuideActivity : AliPayActivity() {
             it.a(2)
             it.e()
         }
-        vipLayout.btnClose?.bindClick {
+        vipLayout.btnClose?.onClick {
             finish()
         }
-        vipLayout.tvRestore?.bindClick {
+        vipLayout.tvRestore?.onClick {
             restorePurchase()
         }
-        vipLayout.btnConfirm?.bindClick {
+        vipLayout.btnConfirm?.onClick {
             PayManager.pay(this@PayGuideActivity, vipLayout.getCurrentProductId())
         }
     }

@@ -3,8 +3,8 @@ package com.cydetro.ralnerix.ui.subscription
 import android.view.Gravity
 import android.widget.TextView
 import com.cydetro.ralnerix.R
-import util.DimensionUtils
-import util.MarginUtils
+import views.DimensionUtils
+import views.MarginUtils
 
 /**
  * Plan text: size 16, white, weight 400, centered, with 10dp of extra line spacing at multiplier

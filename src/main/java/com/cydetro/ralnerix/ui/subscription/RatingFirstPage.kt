@@ -5,24 +5,24 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.core.view.children
 import com.cydetro.ralnerix.R
-import util.DimensionUtils
-import util.getMarginHeight
-import util.layoutAt
-import util.textView
+import views.DimensionUtils
+import views.measuredHeightWithMargins
+import views.layoutChild
+import views.textView
 import vip.RatingItem
 
 class RatingFirstPage @JvmOverloads constructor(context: Context) : ViewGroup(context) {
 
     init {
         // The first item is built with 0, where the others pass 12dp.
-        textView(init = RatingItem(0, R.string.feature_item5, R.drawable.feature_item5))
+        textView(block = RatingItem(0, R.string.feature_item5, R.drawable.feature_item5))
         addRatingItem(R.string.feature_item6, R.drawable.feature_item6)
         addRatingItem(R.string.feature_item7, R.drawable.feature_item7)
         addRatingItem(R.string.feature_item8, R.drawable.feature_item8)
     }
 
     private fun addRatingItem(stringRes:Int,imageRes:Int){
-        textView(init = RatingItem(DimensionUtils.dpInt(12), stringRes, imageRes))
+        textView(block = RatingItem(DimensionUtils.dp(12), stringRes, imageRes))
     }
     
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -34,11 +34,11 @@ class RatingFirstPage @JvmOverloads constructor(context: Context) : ViewGroup(co
         val height = b - t
         // The whole stack, margins included, is centered vertically. Each child is placed below
         // its own top margin, then the cursor advances by its margin height.
-        var start = (height - children.sumOf { it.getMarginHeight() }) / 2
+        var start = (height - children.sumOf { it.measuredHeightWithMargins }) / 2
         children.forEach {
             val params = it.layoutParams as? ViewGroup.MarginLayoutParams
-            layoutAt(left, start + (params?.topMargin ?: 0), Gravity.START, it)
-            start += it.getMarginHeight()
+            layoutChild(left, start + (params?.topMargin ?: 0), Gravity.START, it)
+            start += it.measuredHeightWithMargins
         }
     }
 

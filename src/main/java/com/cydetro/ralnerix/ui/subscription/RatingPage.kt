@@ -5,10 +5,10 @@ import android.graphics.Color
 import android.view.Gravity
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
-import util.DimensionUtils
-import util.getMarginHeight
-import util.layoutAt
-import util.textView
+import views.DimensionUtils
+import views.measuredHeightWithMargins
+import views.layoutChild
+import views.textView
 
 class RatingPage @JvmOverloads constructor(context: Context) : ViewGroup(context) {
 
@@ -24,7 +24,7 @@ class RatingPage @JvmOverloads constructor(context: Context) : ViewGroup(context
             DimensionUtils.withAlpha(baseColor, 0f)
         )
 
-        titleView = textView(init = RatingTitleStyler)
+        titleView = textView(block = RatingTitleStyler)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -32,8 +32,8 @@ class RatingPage @JvmOverloads constructor(context: Context) : ViewGroup(context
         // The title is positioned so its margin height ends at the indicator's top.
         val ratingLayout = (parent?.parent?.parent as? VipLayoutA) ?: return
         (titleView).let {
-            layoutAt(
-                0, ratingLayout.indicator.top - it.getMarginHeight(),
+            layoutChild(
+                0, ratingLayout.indicator.top - it.measuredHeightWithMargins,
                 Gravity.CENTER_HORIZONTAL, it
             )
         }

@@ -16,8 +16,8 @@ import com.cydetro.ralnerix.R
 import core.AppConfig
 import dialog.ImportDialog
 import store.queryPurchases
-import util.applyPadding
-import util.bindClick
+import views.applyInsets
+import views.onClick
 import vip.ConfirmListener
 import vip.RestoreListener
 import vip.SubscribeListener
@@ -75,7 +75,7 @@ class VipGuideActivity : BillingBaseActivity() {
             vipLayout?.let {
                 it.btnSubscribe?.let {
                     it.setText(R.string.minus_discount_price)
-                    it.bindClick(
+                    it.onClick(
                         SubscribeListener(
                             this,
                             skuDetails
@@ -88,7 +88,7 @@ class VipGuideActivity : BillingBaseActivity() {
         (productDetails.getOrNull(1) ?: productDetails.getOrNull(0))?.also { skuDetails ->
             vipLayout?.let {
                 it.btnTryFree?.let {
-                    it.bindClick(
+                    it.onClick(
                         TryFreeListener(
                             this,
                             skuDetails
@@ -101,7 +101,7 @@ class VipGuideActivity : BillingBaseActivity() {
         // Restore and confirm get new listeners that take this activity, after the bindings made
         // in onCreate.
         vipLayout?.let {
-            it.tvRestore?.bindClick(
+            it.tvRestore?.onClick(
                 RestoreListener(this)
             )
 
@@ -115,7 +115,7 @@ class VipGuideActivity : BillingBaseActivity() {
             vipLayout?.showSecondSku(it)
         }
         vipLayout?.let {
-            it.btnConfirm?.bindClick(
+            it.btnConfirm?.onClick(
                 ConfirmListener(this)
             )
         }
@@ -158,19 +158,19 @@ class VipGuideActivity : BillingBaseActivity() {
         // Until this line the dialog is null, so earlier showLoading or hideLoading calls do
         // nothing.
         loadingDialog = ImportDialog(this)
-        vipLayout?.btnClose?.bindClick {
+        vipLayout?.btnClose?.onClick {
             finish()
         }
-        vipLayout?.tvRestore?.bindClick {
+        vipLayout?.tvRestore?.onClick {
             restorePurchases()
         }
-        vipLayout?.btnConfirm?.bindClick {
+        vipLayout?.btnConfirm?.onClick {
             startPurchase(null)
         }
         window.statusBarColor = Color.TRANSPARENT
         window.navigationBarColor = Color.TRANSPARENT
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        vipLayout?.applyPadding(left = true, right = true)
+        vipLayout?.applyInsets(left = true, right = true)
     }
 
     override fun getConfig(): ProductConfig {

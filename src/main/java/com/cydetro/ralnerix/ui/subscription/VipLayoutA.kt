@@ -22,7 +22,7 @@ import androidx.core.view.marginLeft
 import androidx.core.view.marginRight
 import androidx.core.view.marginTop
 import billing.SkuInfo
-import buttons.confirmButton
+import app.ui.builders.addIconText
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.guide.GuideLayout
 import com.cydetro.ralnerix.ui.home.ViewPagerIndicator
@@ -32,23 +32,21 @@ import helpers.AutoScrollCallback
 import helpers.VipPagerAdapter
 import indicators.IndicatorPageListener
 import tasks.AutoScrollRunnable
-import views.allClickableFalse
-import views.applyStyle
-import views.bind
-import views.bottomOf
-import views.clipToOutline
-import views.color
+import views.applyInsets
+import views.textClickEffect
+import views.onClick
+import views.bottomEdge
+import views.clickEffect
+import views.colorOf
 import views.dp
 import views.dpF
 import views.gradientBackground
-import views.heightOf
+import views.measuredHeightWithMargins
 import views.imageView
-import views.layout
-import views.layoutAt
-import views.margins
-import views.measuredHeightOf
-import views.selectableBackground
-import views.string
+import views.place
+import views.setMargins
+import views.stateDrawable
+import views.stringOf
 import views.textView
 import views.viewPager2
 import views.withRipple
@@ -97,22 +95,22 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
     override val btnClose: AppCompatImageView = imageView {
         // The negative top margin offsets the 24 dp padding, so the touch area grows while the
         // icon stays near the top edge.
-        margins(top = dp(-12))
+        setMargins(top = dp(-12))
         val padding = dp(24)
         setPadding(padding, padding, padding, padding)
         setImageResource(R.drawable.ic_close)
-        clipToOutline(this)
-        allClickableFalse(top = true)
+        clickEffect()
+        applyInsets(top = true)
     }
 
     override val tvRestore: AppCompatTextView = textView {
-        margins(top = dp(40), right = dp(16))
+        setMargins(top = dp(40), right = dp(16))
         val padding = dp(8)
         setPadding(padding, padding, padding, padding)
         setText(R.string.vip_restore)
         textSize = 13f
         setTextColor(Color.parseColor("#E0E1DE"))
-        applyStyle(this)
+        textClickEffect()
     }
 
     private val sidePadding = dp(42)
@@ -123,7 +121,7 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            margins(bottom = dp(36))
+            setMargins(bottom = dp(36))
             vp = pager
             pager.registerOnPageChangeCallback(IndicatorPageListener(this))
             this@VipLayoutA.addView(this)
@@ -131,9 +129,9 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
 
     private val tvFirstPlan =
         textView(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)) {
-            margins(left = sidePadding, right = sidePadding, bottom = dp(12))
+            setMargins(left = sidePadding, right = sidePadding, bottom = dp(12))
             // Until a SKU arrives, the second line shows "--" placeholders for period and price.
-            text = SpannableStringBuilder(this@VipLayoutA.string(R.string.vip_biling_pay_shot)).apply {
+            text = SpannableStringBuilder(this@VipLayoutA.stringOf(R.string.vip_biling_pay_shot)).apply {
                 append("\n")
                 append(formatPlanLabel(null))
             }
@@ -143,15 +141,15 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
             gravity = Gravity.CENTER_VERTICAL
             setPlanSelected(this, true)
             setPlanBackground(this)
-            bind {
+            onClick {
                 switchPlan(true)
             }
         }
 
     private val tvSecondPlan =
         textView(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)) {
-            margins(left = sidePadding, right = sidePadding, bottom = dp(40))
-            text = SpannableStringBuilder(this@VipLayoutA.string(R.string.vip_biling_pay_long)).apply {
+            setMargins(left = sidePadding, right = sidePadding, bottom = dp(40))
+            text = SpannableStringBuilder(this@VipLayoutA.stringOf(R.string.vip_biling_pay_long)).apply {
                 append("\n")
                 append(formatPlanLabel(null))
             }
@@ -161,7 +159,7 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
             gravity = Gravity.CENTER_VERTICAL
             setPlanSelected(this, false)
             setPlanBackground(this)
-            bind {
+            onClick {
                 switchPlan(false)
             }
         }
@@ -180,7 +178,7 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
     private fun setPlanBackground(view: TextView) {
         val cornerRadius = dpF(6)
         val bg = GradientDrawable().apply {
-            setStroke(dp(1), view.color(R.color.white_20))
+            setStroke(dp(1), view.colorOf(R.color.white_20))
             setCornerRadius(cornerRadius)
         }
         val normal = withRipple(bg, view.context, cornerRadius)
@@ -188,22 +186,22 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
         // order. The unselected state is a 1 dp white_20 outline with 6 dp corners.
         val colors = view.context.resources.getIntArray(R.array.vip_combo_button).apply { reverse() }
         view.background =
-            selectableBackground(
-                view, normal, withRipple(GradientColors(colors), view.context, cornerRadius)
+            stateDrawable(
+                normal, withRipple(GradientColors(colors), view.context, cornerRadius)
             )
     }
 
     override val btnConfirm: TextView = run {
         val colors = context.resources.getIntArray(2130903050)
-        confirmButton(R.string.vip_confirm, height = dp(52)).apply {
-            margins(left = sidePadding, right = sidePadding, bottom = GuideLayout.bottomMargin)
-            allClickableFalse(bottom = true)
-            gradientBackground(this, dpF(26), colors, GradientDrawable.Orientation.BL_TR)
+        addIconText(R.string.vip_confirm, spacing = dp(52)).apply {
+            setMargins(left = sidePadding, right = sidePadding, bottom = GuideLayout.bottomMargin)
+            applyInsets(bottom = true)
+            gradientBackground(dpF(26), colors, GradientDrawable.Orientation.BL_TR)
         }
     }
 
     override val tvRule: AppCompatTextView = textView {
-        margins(top = dp(8))
+        setMargins(top = dp(8))
         setText(R.string.txt_vip_rule)
         textSize = 12f
         setTextColor(Color.WHITE)
@@ -212,25 +210,25 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
 
     private val tvTermsOfService =
         textView {
-            margins(left = sidePadding, bottom = dp(6))
+            setMargins(left = sidePadding, bottom = dp(6))
             setText(R.string.vip_rule_user)
             textSize = 11f
-            setTextColor(color(R.color.purchase_highlight_blue))
+            setTextColor(colorOf(R.color.purchase_highlight_blue))
             paint.flags = Paint.UNDERLINE_TEXT_FLAG
-            bind(TermsTrackingClickListener(context))
-            allClickableFalse(bottom = true)
+            onClick(TermsTrackingClickListener(context))
+            applyInsets(bottom = true)
         }
 
 
     private val tvPrivacyPolicy =
         textView {
-            margins(right = sidePadding, bottom = dp(6))
+            setMargins(right = sidePadding, bottom = dp(6))
             setText(R.string.vip_rule_privacy)
             textSize = 11f
-            setTextColor(color(R.color.purchase_highlight_blue))
+            setTextColor(colorOf(R.color.purchase_highlight_blue))
             paint.flags = Paint.UNDERLINE_TEXT_FLAG
-            bind(PrivacyTrackingClickListener(context))
-            allClickableFalse(bottom = true)
+            onClick(PrivacyTrackingClickListener(context))
+            applyInsets(bottom = true)
         }
 
     override val animator: Animator = createShakeAnimator()
@@ -245,7 +243,7 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
         // it arrives.
         firstSku = details
         currentSku = details
-        tvFirstPlan.text = SpannableStringBuilder(string(R.string.vip_biling_pay_shot)).apply {
+        tvFirstPlan.text = SpannableStringBuilder(stringOf(R.string.vip_biling_pay_shot)).apply {
             append("\n")
             append(formatPlanLabel(details))
         }
@@ -257,7 +255,7 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
 
     fun showSecondSku(details: SkuInfo) {
         secondSku = details
-        tvSecondPlan.text = SpannableStringBuilder(string(R.string.vip_biling_pay_long)).apply {
+        tvSecondPlan.text = SpannableStringBuilder(stringOf(R.string.vip_biling_pay_long)).apply {
             append("\n")
             append(formatPlanLabel(details))
         }
@@ -316,59 +314,27 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
 
-        btnClose.layout(Gravity.START, btnClose.marginLeft, btnClose.marginTop)
+        btnClose.place(btnClose.marginLeft, btnClose.marginTop, Gravity.START)
 
         // Subtracting its own height makes the restore button's bottom line up with the close
         // button's bottom.
-        tvRestore.layout(
-            Gravity.END,
-            tvRestore.marginRight,
-            btnClose.bottomOf() - tvRestore.heightOf()
-        )
+        tvRestore.place(tvRestore.marginRight, btnClose.bottomEdge - tvRestore.measuredHeightWithMargins, Gravity.END)
 
         // b - t is this view's own height, because child positions are relative to this view.
-        tvTermsOfService.layout(
-            Gravity.START,
-            tvTermsOfService.marginLeft,
-            b - t - tvTermsOfService.measuredHeightOf()
-        )
-        tvPrivacyPolicy.layout(
-            Gravity.END,
-            tvPrivacyPolicy.marginRight,
-            b - t - tvPrivacyPolicy.measuredHeightOf()
-        )
-        btnConfirm.layout(
-            Gravity.CENTER_HORIZONTAL,
-            0,
-            b - t - btnConfirm.measuredHeightOf()
-        )
+        tvTermsOfService.place(tvTermsOfService.marginLeft, b - t - tvTermsOfService.measuredHeightWithMargins, Gravity.START)
+        tvPrivacyPolicy.place(tvPrivacyPolicy.marginRight, b - t - tvPrivacyPolicy.measuredHeightWithMargins, Gravity.END)
+        btnConfirm.place(0, b - t - btnConfirm.measuredHeightWithMargins, Gravity.CENTER_HORIZONTAL)
         // This reads btnConfirm.bottom, so it has to run after btnConfirm is laid out.
-        tvRule.layout(
-            Gravity.CENTER_HORIZONTAL,
-            0,
-            btnConfirm.bottom + tvRule.marginTop
-        )
+        tvRule.place(0, btnConfirm.bottom + tvRule.marginTop, Gravity.CENTER_HORIZONTAL)
 
         // The plans, indicator and confirm button are stacked upward from the bottom edge. Each
         // view's top is read by the next call, so this order must stay.
-        tvSecondPlan.layout(
-            Gravity.CENTER_HORIZONTAL,
-            tvSecondPlan.marginLeft,
-            btnConfirm.top - tvSecondPlan.measuredHeightOf()
-        )
-        tvFirstPlan.layout(
-            Gravity.CENTER_HORIZONTAL,
-            tvFirstPlan.marginLeft,
-            tvSecondPlan.top - tvFirstPlan.measuredHeightOf()
-        )
-        indicator.layout(
-            Gravity.CENTER_HORIZONTAL,
-            indicator.marginLeft,
-            tvFirstPlan.top - indicator.measuredHeightOf()
-        )
+        tvSecondPlan.place(tvSecondPlan.marginLeft, btnConfirm.top - tvSecondPlan.measuredHeightWithMargins, Gravity.CENTER_HORIZONTAL)
+        tvFirstPlan.place(tvFirstPlan.marginLeft, tvSecondPlan.top - tvFirstPlan.measuredHeightWithMargins, Gravity.CENTER_HORIZONTAL)
+        indicator.place(indicator.marginLeft, tvFirstPlan.top - indicator.measuredHeightWithMargins, Gravity.CENTER_HORIZONTAL)
 
         // The pager is placed at the origin and covers the whole view behind the bottom controls.
-        pager.layoutAt(0, 0)
+        pager.place(0, 0)
     }
 
 

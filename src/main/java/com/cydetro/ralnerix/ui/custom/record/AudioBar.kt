@@ -13,7 +13,7 @@ import com.cydetro.common.LifecycleViewGroup
 import utils.Router
 import viewmodel.RecordViewModel
 import views.DimensionUtils
-import views.LayoutUtils
+import views.ResourceUtils
 import views.MarginUtils
 import views.ViewBuilder
 import views.ViewClickBinder
@@ -36,8 +36,8 @@ class AudioBar(context: Context) : LifecycleViewGroup(context) {
 
     private val recordIcon = ViewBuilder.imageView(
         parent = this,
-        wid = DimensionUtils.dp(90),
-        hig = DimensionUtils.dp(90),
+        width = DimensionUtils.dp(90),
+        height = DimensionUtils.dp(90),
     ) {
         MarginUtils.setMargins(this, top = DimensionUtils.dp(16))
         setImageResource(R.drawable.ic_record_0)
@@ -47,7 +47,7 @@ class AudioBar(context: Context) : LifecycleViewGroup(context) {
 
     private val statusText = ViewBuilder.textView(
         parent = this,
-        hig = DimensionUtils.dp(44),
+        height = DimensionUtils.dp(44),
     ) {
         MarginUtils.setMargins(this, top = DimensionUtils.dp(12))
         setPadding(DimensionUtils.dp(16), 0, DimensionUtils.dp(16), 0)
@@ -90,7 +90,7 @@ class AudioBar(context: Context) : LifecycleViewGroup(context) {
         // Height is the children's heights with margins summed, then fitted to the parent's
         // constraint by resolveSize.
         val hei = children.fold(0) { acc, child ->
-            acc + LayoutUtils.heightWithMargins(child)
+            acc + ResourceUtils.measuredHeightWithMargins(child)
         }
 
         setMeasuredDimension(widthMeasureSpec, resolveSize(hei, heightMeasureSpec))
@@ -101,16 +101,16 @@ class AudioBar(context: Context) : LifecycleViewGroup(context) {
         val cl = 0
         var ct = 0
 
-        LayoutUtils.layoutAt(cl, ct, 1, timeText)
+        ResourceUtils.layoutChild(cl, ct, 1, timeText)
 
         // Each child's top reads the bottom of the one above, so the children must be laid out in
         // this order.
         ct = timeText.bottom + recordIcon.marginTop
 
-        LayoutUtils.layoutAt(cl, ct, 1, recordIcon)
+        ResourceUtils.layoutChild(cl, ct, 1, recordIcon)
 
         ct = recordIcon.bottom + statusText.marginTop
 
-        LayoutUtils.layoutAt(cl, ct, 1, statusText)
+        ResourceUtils.layoutChild(cl, ct, 1, statusText)
     }
 }

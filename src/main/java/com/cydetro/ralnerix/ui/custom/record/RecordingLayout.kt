@@ -19,20 +19,20 @@ import dialogs.ImportDialog
 import records.DismissListener
 import records.RecordAdapter
 import records.RecordViewModel
-import utils.isPortrait
-import views.addImageView
-import views.addRecyclerView
-import views.addTextView
-import views.backgroundWithRipple
+import views.isPortrait
+import views.imageView
+import views.recyclerView
+import views.textView
+import views.clickEffect
 import views.centerY
-import views.cornerLayer
+import views.roundBackground
 import views.dp
-import views.dpf
-import views.fontWeight
-import views.getColorCompat
-import views.halfMeasuredHeight
-import views.layoutAt
-import views.margins
+import views.dpF
+import views.setFontWeight
+import views.colorOf
+import views.halfHeight
+import views.place
+import views.setMargins
 import views.measuredHeightWithMargins
 import views.onClick
 
@@ -49,18 +49,18 @@ class RecordingLayout(context: Context) : ViewGroup(context) {
 
     private var narrow = false
 
-    private val backButton = addImageView(44.dp, 44.dp) {
+    private val backButton = imageView(44.dp, 44.dp) {
         scaleType = ImageView.ScaleType.CENTER
         setImageResource(R.drawable.ic_back)
-        backgroundWithRipple()
+        clickEffect()
         onClick(BackClickListener(context))
     }
 
-    private val titleView = addTextView {
-        margins(16.dp, 8.dp, 16.dp)
+    private val titleView = textView {
+        setMargins(16.dp, 8.dp, 16.dp)
         setTextColor(Color.WHITE)
         textSize = 32f
-        fontWeight(600)
+        setFontWeight(600)
         setText(R.string.create_audio)
     }
 
@@ -68,11 +68,11 @@ class RecordingLayout(context: Context) : ViewGroup(context) {
         adapter.emptyString = R.string.error_no_record
     }
 
-    private val recyclerView = addRecyclerView(MATCH_PARENT, WRAP_CONTENT) {
-        margins(16.dp, 24.dp, 16.dp, 24.dp)
+    private val recyclerView = recyclerView(MATCH_PARENT, WRAP_CONTENT) {
+        setMargins(16.dp, 24.dp, 16.dp, 24.dp)
         setPadding(20.dp)
         clipToPadding = false
-        cornerLayer(16.dpf, backgroundColor = getColorCompat(2131099683))
+        roundBackground(16.dpF, color = colorOf(2131099683))
         adapter = this@RecordingLayout.adapter
     }
 
@@ -100,22 +100,22 @@ class RecordingLayout(context: Context) : ViewGroup(context) {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        backButton.layoutAt(backButton.marginLeft, backButton.marginTop, Gravity.START)
+        backButton.place(backButton.marginLeft, backButton.marginTop, Gravity.START)
         if (narrow) {
             // The title shares the back button's row, centred on it.
-            titleView.layoutAt(0, backButton.centerY - titleView.halfMeasuredHeight, Gravity.CENTER_HORIZONTAL)
+            titleView.place(0, backButton.centerY - titleView.halfHeight, Gravity.CENTER_HORIZONTAL)
         } else {
-            titleView.layoutAt(titleView.marginLeft, backButton.bottom + titleView.marginTop, Gravity.START)
+            titleView.place(titleView.marginLeft, backButton.bottom + titleView.marginTop, Gravity.START)
         }
         // Uses titleView.bottom, so the title is placed first.
-        recyclerView.layoutAt(recyclerView.marginLeft, titleView.bottom + recyclerView.marginTop, Gravity.START)
+        recyclerView.place(recyclerView.marginLeft, titleView.bottom + recyclerView.marginTop, Gravity.START)
         if (isPortrait) {
             // Centres the bar on the list: centerY + h/2 - h = centerY - h/2; centerY 400 and h
             // 100 give top 350.
-            audioBar.layoutAt(0, recyclerView.centerY + audioBar.measuredHeightWithMargins / 2 - audioBar.measuredHeightWithMargins, Gravity.END)
+            audioBar.place(0, recyclerView.centerY + audioBar.measuredHeightWithMargins / 2 - audioBar.measuredHeightWithMargins, Gravity.END)
         } else {
             // Pins the bar to the bottom; b - t is this layout's own height.
-            audioBar.layoutAt(0, b - t - audioBar.measuredHeightWithMargins, Gravity.END)
+            audioBar.place(0, b - t - audioBar.measuredHeightWithMargins, Gravity.END)
         }
     }
 

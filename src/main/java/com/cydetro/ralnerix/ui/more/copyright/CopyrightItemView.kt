@@ -17,12 +17,12 @@ import com.cydetro.ralnerix.R
 import copyrightform.CopyrightField
 import copyrightform.CopyrightViewModel
 import copyrightform.FieldFocusListener
-import views.CoverStyler
+import views.roundBackground
 import views.ViewBuilder
-import views.color
+import views.colorOf
 import views.dp
-import views.dpf
-import views.marginHeight
+import views.dpF
+import views.measuredHeightWithMargins
 import views.place
 import views.setMargins
 
@@ -38,7 +38,7 @@ class CopyrightItemView(
     private val viewModel: CopyrightViewModel
         get() = viewModelLazy.value
 
-    val titleView = ViewBuilder.textView(this, -1, -2, setup = TextViewSetup)
+    val titleView = ViewBuilder.textView(this, -1, -2, block = TextViewSetup)
 
     object TextViewSetup : (TextView) -> Unit {
         override fun invoke(view: TextView) {
@@ -47,7 +47,7 @@ class CopyrightItemView(
         }
     }
 
-    val editText = ViewBuilder.editText(this, -1, -2, setup = EditTextSetup)
+    val editText = ViewBuilder.editText(this, -1, -2, block = EditTextSetup)
 
     object EditTextSetup : (EditText) -> Unit {
         override fun invoke(view: EditText) {
@@ -56,8 +56,8 @@ class CopyrightItemView(
             view.gravity = Gravity.CENTER_VERTICAL
             view.setTextSize(12f)
             view.onFocusChangeListener = FieldFocusListener(view, 0)
-            view.setHintTextColor(view.color(R.color.white_rock))
-            CoverStyler.applyStyle(10.dpf, 0.5.dp, 8, view, view.color(R.color.white_cardillo), null)
+            view.setHintTextColor(view.colorOf(R.color.white_rock))
+            view.roundBackground(10.dpF, null, 0.5.dp, view.colorOf(R.color.white_cardillo))
         }
     }
 
@@ -90,7 +90,7 @@ class CopyrightItemView(
             0
         )
         var usedHeight = 0
-        for (view in children) usedHeight += view.marginHeight()
+        for (view in children) usedHeight += view.measuredHeightWithMargins
         setMeasuredDimension(widthMeasureSpec, View.resolveSize(usedHeight, heightMeasureSpec))
     }
 

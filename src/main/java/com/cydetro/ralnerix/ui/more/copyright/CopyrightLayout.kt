@@ -1,13 +1,13 @@
 package com.cydetro.ralnerix.ui.more.copyright
 
-import views.TextItem
+import views.SingleViewAdapter
 import views.colorOf
-import views.corners
+import views.roundBackground
 import views.dp
 import views.dpF
-import views.font_weight
-import views.layoutAt
-import views.margins
+import views.setFontWeight
+import views.layoutChild
+import views.setMargins
 import views.measuredHeightWithMargins
 import views.onClick
 import views.recyclerView
@@ -26,8 +26,8 @@ import androidx.core.view.marginLeft
 import androidx.core.view.marginTop
 import androidx.recyclerview.widget.ConcatAdapter
 
-import widgets.addImageView
-import widgets.addLabelText
+import app.ui.builders.addImageView
+import app.ui.builders.addLabelText
 
 import com.cydetro.ralnerix.R
 import com.cydetro.common.LifecycleViewGroup
@@ -75,21 +75,21 @@ class CopyrightLayout(context: Context) : LifecycleViewGroup(context) {
     private val logoView = addImageView(R.drawable.logo)
     private val titleView = addLabelText(R.string.upload_copyright_title)
     private val noticeView = textView {
-        margins(bottom = 24.dp)
+        setMargins(bottom = 24.dp)
         textSize = 12f
         setTextColor(colorOf(R.color.gray70))
-        font_weight(400)
+        setFontWeight(400)
         setText(context.getString(R.string.more_copyright_notice, stringOf(R.string.app_name)))
     }
 
     private val submitView = textView(-1, 50.dp, false) {
-        margins(top = 16.dp, bottom = 32.dp)
+        setMargins(top = 16.dp, bottom = 32.dp)
         textSize = 20f
         gravity = Gravity.CENTER
         setTextColor(colorOf(R.color.yellow))
-        font_weight(600)
+        setFontWeight(600)
         setText(R.string.upload_copyright_submit)
-        corners(25.dpF, Color.WHITE)
+        roundBackground(25.dpF, Color.WHITE)
         onClick { submitForm() }
     }
 
@@ -122,18 +122,18 @@ class CopyrightLayout(context: Context) : LifecycleViewGroup(context) {
         setPadding(16.dp, 6.dp, 16.dp, 0)
         clipToPadding = false
         adapter = ConcatAdapter(
-            TextItem(noticeView),
+            SingleViewAdapter(noticeView),
             FieldErrorAdapter(fieldErrors),
-            TextItem(submitView),
+            SingleViewAdapter(submitView),
         )
         overScrollMode = View.OVER_SCROLL_NEVER
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        layoutAt(logoView.marginLeft, logoView.marginTop, Gravity.START, logoView)
-        layoutAt(titleView.marginLeft, titleView.marginTop, Gravity.CENTER_HORIZONTAL, titleView)
+        layoutChild(logoView.marginLeft, logoView.marginTop, Gravity.START, logoView)
+        layoutChild(titleView.marginLeft, titleView.marginTop, Gravity.CENTER_HORIZONTAL, titleView)
         // The list starts below the title, offset by its own top margin.
-        layoutAt(itemsList.marginLeft, titleView.bottom + itemsList.marginTop, Gravity.START, itemsList)
+        layoutChild(itemsList.marginLeft, titleView.bottom + itemsList.marginTop, Gravity.START, itemsList)
     }
 
     override fun onMeasure(w: Int, h: Int) {

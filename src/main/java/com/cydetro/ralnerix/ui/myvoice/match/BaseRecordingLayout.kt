@@ -14,12 +14,12 @@ import com.cydetro.ralnerix.ui.myvoice.match.singtest.SingTestTitleLayout
 import com.cydetro.common.LifecycleViewGroup
 import com.cydetro.common.ToastUtils
 import kotlin.math.roundToInt
-import views.applyMargins
+import views.place
 import views.dp
-import views.heightOf
-import views.margins
+import views.measuredHeightWithMargins
+import views.setMargins
 import views.textView
-import views.typeface
+import views.setFontWeight
 
 /**
  * Subclasses supply the title, duration text and record button. This class owns the label and hint
@@ -64,37 +64,37 @@ abstract class BaseRecordingLayout(context: Context) : LifecycleViewGroup(contex
      * off btnRecord's edges. Those two must be placed first.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        titleLayout.applyMargins(
-            left = 0,
-            top = titleLayout.marginTop,
-            originGravity = Gravity.START
+        titleLayout.place(
+            x = 0,
+            y = titleLayout.marginTop,
+            gravity = Gravity.START
         )
-        label.applyMargins(
-            left = label.marginLeft,
-            top = titleLayout.bottom + label.marginTop,
-            originGravity = Gravity.START
+        label.place(
+            x = label.marginLeft,
+            y = titleLayout.bottom + label.marginTop,
+            gravity = Gravity.START
         )
         val rootHeight = bottom - top
         // the record button sits at 76% of the layout height
         val pivotY = rootHeight * 0.76f
-        btnRecord.applyMargins(
-            left = btnRecord.marginLeft,
-            top = pivotY.roundToInt(),
-            originGravity = Gravity.CENTER_HORIZONTAL
+        btnRecord.place(
+            x = btnRecord.marginLeft,
+            y = pivotY.roundToInt(),
+            gravity = Gravity.CENTER_HORIZONTAL
         )
-        hintView.applyMargins(
-            left = hintView.marginLeft,
-            top = btnRecord.bottom,
-            originGravity = Gravity.CENTER_HORIZONTAL
+        hintView.place(
+            x = hintView.marginLeft,
+            y = btnRecord.bottom,
+            gravity = Gravity.CENTER_HORIZONTAL
         )
 
         // The duration text ends exactly at the button's top, so its bottom margin has no effect
         // here.
-        val durationHeight = tvDuration.heightOf()
-        tvDuration.applyMargins(
-            left = 0,
-            top = btnRecord.top - durationHeight,
-            originGravity = Gravity.CENTER_HORIZONTAL
+        val durationHeight = tvDuration.measuredHeightWithMargins
+        tvDuration.place(
+            x = 0,
+            y = btnRecord.top - durationHeight,
+            gravity = Gravity.CENTER_HORIZONTAL
         )
     }
 
@@ -112,15 +112,15 @@ abstract class BaseRecordingLayout(context: Context) : LifecycleViewGroup(contex
     }
 
     private val label = textView {
-        margins(16.dp, 24.dp, 16.dp)
+        setMargins(16.dp, 24.dp, 16.dp)
         textSize = 32f
         setTextColor(Color.WHITE)
-        typeface(600)
+        setFontWeight(600)
         setText(R.string.sing_test_click_record)
     }
 
     private val hintView = textView {
-        margins(top = 12.dp)
+        setMargins(top = 12.dp)
         textSize = 16f
         setTextColor(Color.WHITE)
         gravity = Gravity.CENTER

@@ -18,20 +18,20 @@ import androidx.core.view.marginLeft
 import androidx.core.view.marginTop
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.BaseSheetLayout
-import components.addIconText
-import components.setDisabledOverlay
+import app.ui.builders.addIconText
+import app.ui.builders.setDisabledOverlay
 import sheet.dismissSheet
 import app.separation.viewmodel.SeparationViewModel
-import views.applyClickEffect
-import views.click
+import views.clickEffect
+import views.onClick
 import views.colorOf
 import views.dp
 import views.dpF
 import views.editText
-import views.fontWeight
+import views.setFontWeight
 import views.imageView
 import views.layoutChild
-import views.margin
+import views.setMargins
 import views.roundedBackground
 import views.textView
 
@@ -44,36 +44,36 @@ class LinkInputLayout(context: Context) : BaseSheetLayout(context) {
     private val viewModel by (context as ComponentActivity).viewModels<SeparationViewModel>()
 
     private val labelView: AppCompatTextView = textView(ViewGroup.LayoutParams.WRAP_CONTENT, 44.dp) {
-        margin(top = 16.dp)
+        setMargins(top = 16.dp)
         setText(R.string.sheet_audio_separation_input_link)
         setTextColor(Color.WHITE)
         textSize = 16f
-        fontWeight(600)
+        setFontWeight(600)
         gravity = Gravity.CENTER_VERTICAL
     }
 
     private val iconView: AppCompatImageView = imageView(44.dp, 44.dp) {
-        margin(top = 16.dp)
+        setMargins(top = 16.dp)
         setImageResource(R.drawable.ic_ai_touttouch)
         scaleType = ImageView.ScaleType.CENTER
-        applyClickEffect()
-        click {
+        clickEffect()
+        onClick {
             dismissSheet(this@LinkInputLayout.context)
         }
     }
 
     private val urlInput = editText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {
-        margin(left = 16.dp, top = 24.dp, right = 16.dp)
+        setMargins(left = 16.dp, top = 24.dp, right = 16.dp)
         setPadding(16.dp, 20.dp, 16.dp, 20.dp)
         setHint(R.string.common_paste_youtube_url)
         setHintTextColor(colorOf(R.color.color_text_hint))
         setTextColor(Color.WHITE)
         textSize      = 16f
-        roundedBackground(12.dpF, stroke = colorOf(R.color.color_border))
+        roundedBackground(12.dpF, strokeColor = colorOf(R.color.color_border))
     }
 
-    private val submitButton = addIconText(textId = R.string.common_separate_audio).apply {
-        margin(left = 16.dp, right = 16.dp, bottom = 24.dp)
+    private val submitButton = addIconText(textRes = R.string.common_separate_audio).apply {
+        setMargins(left = 16.dp, right = 16.dp, bottom = 24.dp)
 
         setDisabledOverlay(false)
     }
@@ -93,7 +93,7 @@ class LinkInputLayout(context: Context) : BaseSheetLayout(context) {
             }
 
         })
-        submitButton.click {
+        submitButton.onClick {
             // Null text is treated as empty.
             val url = urlInput.text?.toString() ?: ""
             // 基础 URL 验证

@@ -18,20 +18,20 @@ import app.billing.SeparationSettings
 import com.cydetro.common.LifecycleViewGroup
 import model.SeparationState
 import navigation.navigate
-import views.bindClick
+import views.onClick
 import views.colorOf
-import views.dpToPx
-import views.dpToPxFloat
-import views.fontWeight
+import views.dp
+import views.dpF
+import views.setFontWeight
 import views.imageView
-import views.placeView
+import views.layoutChild
 import views.setMargins
-import views.setPosition
-import views.stateBackground
+import views.place
+import views.stateDrawable
 import views.textView
 import views.view
-import views.viewHeight
-import views.viewWidth
+import views.measuredHeightWithMargins
+import views.measuredWidthWithMargins
 import views.withRipple
 
 class ModeItemView(context: Context) : LifecycleViewGroup(context) {
@@ -40,13 +40,12 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
     var state: SeparationState? = null
 
     private val highlightView: View = view(
-        this,
-        dpToPx(22),
+        dp(22),
         ViewGroup.LayoutParams.MATCH_PARENT,
         true
     ) {
         background = GradientDrawable().apply {
-            val radius = dpToPxFloat(16)
+            val radius = dpF(16)
             // Only the left corners are rounded, matching the item's 16dp corner radius.
             cornerRadii = floatArrayOf(
                 radius, radius,   // top-left
@@ -65,8 +64,8 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
         visibility = View.GONE
     }
 
-    private val titleView: AppCompatTextView = textView(this) {
-        setMargins(start = dpToPx(16), top = dpToPx(18), end = dpToPx(16))
+    private val titleView: AppCompatTextView = textView {
+        setMargins(start = dp(16), top = dp(18), end = dp(16))
 
         setTextColor(
             ColorStateList(
@@ -81,19 +80,19 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
             )
         )
         setTextSize(16f)
-        fontWeight(600)
+        setFontWeight(600)
     }
 
-    private val subtitleView: AppCompatTextView = textView(this) {
-        setMargins(start = dpToPx(16), top = dpToPx(6), bottom = dpToPx(18))
+    private val subtitleView: AppCompatTextView = textView {
+        setMargins(start = dp(16), top = dp(6), bottom = dp(18))
 
         setTextColor(colorOf(com.cydetro.ralnerix.R.color.e0dcf9))
         setTextSize(12f)
-        fontWeight(400)
+        setFontWeight(400)
     }
 
-    private val iconView: AppCompatImageView = imageView(this) {
-        setMargins(end = dpToPx(27))
+    private val iconView: AppCompatImageView = imageView {
+        setMargins(end = dp(27))
         setImageResource(com.cydetro.ralnerix.R.drawable.ico_lock)
     }
 
@@ -113,27 +112,26 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
     }
 
     init {
-        background = stateBackground(
-            this,
-            normalDrawable = withRipple(
+        background = stateDrawable(
+            normal = withRipple(
                 content = GradientDrawable().apply {
                     setColor(colorOf(com.cydetro.ralnerix.R.color.c_6457DF))
-                    cornerRadius = dpToPxFloat(16)
+                    cornerRadius = dpF(16)
                 },
                 context = context,
-                r = dpToPxFloat(16)
+                r = dpF(16)
             ),
-            selectedDrawable = withRipple(
+            selected = withRipple(
                 content = GradientDrawable().apply {
                     setColor(Color.WHITE)
-                    cornerRadius = dpToPxFloat(16)
+                    cornerRadius = dpF(16)
                 },
                 context = context,
-                r = dpToPxFloat(16)
+                r = dpF(16)
             )
         )
 
-        bindClick {
+        onClick {
             // A locked mode opens the unlock flow instead of being selected
             if( state?.hasReward == true && !SeparationSettings.isUnlocked() ) {
                 navigate("Separation")
@@ -165,7 +163,7 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
         measureChild(iconView, widthMeasureSpec, heightMeasureSpec)
 
         // Space taken by the icon and, when shown, the highlight bar
-        val reservedWidth = iconView.viewWidth + if (highlightView.isVisible) dpToPx(22) else 0
+        val reservedWidth = iconView.measuredWidthWithMargins + if (highlightView.isVisible) dp(22) else 0
         // measureChildWithMargins subtracts the title's 16dp start and end margins plus
         // reservedWidth from the width. For example, 360px wide at density 1 with a 24px icon and
         // a visible bar leaves 360 - 24 - 22 - 32 = 282px for the text.
@@ -178,7 +176,7 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
         )
         measureChild(subtitleView, widthMeasureSpec, heightMeasureSpec)
 
-        val contentHeight = titleView.viewHeight + subtitleView.viewHeight
+        val contentHeight = titleView.measuredHeightWithMargins + subtitleView.measuredHeightWithMargins
 
         // The bar is given exactly the combined title and subtitle height, so it spans the item's
         // content.
@@ -195,21 +193,21 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        highlightView.setPosition(0, 0)
-        placeView(
-            highlightView.viewWidth + titleView.marginLeft,
+        highlightView.place(0, 0)
+        layoutChild(
+            highlightView.measuredWidthWithMargins + titleView.marginLeft,
             titleView.marginTop,
             Gravity.START,
             titleView
         )
-        placeView(
-            highlightView.viewWidth + subtitleView.marginLeft,
+        layoutChild(
+            highlightView.measuredWidthWithMargins + subtitleView.marginLeft,
             titleView.bottom + subtitleView.marginTop,
             Gravity.START,
             subtitleView
         )
-        placeView(
-            iconView.marginRight, (b - t - iconView.viewHeight) / 2,
+        layoutChild(
+            iconView.marginRight, (b - t - iconView.measuredHeightWithMargins) / 2,
             Gravity.END,
             iconView
         )

@@ -6,17 +6,17 @@ import I6.ModeListAdapter
 import I6.SeparationViewModel
 import K6.fileSize
 import K6.openSubscription
-import N6.applyClickEffect
-import N6.dp
-import N6.imageView
+import views.clickEffect
+import views.dp
+import views.imageView
 import N6.launch
-import N6.margins
-import N6.measuredHeightWithMargins
-import N6.onClick
-import N6.recyclerView
-import N6.setFontWeight
-import N6.setFrame
-import N6.textView
+import views.setMargins
+import views.measuredHeightWithMargins
+import views.onClick
+import views.recyclerView
+import views.setFontWeight
+import views.place
+import views.textView
 import S6.SeparationSettings
 import android.app.Activity
 import android.content.Context
@@ -33,7 +33,7 @@ import androidx.core.view.marginTop
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import c6.UploadState
-import com.google.firebase.messaging.h_2
+import views.placeAbove
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.BaseSheetLayout
 import com.cydetro.common.showToast
@@ -52,12 +52,12 @@ class SelectModeLayout(context: Context) : BaseSheetLayout(context) {
     private val iconView: AppCompatImageView = imageView(44.dp, 44.dp) {
         setImageResource(R.drawable.baseline_close_24)
         scaleType = ImageView.ScaleType.CENTER
-        applyClickEffect()
+        clickEffect()
         onClick(CloseClickAction(this@SelectModeLayout))
     }
 
     private val headerView = textView(ViewGroup.LayoutParams.MATCH_PARENT, 44.dp) {
-        margins(left = 60.dp, right = 60.dp)
+        setMargins(left = 60.dp, right = 60.dp)
         setTextColor(Color.WHITE)
         textSize = 16f
         setFontWeight(600)
@@ -74,7 +74,7 @@ class SelectModeLayout(context: Context) : BaseSheetLayout(context) {
     }
 
     private val actionButton: AppCompatTextView = addIconText(R.string.common_action_text_start_separation).apply {
-        margins(left = DEFAULT_PADDING.dp, right = DEFAULT_PADDING.dp, bottom = 24.dp)
+        setMargins(left = DEFAULT_PADDING.dp, right = DEFAULT_PADDING.dp, bottom = 24.dp)
         onClick {
             startSeparation(this@SelectModeLayout)
         }
@@ -153,11 +153,11 @@ class SelectModeLayout(context: Context) : BaseSheetLayout(context) {
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        iconView.setFrame(iconView.marginLeft, iconView.marginTop, Gravity.START)
+        iconView.place(iconView.marginLeft, iconView.marginTop, Gravity.START)
         // The header's 60dp side margins keep its centered text clear of the 44dp close icon.
-        headerView.setFrame(0, 0, Gravity.CENTER_HORIZONTAL)
-        recyclerView.setFrame(0, headerView.bottom + recyclerView.marginTop, Gravity.START)
-        h_2.j(actionButton, bottom - top, actionButton, actionButton.marginLeft, Gravity.START)
+        headerView.place(0, 0, Gravity.CENTER_HORIZONTAL)
+        recyclerView.place(0, headerView.bottom + recyclerView.marginTop, Gravity.START)
+        actionButton.placeAbove(actionButton.marginLeft, bottom - top, Gravity.START)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

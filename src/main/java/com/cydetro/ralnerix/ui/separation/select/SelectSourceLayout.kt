@@ -12,23 +12,23 @@ import androidx.core.view.marginTop
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import media.AUDIO_MIME_TYPES
-import sheet.peekHeight
-import views.bindClick
+import views.screenHeight
+import views.onClick
 import views.colorOf
 import views.dp
 import views.layoutChild
-import views.placeViewAt
+import views.place
 import views.setFontWeight
 import views.textView
-import views.updateMargins
-import widgets.addImageView
+import views.setMargins
+import app.ui.builders.addImageView
 
 class SelectSourceLayout(context: Context) : ViewGroup(context) {
 
     private val titleView = textView(
         width = LayoutParams.WRAP_CONTENT,
         height = 44.dp,
-        style = TitleTextStyle
+        block = TitleTextStyle
     )
 
     private val backButton = addImageView(2131230938)
@@ -39,7 +39,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
         subtitleView.setText(2131886405)
         // Items add themselves here, so they are measured and laid out like the other children.
         this@SelectSourceLayout.addView(this)
-        bindClick {
+        onClick {
             val bottomSheet = BottomSheetDialog(context)
             val linkInputView = LinkInputLayout(context).apply {
                 // Lets the link input close the sheet that hosts it.
@@ -53,7 +53,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
             bottomSheet.behavior.apply {
                 state = BottomSheetBehavior.STATE_EXPANDED
                 skipCollapsed = true
-                peekHeight = context.peekHeight()
+                peekHeight = context.screenHeight
             }
             bottomSheet.show()
         }
@@ -66,7 +66,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
         this@SelectSourceLayout.addView(this)
         // The cast throws unless this layout is hosted by SeparationGuideActivity, which owns the
         // registered picker launcher.
-        bindClick {
+        onClick {
             (context as SeparationGuideActivity).filePickerLauncher.launch(Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
                 // EXTRA_MIME_TYPES narrows the broad audio type to the listed formats, but the
                 // open-document picker still needs a type set.
@@ -77,11 +77,11 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
     }
 
     private val noteView = textView(
-        style = NoteTextStyle
+        block = NoteTextStyle
     )
 
     private val footerView = textView(
-        style = FooterTextStyle
+        block = FooterTextStyle
     )
 
     override fun onLayout(
@@ -91,7 +91,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
         right: Int,
         bottom: Int
     ) {
-        backButton.placeViewAt(0, 0)
+        backButton.place(0, 0)
         layoutChild(0, 0, Gravity.CENTER_HORIZONTAL, titleView)
         // Children are placed top to bottom, and each top reads the bottom of the item above, so
         // this order must stay.
@@ -146,7 +146,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
     private object FooterTextStyle : (TextView) -> Unit {
         override fun invoke(view: TextView) {
             // This 2dp top margin is read in onLayout as the gap below the note.
-            view.updateMargins(top = 2.dp)
+            view.setMargins(top = 2.dp)
             view.setTextColor(view.colorOf(2131100505))
             view.textSize = 12f
             view.setText(2131886520)
@@ -156,7 +156,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
     private object NoteTextStyle : (TextView) -> Unit {
         override fun invoke(view: TextView) {
             // This 32dp top margin is read in onLayout as the gap below the file item.
-            view.updateMargins(top = 32.dp)
+            view.setMargins(top = 32.dp)
             view.textSize = 12f
             view.setTextColor(Color.WHITE)
             view.setText(2131886519)

@@ -10,23 +10,23 @@ import androidx.core.view.marginLeft
 import androidx.core.view.marginTop
 import views.colorOf
 import views.dp
-import views.dpFloat
-import views.heightWithMargins
+import views.dpF
+import views.measuredHeightWithMargins
 import views.imageView
 import views.layoutChild
-import views.setBackground
+import views.roundBackground
 import views.setFontWeight
 import views.textView
-import views.updateMargins
-import views.widthWithMargins
+import views.setMargins
+import views.measuredWidthWithMargins
 
 class SourcItemView(context: Context) : ViewGroup(context) {
 
-    val iconView = imageView(style = IconStyle)
+    val iconView = imageView(block = IconStyle)
 
-    val titleView = textView(style = TitleStyle)
+    val titleView = textView(block = TitleStyle)
 
-    val subtitleView = textView(style = SubtitleStyle)
+    val subtitleView = textView(block = SubtitleStyle)
 
     init {
         // MarginLayoutParams are required because the parent's measureChildWithMargins casts to
@@ -36,17 +36,17 @@ class SourcItemView(context: Context) : ViewGroup(context) {
         )
         // Left and right margins shrink the measured width, and the parent reads left and top when
         // placing this item.
-        updateMargins(16.dp, 16.dp, 16.dp, 0)
-        setBackground(
-            radius = 16.dpFloat,
+        setMargins(16.dp, 16.dp, 16.dp, 0)
+        roundBackground(
+            radius = 16.dpF,
             color = colorOf(2131099683),
-            borderWidth = 0
+            strokeWidth = 0
         )
     }
 
     private object IconStyle : (ImageView) -> Unit {
         override fun invoke(view: ImageView) {
-            view.updateMargins(
+            view.setMargins(
                 left = 24.dp,
                 right = 16.dp
             )
@@ -55,7 +55,7 @@ class SourcItemView(context: Context) : ViewGroup(context) {
 
     private object TitleStyle : (TextView) -> Unit {
         override fun invoke(view: TextView) {
-            view.updateMargins(top = 18.dp)
+            view.setMargins(top = 18.dp)
             view.textSize = 14f
             view.setTextColor(Color.WHITE)
         }
@@ -63,7 +63,7 @@ class SourcItemView(context: Context) : ViewGroup(context) {
 
     private object SubtitleStyle : (TextView) -> Unit {
         override fun invoke(view: TextView) {
-            view.updateMargins(
+            view.setMargins(
                 top = 6.dp,
                 right = 16.dp,
                 bottom = 18.dp
@@ -84,19 +84,19 @@ class SourcItemView(context: Context) : ViewGroup(context) {
         // Icon is vertically centered, texts are stacked to its right
         layoutChild(
             iconView.marginLeft,
-            (bottom - top - iconView.heightWithMargins) / 2,
+            (bottom - top - iconView.measuredHeightWithMargins) / 2,
             Gravity.START,
             iconView
         )
         // Text starts at the icon width plus 40dp of icon margins, so a 24dp icon gives x = 64dp.
         layoutChild(
-            iconView.widthWithMargins + titleView.marginLeft,
+            iconView.measuredWidthWithMargins + titleView.marginLeft,
             titleView.marginTop,
             Gravity.START,
             titleView
         )
         layoutChild(
-            iconView.widthWithMargins + subtitleView.marginLeft,
+            iconView.measuredWidthWithMargins + subtitleView.marginLeft,
             titleView.bottom + subtitleView.marginTop,
             Gravity.START,
             subtitleView
@@ -109,11 +109,11 @@ class SourcItemView(context: Context) : ViewGroup(context) {
     ) {
         measureChild(iconView, widthSpec, heightSpec)
         // Text is measured against the width left after the icon and its 24dp + 16dp margins.
-        measureChildWithMargins(titleView, widthSpec, iconView.widthWithMargins, heightSpec, 0)
-        measureChildWithMargins(subtitleView, widthSpec, iconView.widthWithMargins, heightSpec, 0)
+        measureChildWithMargins(titleView, widthSpec, iconView.measuredWidthWithMargins, heightSpec, 0)
+        measureChildWithMargins(subtitleView, widthSpec, iconView.measuredWidthWithMargins, heightSpec, 0)
         // Height is the stacked text: 18dp + title + 6dp + subtitle + 18dp. The icon adds nothing
         // and is only centered inside it.
-        setMeasuredDimension(widthSpec, resolveSize(titleView.heightWithMargins + subtitleView.heightWithMargins, heightSpec))
+        setMeasuredDimension(widthSpec, resolveSize(titleView.measuredHeightWithMargins + subtitleView.measuredHeightWithMargins, heightSpec))
     }
 
 }

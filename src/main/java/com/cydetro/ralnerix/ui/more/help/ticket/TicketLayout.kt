@@ -10,19 +10,19 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-import builders.addCaptionText
-import builders.addImageView
+import app.ui.builders.addCaptionText
+import app.ui.builders.addImageView
 import com.cydetro.common.ToastUtils
 import tickets.TicketField
 import tickets.TicketFieldAdapter
 import tickets.TicketViewModel
-import views.AnimatedChild
-import views.CoverStyler
+import views.SingleViewAdapter
+import views.roundBackground
 import views.DimensionUtils
 import views.ResourceUtils
 import views.ViewBuilder
 import views.ViewClickBinder
-import views.ViewStyle
+import views.MarginUtils
 
 public class TicketLayout(context: Context) : ViewGroup(context) {
 
@@ -38,9 +38,9 @@ public class TicketLayout(context: Context) : ViewGroup(context) {
      */
     private val choices: Array<TicketField> = arrayOf<TicketField>(TicketField(2131886548, 2131886545), TicketField(2131886546, 2131886543), TicketField(2131886547, 2131886544))
 
-    private val icon: AppCompatImageView = addImageView(this@TicketLayout, 2131230921)
+    private val icon: AppCompatImageView = addImageView(2131230921)
 
-    private val headerText: AppCompatTextView = addCaptionText(this@TicketLayout, 2131886514)
+    private val headerText: AppCompatTextView = addCaptionText(2131886514)
 
     private val emptyView: AppCompatTextView
 
@@ -51,32 +51,32 @@ public class TicketLayout(context: Context) : ViewGroup(context) {
         measureChildWithMargins(this.headerText, widthMeasureSpec, 0, heightMeasureSpec, 0)
         // The icon's height with margins is reported as used, so the list only gets the space
         // below the icon.
-        measureChildWithMargins(this.recycler, widthMeasureSpec, 0, heightMeasureSpec, ResourceUtils.heightWithMargins(this.icon))
+        measureChildWithMargins(this.recycler, widthMeasureSpec, 0, heightMeasureSpec, ResourceUtils.measuredHeightWithMargins(this.icon))
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
     }
 
     public override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         ResourceUtils.layoutAt(this.icon, 0, 0)
-        ResourceUtils.layoutAligned(0, 0, 1, this.headerText)
+        ResourceUtils.layoutChild(0, 0, 1, this.headerText)
         // The list is placed under the icon, shifted by its own left and top margins.
-        ResourceUtils.layoutAligned((this.recycler.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0, this.icon.bottom + ((this.recycler.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), 8388611, this.recycler)
+        ResourceUtils.layoutChild((this.recycler.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0, this.icon.bottom + ((this.recycler.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), 8388611, this.recycler)
     }
 
     init {
         // Built before the recycler because the list's adapter shows this view after the fields;
         // tapping it submits.
         this.emptyView = ViewBuilder.textView(this@TicketLayout, -1, DimensionUtils.dp(54), false) {
-            ViewStyle.setPaddings(this, DimensionUtils.dp(16), DimensionUtils.dp(32), DimensionUtils.dp(16), DimensionUtils.dp(32))
+            setPadding(DimensionUtils.dp(16), DimensionUtils.dp(32), DimensionUtils.dp(16), DimensionUtils.dp(32))
             setText(2131886513)
             setTextSize(16.0f)
             setGravity(17)
-            setTextColor(ResourceUtils.getColor(this, 2131099677))
-            ViewStyle.setFontWeight(this, 600)
-            CoverStyler.applyBackground(DimensionUtils.dpFloat(26), 0, 12, this, -1, null)
-            ViewClickBinder.bind(this) { submit() }
+            setTextColor(ResourceUtils.color(this, 2131099677))
+            MarginUtils.setFontWeight(this, 600)
+            roundBackground(DimensionUtils.dpFloat(26), null, DimensionUtils.dp(1), -1)
+            ViewClickBinder.setOnClick(this) { submit() }
         }
         this.recycler = ViewBuilder.recyclerView(this@TicketLayout) {
-            setAdapter(ConcatAdapter(TicketFieldAdapter(this@TicketLayout.choices), AnimatedChild(this@TicketLayout.emptyView)))
+            setAdapter(ConcatAdapter(TicketFieldAdapter(this@TicketLayout.choices), SingleViewAdapter(this@TicketLayout.emptyView)))
             setOverScrollMode(2)
         }
     }

@@ -5,13 +5,13 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.widget.TextView
-import views.clicks
-import views.dpToPx
-import views.dpToPxFloat
-import views.getColorInt
-import views.setTextWeight
+import views.onClick
+import views.dp
+import views.dpF
+import views.colorOf
+import views.setFontWeight
 import views.stateDrawable
-import views.wrapRipple
+import views.withRipple
 
 class ExportFormatOptionView(
     private val format: ExportFormatLayout.AudioFormat,
@@ -23,24 +23,24 @@ class ExportFormatOptionView(
      */
     override fun invoke(formatOptionView: TextView) {
         with(formatOptionView) {
-            setPadding(dpToPx(68), 0, dpToPx(68), 0)
+            setPadding(dp(68), 0, dp(68), 0)
             gravity = Gravity.CENTER
             textSize = 20f
-            setTextWeight(600)
+            setFontWeight(600)
             // The label is the enum constant's name, so renaming a constant changes the visible
             // text.
             text = format.name
             setTextColor(Color.WHITE)
             val normalBackground = ColorDrawable(Color.TRANSPARENT)
             val selectedBackground = GradientDrawable().apply {
-                cornerRadius = dpToPxFloat(22)
-                setColor(getColorInt(2131099683))
+                cornerRadius = dpF(22)
+                setColor(colorOf(2131099683))
             }
             val states = stateDrawable(normalBackground, selectedBackground)
             // The ripple uses the same 22dp radius as the selected fill, so the two outlines
             // match.
-            background = states.wrapRipple(context, dpToPxFloat(22))
-            clicks {
+            background = withRipple(states, context, dpF(22))
+            onClick {
                 formatLayout.selectionState.select(format)
             }
         }

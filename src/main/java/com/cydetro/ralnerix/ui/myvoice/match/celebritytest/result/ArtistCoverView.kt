@@ -8,16 +8,16 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
 import com.google.android.material.imageview.ShapeableImageView
 import shape.ImageBinder
-import viewext.dp
-import viewext.dpf
-import viewext.getColorCompat
-import viewext.layoutChild
-import viewext.margin
-import viewext.measuredHeightWithMargins
-import viewext.measuredWidthWithMargins
-import viewext.setFontWeight
-import viewext.shapeableImageView
-import viewext.textView
+import views.dp
+import views.dpF
+import views.colorOf
+import views.layoutChild
+import views.setMargins
+import views.measuredHeightWithMargins
+import views.measuredWidthWithMargins
+import views.setFontWeight
+import views.shapeableImageView
+import views.textView
 
 /**
  * Stacks a fixed-size cover image above a title, top to bottom.
@@ -28,14 +28,12 @@ class ArtistCoverView(context: Context) : ViewGroup(context) {
     val titleView: AppCompatTextView
 
     init {
-        coverImage = shapeableImageView(this,
-            width = coverSize,
+        coverImage = shapeableImageView(width = coverSize,
             height = coverSize,
-            styler = CoverImageStyler
+            block = CoverImageStyler
         )
 
-        titleView = textView(this,
-            styler = CoverTitleStyler
+        titleView = textView(block = CoverTitleStyler
         )
     }
 
@@ -45,12 +43,12 @@ class ArtistCoverView(context: Context) : ViewGroup(context) {
         }
         // Width comes from the cover alone, so a title wider than the cover does not widen this
         // view.
-        val selfWidth = coverImage.measuredWidthWithMargins()
-        var selfHeight = coverImage.measuredHeightWithMargins()
+        val selfWidth = coverImage.measuredWidthWithMargins
+        var selfHeight = coverImage.measuredHeightWithMargins
 
         // Height is the cover plus the title, margins included: e.g. 16dp + 112dp + 12dp + the
         // title's text height.
-        selfHeight += titleView.measuredHeightWithMargins()
+        selfHeight += titleView.measuredHeightWithMargins
         setMeasuredDimension(
             resolveSize(selfWidth, widthMeasureSpec),
             resolveSize(selfHeight, heightMeasureSpec),
@@ -93,23 +91,23 @@ class ArtistCoverView(context: Context) : ViewGroup(context) {
 
         private object CoverImageStyler : Function1<ShapeableImageView, Unit> {
             override fun invoke(view: ShapeableImageView) {
-                view.margin(
+                view.setMargins(
                     top = 16.dp,
                 )
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP)
                 // 56dp is half of the 112dp coverSize, so the image is drawn as a circle; change
                 // both together.
-                ImageBinder.setCornerRadius(view, 56.dpf)
+                ImageBinder.setCornerRadius(view, 56.dpF)
             }
         }
 
         private object CoverTitleStyler : Function1<TextView, Unit> {
             override fun invoke(view: TextView) {
                 //题目
-                view.margin(
+                view.setMargins(
                     top = 12.dp,
                 )
-                view.setTextColor(view.getColorCompat(2131099695))
+                view.setTextColor(view.colorOf(2131099695))
                 view.setTextSize(32.0f)
                 view.setFontWeight(700)
             }

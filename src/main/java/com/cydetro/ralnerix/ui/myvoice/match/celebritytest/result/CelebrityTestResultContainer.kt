@@ -14,15 +14,15 @@ import androidx.recyclerview.widget.RecyclerView
 import artists.ArtistAdapter
 import com.cydetro.ralnerix.R
 import com.cydetro.common.LifecycleViewGroup
-import viewext.dp
-import viewext.getColorCompat
-import viewext.imageView
-import viewext.layoutChild
-import viewext.margin
-import viewext.measuredHeightWithMargins
-import viewext.recyclerView
-import viewext.setFontWeight
-import viewext.textView
+import views.dp
+import views.colorOf
+import views.imageView
+import views.layoutChild
+import views.setMargins
+import views.measuredHeightWithMargins
+import views.recyclerView
+import views.setFontWeight
+import views.textView
 import viewmodel.TestViewModel
 
 class CelebrityTestResultContainer(context: Context) : LifecycleViewGroup(context) {
@@ -54,32 +54,29 @@ class CelebrityTestResultContainer(context: Context) : LifecycleViewGroup(contex
             .apply {
                 // -2 is WRAP_CONTENT for both width and height.
                 layoutParams = MarginLayoutParams(-2, -2)
-                margin(
+                setMargins(
                     top = 22.dp,
                 )
             }
             .also { addView(it) }
 
-        titleView = textView(this,
-            styler = HeaderTextStyler
+        titleView = textView(block = HeaderTextStyler
         )
 
         adapter = ArtistAdapter()
         // Two grid columns, so the four artists shown fill two rows.
-        recyclerView = recyclerView(this,
-            width = -1,
+        recyclerView = recyclerView(width = -1,
             height = -2,
-            styler = {
-                margin(
+            block = {
+                setMargins(
                     top = 32.dp,
                 )
                 layoutManager = GridLayoutManager(context, 2)
                 adapter = this@CelebrityTestResultContainer.adapter
             })
 
-        subtitleView = textView(this,
-            styler = {
-                margin(
+        subtitleView = textView(block = {
+                setMargins(
                     left = 16.dp,
                     top = 42.dp,
                     right = 16.dp,
@@ -88,14 +85,13 @@ class CelebrityTestResultContainer(context: Context) : LifecycleViewGroup(contex
                 textSize = 12f
                 gravity = Gravity.CENTER
                 setFontWeight(400)
-                setTextColor(getColorCompat(R.color.white_50))
+                setTextColor(colorOf(R.color.white_50))
             }
         )
 
         // Added last, so it is drawn after the other children. In onLayout it is placed below the
         // subtitle.
-        backgroundImage = imageView(this,
-            styler = ImageStyler
+        backgroundImage = imageView(block = ImageStyler
         )
     }
 
@@ -118,7 +114,7 @@ class CelebrityTestResultContainer(context: Context) : LifecycleViewGroup(contex
         }
         var selfHeight = 0
         children.forEach {
-            selfHeight += it.measuredHeightWithMargins()
+            selfHeight += it.measuredHeightWithMargins
         }
 
         // 70dp is added after resolving against the spec, so it applies even under an EXACTLY
@@ -191,14 +187,14 @@ class CelebrityTestResultContainer(context: Context) : LifecycleViewGroup(contex
     private companion object {
         private object HeaderTextStyler : Function1<TextView, Unit> {
             override fun invoke(view: TextView) {
-                view.margin(
+                view.setMargins(
                     left = 16.dp,
                     top = 32.dp,
                     right = 16.dp
                 )
                 view.setTextSize(32f)
                 view.gravity = Gravity.CENTER
-                view.setTextColor(view.getColorCompat(2131100513))
+                view.setTextColor(view.colorOf(2131100513))
                 view.setFontWeight(600)
                 view.setText(2131886141)
             }

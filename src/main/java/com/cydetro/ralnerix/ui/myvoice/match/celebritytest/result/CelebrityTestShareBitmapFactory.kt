@@ -1,14 +1,14 @@
 package com.cydetro.ralnerix.ui.myvoice.match.celebritytest.result
 
-import common.colorOf
-import common.dp
-import common.fontWeight
-import common.imageView
-import common.layoutAt
-import common.recyclerView
-import common.setMargins
-import common.textView
-import viewtree.ViewChildrenIterable
+import views.colorOf
+import views.dp
+import views.setFontWeight
+import views.imageView
+import views.place
+import views.recyclerView
+import views.setMargins
+import views.textView
+import androidx.core.view.children
 import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
@@ -30,7 +30,7 @@ class CelebrityTestShareBitmapFactory(context: Context) : ViewGroup(context) {
         textSize = 32f
         gravity = Gravity.CENTER
         setTextColor(colorOf(R.color.colorTextPrimary))
-        fontWeight = 600
+        setFontWeight(600)
         setText(R.string.celebrity_test_share_title)
     }
 
@@ -48,7 +48,7 @@ class CelebrityTestShareBitmapFactory(context: Context) : ViewGroup(context) {
         text = context.getString(R.string.celebrity_test_share_text)
         textSize = 12f
         gravity = Gravity.CENTER
-        fontWeight = 400
+        setFontWeight(400)
         setTextColor(colorOf(R.color.colorTextTertiary))
     }
 
@@ -61,20 +61,20 @@ class CelebrityTestShareBitmapFactory(context: Context) : ViewGroup(context) {
         // Each child's top is the previous child's bottom plus its own top margin, so these calls
         // must stay in this order. The label starts 20dp plus its 22dp margin, 42dp from the top.
         var y = dp(20) + labelLayout.marginTop
-        labelLayout.layoutAt(0, y, gravity = Gravity.CENTER_HORIZONTAL)
+        labelLayout.place(0, y, gravity = Gravity.CENTER_HORIZONTAL)
         y = labelLayout.bottom + titleView.marginTop
-        titleView.layoutAt(0, y, gravity = Gravity.CENTER_HORIZONTAL)
+        titleView.place(0, y, gravity = Gravity.CENTER_HORIZONTAL)
         y = titleView.bottom + recyclerView.marginTop
-        recyclerView.layoutAt(0, y, gravity = Gravity.CENTER_HORIZONTAL)
+        recyclerView.place(0, y, gravity = Gravity.CENTER_HORIZONTAL)
         y = recyclerView.bottom + subtitleView.marginTop
-        subtitleView.layoutAt(subtitleView.marginLeft, y, gravity = Gravity.CENTER_HORIZONTAL)
+        subtitleView.place(subtitleView.marginLeft, y, gravity = Gravity.CENTER_HORIZONTAL)
         y = subtitleView.bottom
         // The logo has no top margin and sits directly under the subtitle.
-        imageView.layoutAt(0, y, gravity = Gravity.CENTER_HORIZONTAL)
+        imageView.place(0, y, gravity = Gravity.CENTER_HORIZONTAL)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        for (child in ViewChildrenIterable(this)) {
+        for (child in children) {
             // Every child gets this view's full specs with nothing counted as used, because layout
             // stacks the children instead of splitting the height between them.
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0)

@@ -11,12 +11,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
 import com.google.android.material.imageview.ShapeableImageView
-import com.google.firebase.messaging.h_2
+import views.dp
 import common.ImageBinder
-import utils.DimensionUtils
-import utils.MarginUtils
-import utils.ResourceUtils
-import utils.ViewBuilder
+import views.DimensionUtils
+import views.MarginUtils
+import views.ResourceUtils
+import views.ViewBuilder
 
 class SingerCoverView(context: Context) : ViewGroup(context) {
 	val coverImage: ShapeableImageView
@@ -25,9 +25,9 @@ class SingerCoverView(context: Context) : ViewGroup(context) {
 	init {
 		// The cover is square, and its side also sets the title's width, so long titles are cut at
 		// the cover's edge.
-		val coverSize = DimensionUtils.dpToPx(106)
+		val coverSize = DimensionUtils.dp(106)
 		coverImage = ViewBuilder.shapeableImageView(this, coverSize, coverSize, CoverImageInit)
-		titleView = ViewBuilder.textView(this, coverSize, 0, TitleTextInit, 6)
+		titleView = ViewBuilder.textView(this, coverSize, 0, TitleTextInit)
 	}
 
 	override fun onMeasure(
@@ -62,7 +62,7 @@ class SingerCoverView(context: Context) : ViewGroup(context) {
 		ResourceUtils.layoutAt(coverImage, 0, 0)
 		// The title goes below the cover, offset by its top margin. If its layout params carry no
 		// margins, the offset is 0.
-		ResourceUtils.placeAt(
+		ResourceUtils.layoutChild(
 			0,
 			coverImage.bottom + ((titleView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0),
 			1,
@@ -73,13 +73,13 @@ class SingerCoverView(context: Context) : ViewGroup(context) {
 	private object CoverImageInit : (ShapeableImageView) -> Unit {
 		override fun invoke(p1: ShapeableImageView) {
 			p1.scaleType = ImageView.ScaleType.CENTER_CROP
-			ImageBinder.setCornerRadius(p1, DimensionUtils.dpToPxFloat(16))
+			ImageBinder.setCornerRadius(p1, DimensionUtils.dpFloat(16))
 		}
 	}
 
 	private object TitleTextInit : (TextView) -> Unit {
 		override fun invoke(p1: TextView) {
-			MarginUtils.setMargins(p1, 0, h_2.d(p1, "\$this\$textView", 4), 0, 0, 13)
+			MarginUtils.setMargins(p1, 0, dp(4), 0, 0)
 			p1.setTextColor(Color.WHITE)
 			p1.textSize = 12f
 			MarginUtils.setFontWeight(p1, 400)

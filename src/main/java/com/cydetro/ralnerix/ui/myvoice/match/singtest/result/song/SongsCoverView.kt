@@ -10,12 +10,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
-import com.google.firebase.messaging.h_2
+import views.dp
 import com.cydetro.ralnerix.R
-import utils.DimensionUtils
-import utils.MarginUtils
-import utils.ResourceUtils
-import utils.ViewBuilder
+import views.DimensionUtils
+import views.MarginUtils
+import views.ResourceUtils
+import views.ViewBuilder
 
 class SongsCoverView(context: Context) : ViewGroup(context) {
 	val coverImage: AppCompatImageView
@@ -25,10 +25,10 @@ class SongsCoverView(context: Context) : ViewGroup(context) {
 	init {
 		// The single square size is shared by the cover and both text lines, so all three line up
 		// at the cover's width.
-		val coverSize = DimensionUtils.dpToPx(106)
-		coverImage = ViewBuilder.imageView(this, coverSize, coverSize, PlaceholderImageInit, 4)
-		titleView = ViewBuilder.textView(this, coverSize, 0, TitleTextInit, 6)
-		subtitleView = ViewBuilder.textView(this, coverSize, 0, SubtitleTextInit, 6)
+		val coverSize = DimensionUtils.dp(106)
+		coverImage = ViewBuilder.imageView(this, coverSize, coverSize, PlaceholderImageInit)
+		titleView = ViewBuilder.textView(this, coverSize, 0, TitleTextInit)
+		subtitleView = ViewBuilder.textView(this, coverSize, 0, SubtitleTextInit)
 	}
 
 	override fun onMeasure(
@@ -70,7 +70,7 @@ class SongsCoverView(context: Context) : ViewGroup(context) {
 
 	private object TitleTextInit : (TextView) -> Unit {
 		override fun invoke(p1: TextView) {
-			MarginUtils.setMargins(p1, 0, h_2.d(p1, "\$this\$textView", 8), 0, 0, 13)
+			MarginUtils.setMargins(p1, 0, dp(8), 0, 0)
 			p1.setTextColor(Color.WHITE)
 			p1.textSize = 12f
 			MarginUtils.setFontWeight(p1, 400)
@@ -81,8 +81,8 @@ class SongsCoverView(context: Context) : ViewGroup(context) {
 
 	private object SubtitleTextInit : (TextView) -> Unit {
 		override fun invoke(p1: TextView) {
-			MarginUtils.setMargins(p1, 0, h_2.d(p1, "\$this\$textView", 4), 0, 0, 13)
-			p1.setTextColor(ResourceUtils.getColor(p1, R.color.color_cccccc_cccccc))
+			MarginUtils.setMargins(p1, 0, dp(4), 0, 0)
+			p1.setTextColor(ResourceUtils.color(p1, R.color.color_cccccc_cccccc))
 			p1.textSize = 12f
 			MarginUtils.setFontWeight(p1, 400)
 			p1.maxLines = 1
