@@ -7,6 +7,7 @@ import config.AppConstants
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
@@ -41,4 +42,9 @@ fun ViewGroup.addCaptionText(textRes: Int): AppCompatTextView {
 fun ViewGroup.addLabelText(textRes: Int): AppCompatTextView {
     // -2 equals ViewGroup.LayoutParams.WRAP_CONTENT.
     return ViewBuilder.textView(this, -2, DimensionUtils.dp(44), LabelTextSetup(textRes))
+}
+
+/** The grid of cover cards, filling its parent; RecyclerSetup picks the column count. */
+fun ViewGroup.coverRecyclerView(adapter: RecyclerView.Adapter<*>): RecyclerView {
+    return ViewBuilder.recyclerView(this, block = RecyclerSetup(adapter))
 }

@@ -5,8 +5,8 @@ import android.widget.EditText
 import androidx.recyclerview.widget.ListAdapter
 import common.CoverViewHolder
 import app.util.LinkItemDiffCallback
-import app.util.createEditText
-import app.util.createImageView
+import views.editText
+import views.imageView
 import views.dp
 
 class LinkListAdapter(
@@ -40,23 +40,21 @@ class LinkListAdapter(
         // Type 0 builds an editable link field; any other type builds the add button.
         return when (viewType) {
             0 -> {
-                val editText = createEditText(
-                    parent = parent,
+                val editText = parent.editText(
                     width = ViewGroup.LayoutParams.MATCH_PARENT,
                     height = 60.dp,
-                    attachToParent = false,
-                    bind = EditTextStyler.instance
+                    attach = false,
+                    block = EditTextStyler.instance
                 )
                 CoverViewHolder(editText)
             }
 
             else -> {
-                val editText = createImageView(
-                    parent = parent,
+                val editText = parent.imageView(
                     width = ViewGroup.LayoutParams.MATCH_PARENT,
                     height = 60.dp,
-                    attachToParent = false,
-                    bind = AddButtonStyler(this)
+                    attach = false,
+                    block = AddButtonStyler(this)
                 )
                 CoverViewHolder(editText)
             }

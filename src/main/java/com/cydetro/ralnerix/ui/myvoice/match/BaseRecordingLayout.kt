@@ -16,7 +16,6 @@ import com.cydetro.common.ToastUtils
 import kotlin.math.roundToInt
 import views.place
 import views.dp
-import views.measuredHeightWithMargins
 import views.setMargins
 import views.textView
 import views.setFontWeight
@@ -90,7 +89,7 @@ abstract class BaseRecordingLayout(context: Context) : LifecycleViewGroup(contex
 
         // The duration text ends exactly at the button's top, so its bottom margin has no effect
         // here.
-        val durationHeight = tvDuration.measuredHeightWithMargins
+        val durationHeight = tvDuration.measuredHeight
         tvDuration.place(
             x = 0,
             y = btnRecord.top - durationHeight,
