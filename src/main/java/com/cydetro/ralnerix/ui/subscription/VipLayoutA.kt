@@ -318,20 +318,52 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
 
         // Subtracting its own height makes the restore button's bottom line up with the close
         // button's bottom.
-        tvRestore.place(tvRestore.marginRight, btnClose.bottomEdge - tvRestore.measuredHeightWithMargins, Gravity.END)
+        tvRestore.place(
+            tvRestore.marginRight,
+            btnClose.bottomEdge - tvRestore.measuredHeightWithMargins,
+            Gravity.END
+        )
 
         // b - t is this view's own height, because child positions are relative to this view.
-        tvTermsOfService.place(tvTermsOfService.marginLeft, b - t - tvTermsOfService.measuredHeightWithMargins, Gravity.START)
-        tvPrivacyPolicy.place(tvPrivacyPolicy.marginRight, b - t - tvPrivacyPolicy.measuredHeightWithMargins, Gravity.END)
-        btnConfirm.place(0, b - t - btnConfirm.measuredHeightWithMargins, Gravity.CENTER_HORIZONTAL)
+        tvTermsOfService.place(
+            tvTermsOfService.marginLeft,
+            b - t - tvTermsOfService.measuredHeightWithMargins,
+            Gravity.START
+        )
+        tvPrivacyPolicy.place(
+            tvPrivacyPolicy.marginRight,
+            b - t - tvPrivacyPolicy.measuredHeightWithMargins,
+            Gravity.END
+        )
+        btnConfirm.place(
+            0,
+            b - t - btnConfirm.measuredHeightWithMargins,
+            Gravity.CENTER_HORIZONTAL
+        )
         // This reads btnConfirm.bottom, so it has to run after btnConfirm is laid out.
-        tvRule.place(0, btnConfirm.bottom + tvRule.marginTop, Gravity.CENTER_HORIZONTAL)
+        tvRule.place(
+            0,
+            btnConfirm.bottom + tvRule.marginTop,
+            Gravity.CENTER_HORIZONTAL
+        )
 
         // The plans, indicator and confirm button are stacked upward from the bottom edge. Each
         // view's top is read by the next call, so this order must stay.
-        tvSecondPlan.place(tvSecondPlan.marginLeft, btnConfirm.top - tvSecondPlan.measuredHeightWithMargins, Gravity.CENTER_HORIZONTAL)
-        tvFirstPlan.place(tvFirstPlan.marginLeft, tvSecondPlan.top - tvFirstPlan.measuredHeightWithMargins, Gravity.CENTER_HORIZONTAL)
-        indicator.place(indicator.marginLeft, tvFirstPlan.top - indicator.measuredHeightWithMargins, Gravity.CENTER_HORIZONTAL)
+        tvSecondPlan.place(
+            tvSecondPlan.marginLeft,
+            btnConfirm.top - tvSecondPlan.measuredHeightWithMargins,
+            Gravity.CENTER_HORIZONTAL
+        )
+        tvFirstPlan.place(
+            tvFirstPlan.marginLeft,
+            tvSecondPlan.top - tvFirstPlan.measuredHeightWithMargins,
+            Gravity.CENTER_HORIZONTAL
+        )
+        indicator.place(
+            indicator.marginLeft,
+            tvFirstPlan.top - indicator.measuredHeightWithMargins,
+            Gravity.CENTER_HORIZONTAL
+        )
 
         // The pager is placed at the origin and covers the whole view behind the bottom controls.
         pager.place(0, 0)
