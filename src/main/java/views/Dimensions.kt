@@ -32,10 +32,7 @@ val View.isPortrait: Boolean
 /** Static form for callers that spell the conversion as a call. */
 object DimensionUtils {
     @JvmStatic fun dp(v: Number): Int = views.dp(v)
-    @JvmStatic fun dpInt(v: Number): Int = views.dp(v)
-    @JvmStatic fun dpToPx(v: Number): Int = views.dp(v)
     @JvmStatic fun dpFloat(v: Number): Float = dpF(v)
-    @JvmStatic fun dpToPxFloat(v: Number): Float = dpF(v)
     @JvmStatic fun withAlpha(color: Int, alpha: Float): Int =
         androidx.core.graphics.ColorUtils.setAlphaComponent(color, (alpha * 255).roundToInt())
 }
