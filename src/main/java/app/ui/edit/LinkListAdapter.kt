@@ -3,11 +3,11 @@ package app.ui.edit
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.ListAdapter
-import app.util.CoverViewHolder
+import common.CoverViewHolder
 import app.util.LinkItemDiffCallback
-import app.util.createEditText
-import app.util.createImageView
-import app.util.dpToPx
+import views.editText
+import views.imageView
+import views.dp
 
 class LinkListAdapter(
     val viewModel: CustomVoiceViewModel
@@ -40,23 +40,21 @@ class LinkListAdapter(
         // Type 0 builds an editable link field; any other type builds the add button.
         return when (viewType) {
             0 -> {
-                val editText = createEditText(
-                    parent = parent,
+                val editText = parent.editText(
                     width = ViewGroup.LayoutParams.MATCH_PARENT,
-                    height = 60.dpToPx(),
-                    attachToParent = false,
-                    bind = EditTextStyler.instance
+                    height = 60.dp,
+                    attach = false,
+                    block = EditTextStyler.instance
                 )
                 CoverViewHolder(editText)
             }
 
             else -> {
-                val editText = createImageView(
-                    parent = parent,
+                val editText = parent.imageView(
                     width = ViewGroup.LayoutParams.MATCH_PARENT,
-                    height = 60.dpToPx(),
-                    attachToParent = false,
-                    bind = AddButtonStyler(this)
+                    height = 60.dp,
+                    attach = false,
+                    block = AddButtonStyler(this)
                 )
                 CoverViewHolder(editText)
             }
