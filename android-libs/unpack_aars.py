@@ -37,7 +37,7 @@ for name in sorted(os.listdir(aars)):
     if os.path.exists(jar):
         with zipfile.ZipFile(jar) as z:
             for entry in z.namelist():
-                if not entry.startswith("META-INF/") or entry.startswith("META-INF/services/"):
+                if not entry.startswith("META-INF/") or entry.startswith("META-INF/services/") or entry.endswith(".kotlin_module"):
                     z.extract(entry, classes)
     manifest = open(os.path.join(dest, "AndroidManifest.xml"), encoding="utf-8").read()
     packages.append(re.search(r'package="([^"]+)"', manifest).group(1))

@@ -8,7 +8,7 @@ import android.os.Message
 import android.text.TextUtils
 import com.tencent.mmkv.MMKV
 import java.net.URLEncoder
-import utils.DeviceInfo
+import device.DeviceInfo
 import utils.LaunchHelper
 import prefs.PrefStore
 import stats.IdleFlushHandler

@@ -1,9 +1,9 @@
 package app.main
 
 import app.ralnerix.api.ApiRepositoryHolder
-import helpers.AppConstants
+import util.AppConstants
 
 /**
- * Requests homepage tags for the given string in the current AppConstants.language.
+ * Requests the homepage tags in the given display language.
  */
-suspend fun fetchTags(string: String) = ApiRepositoryHolder.service.getHomepageTags(string, AppConstants.language)
+suspend fun fetchTags(string: String) = ApiRepositoryHolder.service.getTags(string, AppConstants.keyFrom)

@@ -19,7 +19,7 @@ import com.cydetro.ralnerix.ui.main.MainActivity.MainActivityFilePickCoroutine
 import com.cydetro.common.ToastUtils
 import dialogs.ImportDialog
 import extensions.launchWithDialog
-import helpers.AppConstants
+import util.AppConstants
 import helpers.FileUtils
 import helpers.setIndex
 import java.io.File

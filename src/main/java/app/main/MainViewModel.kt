@@ -3,14 +3,14 @@ package app.main
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.ralnerix.api.ApiRepositoryHolder
-import app.ralnerix.api.FileRequestBody
+import app.ralnerix.api.ProgressRequestBody
 import app.ralnerix.api.NetworkCall
-import app.ralnerix.common.AppConstants
+import util.AppConstants
 import app.ralnerix.common.LiveDataUtils
 import app.ralnerix.core.AppContextHolder.AppInstance
-import app.ralnerix.data.CoverItem
-import app.ralnerix.data.TagItem
-import app.ralnerix.util.DeviceInfo
+import model.CoverItem
+import model.TagItem
+import device.DeviceInfo
 import app.ralnerix.util.LaunchHelper
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.room.RalneRixDatabase
@@ -49,7 +49,8 @@ class MainViewModel : ViewModel() {
     private suspend fun syncTrainList() {
         val tags = NetworkCall {
             ApiRepositoryHolder.api.getTags(
-                AppInstance.get().getString(R.string.train_name_search_key)
+                AppInstance.get().getString(R.string.train_name_search_key),
+                AppConstants.keyFrom
             )
         }.data?.tags ?: emptyList()
 
@@ -110,14 +111,14 @@ class MainViewModel : ViewModel() {
             builder.addFormDataPart("srcUrl", it)
         }
         audioFile?.let {
-            builder.addFormDataPart("audioFile", it.name, FileRequestBody(0, it, null))
+            builder.addFormDataPart("audioFile", it.name, ProgressRequestBody(0, it, null))
         }
         val result = NetworkCall { ApiRepositoryHolder.api.generateCover(builder.build()) }
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             // 保存到数据库
             val refCount = MMKV.defaultMMKV().getInt("generate_count", 0) + 1
             MMKV.defaultMMKV().putInt("generate_count", refCount)
-            RalneRixDatabase.getInstance().coverRecordDao().insert(result.data)
+            RalneRixDatabase.getInstance().coverRecordDao().insert(result.data?.also { it.syncDerivedFields() })
         }
         LiveDataUtils.update(coverResult, result)
     }
@@ -143,7 +144,7 @@ class MainViewModel : ViewModel() {
         val status = selected?.generationStatus ?: return
         val trainId = status.trainId ?: return
         val result = NetworkCall { ApiRepositoryHolder.api.cancelTrain(trainId, DeviceInfo.imei(), AppConstants.keyFrom) }
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             withContext(Dispatchers.IO) { RalneRixDatabase.getInstance().trainDao().deleteTrain(status) }
         } else {
             ToastUtils.show(R.string.train_cancel_failure)

@@ -101,8 +101,8 @@ abstract class BaseRecordActivity : ComponentActivity() {
             if (it == null) return@observe
             val processId = it.data?.processId
             // App-cancelled requests leave matchStat unchanged.
-            if (it.isAppCancel) return@observe
-            if (it.isSuccess && processId != null) {
+            if (it.isCancelled()) return@observe
+            if (it.isSuccess() && processId != null) {
                 viewModelRequest(viewModel, viewModel.fetchResult) {
                     fetchClosestTimbreStatus(processId)
                 }
@@ -114,7 +114,7 @@ abstract class BaseRecordActivity : ComponentActivity() {
             if (it == null) return@observe
             val data = it.data
             val processId = data?.processId
-            if (it.isAppCancel) return@observe
+            if (it.isCancelled()) return@observe
             // Polling repeats while the status is IN_QUEUE, GENERATING or PACKAGING, and each poll
             // waits 2 seconds first; any other status ends in state 3.
             if (data?.isSuccess() == true) {

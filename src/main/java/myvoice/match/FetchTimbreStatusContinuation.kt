@@ -3,7 +3,7 @@ package myvoice.match
 import com.cydetro.common.BaseModel
 import kotlinx.coroutines.delay
 import app.ralnerix.api.ApiRepositoryHolder
-import tools.DeviceInfo
+import device.DeviceInfo
 import util.AppConstants
 
 /**
@@ -13,5 +13,5 @@ suspend fun fetchClosestTimbreStatus(processId: String): BaseModel<CoverClosestT
     // Waits 2 seconds before each status query, which spaces out the repeated polling.
     delay(2000L)
     val imei = DeviceInfo.getImei()
-    return ApiRepositoryHolder.api.getClosestTimbreStatus(processId, imei, keyFrom = AppConstants.keyFrom, true)
+    return ApiRepositoryHolder.api.getClosestTimbreStatus(processId, imei, AppConstants.keyFrom, true)
 }

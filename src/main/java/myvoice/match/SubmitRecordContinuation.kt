@@ -4,7 +4,7 @@ import com.cydetro.common.BaseModel
 import app.ralnerix.api.ApiRepositoryHolder
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import tools.DeviceInfo
+import device.DeviceInfo
 import util.AppConstants
 import java.io.File
 

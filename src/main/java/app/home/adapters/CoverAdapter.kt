@@ -31,7 +31,7 @@ class CoverAdapter : ListAdapter<CoverItem, CoverViewHolder>(CoverDiffCallback()
         val coverImage = view.coverImage
         // Views are recycled, so this branch resets the foreground, badge and accessory view that
         // another item may have left set.
-        if (item == CoverItem.PLACEHOLDER) {
+        if (item == CoverItem.myVoice) {
             // Entry for creating a new cover
             titleText.setText(2131886204)
             ImageBinder.setDrawable(coverImage, 2131230939)

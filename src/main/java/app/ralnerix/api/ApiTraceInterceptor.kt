@@ -7,7 +7,7 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.asResponseBody
-import b8.Buffer
+import okio.Buffer
 import org.json.JSONObject
 import java.io.IOException
 import java.io.InterruptedIOException
@@ -21,7 +21,6 @@ class ApiTraceInterceptor : Interceptor {
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        SharedHolder
         val request = chain.request()
         var httpUrl = request.url
         var calledApi: String? = null
@@ -81,7 +80,7 @@ class ApiTraceInterceptor : Interceptor {
                 )
             } else {
                 // Failure message is "code_url_body", e.g. "500_<url>_<body>".
-                val responseStr = response.body?.string() ?: ""
+                val responseStr = response.peekBody(Long.MAX_VALUE).string()
                 EventReporter.report(
                     calledApi, startTime, CallResult.Failed,
                     "${code}_${url}_${responseStr}",
@@ -97,7 +96,7 @@ class ApiTraceInterceptor : Interceptor {
         e.let {
             if (it is SocketTimeoutException) {
                 // If proceed itself threw, response is null and the code part reads "null".
-                val responseStr = response?.body?.string() ?: ""
+                val responseStr = response?.peekBody(Long.MAX_VALUE)?.string() ?: ""
                 EventReporter.report(
                     calledApi, startTime, CallResult.Timeout,
                     "${response?.code}_${url}_${responseStr}",
@@ -109,7 +108,7 @@ class ApiTraceInterceptor : Interceptor {
                 // 不发送报警
             } else {
                 // With no body available, the exception's text is used instead.
-                val responseStr = response?.body?.string() ?: "$it"
+                val responseStr = response?.peekBody(Long.MAX_VALUE)?.string() ?: "$it"
                 EventReporter.report(
                     calledApi, startTime, CallResult.Failed,
                     "${response?.code}_${url}_${responseStr}",

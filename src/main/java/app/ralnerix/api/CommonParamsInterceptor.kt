@@ -1,13 +1,11 @@
 package app.ralnerix.api
 
-import application.AppInstance
-import constants.AppConstants
+import util.AppConstants
 import device.DeviceInfo
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.MultipartBody
 import okhttp3.Response
-import analytics.AppUtils
 
 /**
  * 追加通用请求参数
@@ -21,7 +19,7 @@ class CommonParamsInterceptor : Interceptor {
                 val urlBuilder = httpUrl.newBuilder()
                 urlBuilder.addQueryParameter("imei", DeviceInfo.getImeiParam())
                 // Value has the form "appName.versionName.android".
-                urlBuilder.addQueryParameter("keyfrom", "${AppInstance.get().getAppName()}.${AppUtils.getVersionName(AppInstance.get())}.android")
+                urlBuilder.addQueryParameter("keyfrom", AppConstants.keyFrom)
             }.build()
             return chain.proceed(originalRequest.newBuilder()
                 .url(httpUrl)

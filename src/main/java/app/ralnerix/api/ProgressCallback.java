@@ -2,7 +2,7 @@ package app.ralnerix.api;
 
 public interface ProgressCallback {
     /**
-     * Receives transfer progress as a percent together with the raw byte counts.
+     * Receives the transfer progress of the file at index (in its request) as raw byte counts.
      */
-    void onProgress(int percent, long bytesRead, long totalBytes);
+    void onProgress(int index, long bytesRead, long totalBytes);
 }

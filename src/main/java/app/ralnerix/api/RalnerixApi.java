@@ -1,7 +1,7 @@
 package app.ralnerix.api;
 
-import N7.F_2;
-import N7.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import app.billing.BaseApi;
 
@@ -18,19 +18,19 @@ import entity.SeparationListResult;
 import entity.SeparationResult;
 import entity.TagsResult;
 
-import g8.Body;
-import g8.DELETE;
-import g8.Field;
-import g8.FormUrlEncoded;
-import g8.GET;
-import g8.Headers;
-import g8.POST;
-import g8.Path;
-import g8.Query;
-import g8.Streaming;
-import g8.Url;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
-import j7.Continuation;
+import kotlin.coroutines.Continuation;
 
 import search.SearchResult;
 import search.SongSuggestion;
@@ -75,7 +75,7 @@ public interface RalnerixApi extends BaseApi {
 
     @POST("/intermusic/api/separation/request")
     @Headers({"api:separation-request"})
-    Object requestSeparation(@Body @NotNull F_2 body, @NotNull Continuation<? super BaseModel<SeparationResult>> continuation);
+    Object requestSeparation(@Body @NotNull RequestBody body, @NotNull Continuation<? super BaseModel<SeparationResult>> continuation);
 
     @GET("/intermusic/api/separation/request/status/list")
     @Headers({"api:separation-list"})
@@ -87,7 +87,7 @@ public interface RalnerixApi extends BaseApi {
 
     @POST("/intermusic/api/cover/closest-timbre")
     @Headers({"api:closest-timbre"})
-    Object findClosestTimbre(@Body @NotNull F_2 body, @NotNull Continuation<? super BaseModel<CoverClosestTimbre>> continuation);
+    Object findClosestTimbre(@Body @NotNull RequestBody body, @NotNull Continuation<? super BaseModel<CoverClosestTimbre>> continuation);
 
     /**
      * Same path and header as getSeparationStatus; only the HTTP verb tells the delete from the
@@ -114,7 +114,7 @@ public interface RalnerixApi extends BaseApi {
 
     @POST("/intermusic/api/cover/generate")
     @Headers({"api:generate"})
-    Object generateCover(@Body @NotNull F_2 body, @NotNull Continuation<? super BaseModel<GenerationRecord>> continuation);
+    Object generateCover(@Body @NotNull RequestBody body, @NotNull Continuation<? super BaseModel<GenerationRecord>> continuation);
 
     /**
      * Same path and header as requestSeparation, but sent as form fields instead of a raw body.
@@ -165,11 +165,11 @@ public interface RalnerixApi extends BaseApi {
 
     @Headers({"api:train"})
     @POST("/intermusic/api/cover/train")
-    Object trainCover(@Body @NotNull F_2 body, @NotNull Continuation<? super BaseModel<GenerationStatus>> continuation);
+    Object trainCover(@Body @NotNull RequestBody body, @NotNull Continuation<? super BaseModel<GenerationStatus>> continuation);
 
     @Headers({"api:cover-upload"})
     @POST("/intermusic/api/cover/upload")
-    Object uploadCover(@Body @NotNull F_2 body, @NotNull Continuation<? super BaseModel<Object>> continuation);
+    Object uploadCover(@Body @NotNull RequestBody body, @NotNull Continuation<? super BaseModel<Object>> continuation);
 
     @GET("/intermusic/api/homepage/cover/tags")
     @Headers({"api:tags"})

@@ -4,16 +4,16 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.ralnerix.api.ApiRepositoryHolder
-import app.ralnerix.api.BalanceApi
+import app.ralnerix.api.ProgressRequestBody
 import app.ralnerix.api.NetworkCall
-import app.upload.UploadState
+import model.UploadState
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.room.RalneRixDatabase
 import com.cydetro.common.ToastUtils
 import com.tencent.mmkv.MMKV
-import app.util.AppConstants
+import util.AppConstants
 import app.util.FileUtils
-import app.common.DeviceInfo
+import device.DeviceInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
@@ -43,7 +43,7 @@ class SeparationViewModel : ViewModel() {
         val audioFile =
             fileUri?.let { FileUtils.uriToFile(it, "separation", null) } ?: return
 
-        builder.addFormDataPart("audio", audioFile.name, BalanceApi(0, audioFile, AnimatedChild(this)))
+        builder.addFormDataPart("audio", audioFile.name, ProgressRequestBody(0, audioFile, AnimatedChild(this)))
         val response = NetworkCall.execute {
             ApiRepositoryHolder.api.requestSeparation(builder.build())
         }

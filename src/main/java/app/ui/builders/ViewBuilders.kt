@@ -2,7 +2,7 @@ package app.ui.builders
 
 import views.DimensionUtils
 import views.ViewBuilder
-import config.AppConstants
+import util.AppConstants
 
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable

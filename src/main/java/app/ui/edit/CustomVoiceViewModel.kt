@@ -2,8 +2,8 @@ package app.ui.edit
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
-import util.DeviceInfo
-import tools.AppConstants
+import device.DeviceInfo
+import util.AppConstants
 import tools.FileUtils
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody

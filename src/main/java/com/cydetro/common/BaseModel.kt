@@ -1,22 +1,16 @@
 package com.cydetro.common
 
 import callback.ResultCallback
-import s5.b_2
+import com.google.gson.annotations.SerializedName
 
 class BaseModel<T>(
-    @field:b_2("status") private val status: Int = -1,
-    @field:b_2("msg") private val message: String? = null,
-    @field:b_2(value = "data", alternate = ["result"]) private val data: T? = null,
-    @field:b_2(value = "code", alternate = ["errorCode"]) private val code: Int = -1,
+    @field:SerializedName("status") private val status: Int = -1,
+    @field:SerializedName("msg") val message: String? = null,
+    @field:SerializedName(value = "data", alternate = ["result"]) val data: T? = null,
+    @field:SerializedName(value = "code", alternate = ["errorCode"]) val code: Int = -1,
     // Accepted from callers but not kept.
     error: Throwable? = null
 ) {
-
-    fun getCode(): Int = code
-
-    fun getData(): T? = data
-
-    fun getMessage(): String? = message
 
     /**
      * A code of -2 counts as cancelled, and isSuccess reports it as failure.
@@ -28,6 +22,11 @@ class BaseModel<T>(
      */
     fun isSuccess(): Boolean = status == 0 || code == 0
 
+    /**
+     * The data of a reply, or the reply's message as an exception when it carries none.
+     */
+    fun getOrThrow(): T = data ?: throw IllegalStateException(message)
+
     @Suppress("UNCHECKED_CAST")
     suspend fun awaitResult(consumer: ResultCallback.Receiver<T>): BaseModel<T> {
         if (isSuccess()) {
@@ -37,5 +36,10 @@ class BaseModel<T>(
         return this
     }
 
-    companion object
+    companion object {
+        /** Code -2, as an app-cancelled call: no reply yet, so observers skip it. */
+        const val APP_CANCEL = -2
+
+        fun <T> loading(): BaseModel<T> = BaseModel(code = APP_CANCEL)
+    }
 }

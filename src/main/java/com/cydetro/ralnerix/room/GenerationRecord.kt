@@ -1,19 +1,24 @@
 package com.cydetro.ralnerix.room
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
-import config.AppConstants
+import util.AppConstants
 import model.CoverDestMap
 import model.CoverItem
 import app.ralnerix.api.ApiRepositoryHolder
 import app.ralnerix.api.NetworkCall
-import utils.DeviceInfo
+import device.DeviceInfo
 import kotlin.math.roundToInt
 
 /**
  * Gson fills the annotated fields; the three model fields and destUrl stay empty until
  * syncDerivedFields copies them from the nested objects.
  */
+@Entity(tableName = "generation_record")
 data class GenerationRecord(
+    @PrimaryKey
     @SerializedName("generationId")
     val generationId: String = "",
 
@@ -45,9 +50,11 @@ data class GenerationRecord(
     @SerializedName("completedAt")
     val completedAt: Long = 0L,
 ) {
+    @Ignore
     @SerializedName("generationDestMap")
     private var destMap: CoverDestMap? = null
 
+    @Ignore
     @SerializedName("coverModel")
     private var coverModel: CoverItem? = null
 
@@ -56,7 +63,7 @@ data class GenerationRecord(
      * and copy ignore them, and a copy cannot refresh these fields.
      */
     fun syncDerivedFields() {
-        modelId = coverModel?.id().orEmpty()
+        modelId = coverModel?.id.orEmpty()
         modelName = coverModel?.name().orEmpty()
         modelAvatar = coverModel?.avatar().orEmpty()
         destUrl = destMap?.entry()?.url().orEmpty()
@@ -95,7 +102,7 @@ data class GenerationRecord(
         if (!coverResult.isSuccess()) {
             return
         }
-        RalneRixDatabase.instance.coverDao().upsert(coverResult.getOrThrow())
+        RalneRixDatabase.instance.coverDao().upsert(coverResult.getOrThrow().also { it.syncDerivedFields() })
     }
 
     companion object {

@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.Glide
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.room.GenerationRecord
-import export.AppConstants
+import util.AppConstants
 import export.ExportCallbacks
 import export.VideoExporter
 import java.io.File

@@ -14,7 +14,7 @@ import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.LayoutContainer
 import com.cydetro.common.toast
 import com.tencent.mmkv.MMKV
-import core.AppConstants
+import util.AppConstants
 import core.navigateTo
 import core.setupActivity
 import dialog.ImportDialog

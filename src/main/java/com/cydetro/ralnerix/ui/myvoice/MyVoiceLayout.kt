@@ -24,7 +24,7 @@ import com.cydetro.common.LifecycleViewGroup
 import kotlinx.coroutines.launch
 import app.main.MainViewModel
 import model.CoverItem
-import model.TrainEntity
+import entity.GenerationStatus
 import views.ViewAdapter
 import views.dp
 import views.heightWithMargins
@@ -93,10 +93,10 @@ class MyVoiceLayout(context: Context) : LifecycleViewGroup(context) {
         addView(refreshLayout)
     }
 
-    private fun setTrainList(trainModels: List<TrainEntity>) {
+    private fun setTrainList(trainModels: List<GenerationStatus>) {
         // A fixed leading item always comes before the trained models, so the list holds one item
         // plus one per model.
-        val intentItems = listOf(CoverItem.list)
+        val intentItems = listOf(CoverItem.myVoice)
         trainAdapter.setItems(intentItems + trainModels.map { it.displayName() })
     }
 

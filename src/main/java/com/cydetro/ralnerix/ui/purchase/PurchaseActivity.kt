@@ -12,7 +12,7 @@ import billing.BillingProduct
 import billing.ProductItem
 import com.android.billingclient.api.Purchase
 import com.cydetro.ralnerix.R
-import common.AppConstants
+import util.AppConstants
 import dialog.ImportDialog
 import drawable.ImageDrawable
 import listener.ShareClickListener

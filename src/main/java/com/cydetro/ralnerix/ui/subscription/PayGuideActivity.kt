@@ -13,7 +13,7 @@ import app.ui.builders.LoadingDialog
 import app.alipay.AliPayActivity
 import app.alipay.PageInfo
 import app.alipay.PayManager
-import util.DeviceInfo
+import device.DeviceInfo
 import util.bindClick
 
 /**

@@ -65,8 +65,8 @@ class CopyrightLayout(context: Context) : LifecycleViewGroup(context) {
                 it == null -> {}
                 // A null result is ignored. A cancelled result shows the progress dialog, success
                 // closes the activity, and any other result hides the dialog.
-                it.isCancelled -> progressDialog.show()
-                it.isSuccess -> (context as? ComponentActivity)?.finish()
+                it.isCancelled() -> progressDialog.show()
+                it.isSuccess() -> (context as? ComponentActivity)?.finish()
                 else -> progressDialog.dismiss()
             }
         }

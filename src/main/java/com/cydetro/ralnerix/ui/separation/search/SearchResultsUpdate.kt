@@ -1,6 +1,6 @@
 package com.cydetro.ralnerix.ui.separation.search
 
-import db.SeparationResult
+import entity.SeparationResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

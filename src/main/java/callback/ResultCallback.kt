@@ -1,0 +1,10 @@
+package callback
+
+interface ResultCallback {
+    /**
+     * Receives the data of a successful reply (BaseModel.awaitResult).
+     */
+    fun interface Receiver<T> {
+        suspend fun receive(t: T)
+    }
+}

@@ -1,0 +1,3 @@
+package entity
+
+data class SeparationListResult(val list: List<SeparationResult>? = null)

@@ -1,0 +1,5 @@
+package entity
+
+import model.TagItem
+
+data class TagsResult(val tags: List<TagItem>? = null)

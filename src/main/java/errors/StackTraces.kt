@@ -1,0 +1,7 @@
+package errors
+
+import android.util.Log
+
+object StackTraces {
+    fun format(t: Throwable): String = Log.getStackTraceString(t)
+}

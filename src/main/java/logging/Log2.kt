@@ -1,0 +1,12 @@
+package logging
+
+import android.util.Log
+
+/**
+ * Debug log of the in-app event reporting.
+ */
+object Log2 {
+    fun log(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
+}
