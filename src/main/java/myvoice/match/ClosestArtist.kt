@@ -17,5 +17,5 @@ data class ClosestArtist(
     @SerializedName("avatar")
     val avatarUrl: String?,
 
-    var avatarBitmap: Bitmap?,
+    @Transient var avatarBitmap: Bitmap?,
 )
