@@ -1,18 +1,18 @@
 package app.ralnerix.api;
 
-import C7.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.cydetro.common.ToastUtils;
 
-import f7.ResultKt;
+import kotlin.ResultKt;
 
-import j7.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import l7.DebugMetadata;
-import l7.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,13 +20,13 @@ import org.jetbrains.annotations.NotNull;
 @DebugMetadata(c = "com.cydetro.ralnerix.http.RetrofitClientKt$toastError$2", f = "RetrofitClient.kt", l = {}, m = "invokeSuspend")
 public final class ToastErrorAction extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     // Arity 2 matches Function2, which takes a scope and a continuation.
-    public ToastErrorAction(Continuation<? super ToastErrorAction> continuation) {
+    public ToastErrorAction(Continuation continuation) {
         super(2, continuation);
     }
 
     @Override
     @NotNull
-    public final Continuation b(@NotNull Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, @NotNull Continuation continuation) {
         return new ToastErrorAction(continuation);
     }
 
