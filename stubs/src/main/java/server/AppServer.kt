@@ -264,10 +264,12 @@ class AppServer(port: Int = 0) {
             "title" to (audio?.fileName ?: songs(null).firstOrNull { src.contains(it["youtubeId"]!!) }?.get("title") ?: srcUrl),
             "srcUrl" to src, "createdAt" to System.currentTimeMillis()
         )
-        // Both stems are the sent audio (or a tone for a link): the split itself is not done here.
+        // One track per stem named in the service id ("vocals_accompaniment"), each the sent audio
+        // (or a tone for a link): the split itself is not done here.
         val stem = if (audio != null) src else "${base}files/stem-${abs(src.hashCode())}.wav"
+        val stems = form["separationService"].orEmpty().split("_").filter { it.isNotEmpty() }
         dev.separations[id] = Job(json, listOf("IN_QUEUE", "SEPARATING", "SUCCESS")) {
-            it["tracks"] = mapOf("vocals" to stem, "accompaniment" to stem)
+            it["tracks"] = stems.associateWith { stem }
         }
         return ok(json)
     }

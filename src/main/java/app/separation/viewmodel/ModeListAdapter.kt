@@ -1,6 +1,6 @@
 package app.separation.viewmodel
 
-import app.separation.model.SeparationMode
+import model.SeparationState
 import app.common.CoverViewHolder
 import app.common.getString
 import app.billing.SeparationSettings
@@ -12,11 +12,11 @@ import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.separation.select.ModeItemView
 
 /**
- * One row per SeparationMode.modes entry, and every item view shares modeIndex as its selection
+ * One row per SeparationState.modes entry, and every item view shares modeIndex as its selection
  * LiveData.
  */
 class ModeListAdapter(val modeIndex: MutableLiveData<Int>): RecyclerView.Adapter<CoverViewHolder>() {
-    val modes = SeparationMode.modes
+    val modes = SeparationState.modes
     override fun getItemCount(): Int {
         return modes.size
     }
@@ -37,7 +37,7 @@ class ModeListAdapter(val modeIndex: MutableLiveData<Int>): RecyclerView.Adapter
                 isSelected = (liveData?.value ?: -1) == position
                 // Both branches set visibility, so a recycled view never keeps the icon from an
                 // earlier row. The icon shows only for premium modes when the user is not premium.
-                iconView.visibility = if (mode.requiresPremium && !SeparationSettings.isPremiumUser()) {
+                iconView.visibility = if (mode.hasReward && !SeparationSettings.isPremiumUser()) {
                     View.VISIBLE
                 } else {
                     View.GONE

@@ -7,6 +7,7 @@ import com.cydetro.ralnerix.room.RalneRixDatabase
 import device.DeviceInfo
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import model.SeparationState
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertArrayEquals
@@ -93,10 +94,11 @@ class ApiServerTest {
     @Test
     fun separationAndVoiceMatch() = runBlocking {
         // A form call: CommonParamsInterceptor adds imei and keyfrom.
-        val separation = api.requestSeparationByUrl("https://www.youtube.com/watch?v=sl0001", "vocals").getOrThrow()
+        val mode = SeparationState.modes[1]
+        val separation = api.requestSeparationByUrl("https://www.youtube.com/watch?v=sl0001", mode.id).getOrThrow()
         assertEquals("Summer Lights", separation.title)
         api.getSeparationStatus(separation.id, imei, true, keyFrom)
-        assertEquals(2, api.getSeparationStatus(separation.id, imei, true, keyFrom).getOrThrow().tracks?.size)
+        assertEquals(mode.tracks.size, api.getSeparationStatus(separation.id, imei, true, keyFrom).getOrThrow().tracks?.size)
 
         val file = audio(ByteArray(300) { 3 })
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)

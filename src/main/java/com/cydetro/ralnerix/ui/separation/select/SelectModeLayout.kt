@@ -1,6 +1,6 @@
 package com.cydetro.ralnerix.ui.separation.select
 
-import E6.SeparationState
+import model.SeparationState
 import I6.GenerateSeparationJob
 import I6.ModeListAdapter
 import I6.SeparationViewModel
