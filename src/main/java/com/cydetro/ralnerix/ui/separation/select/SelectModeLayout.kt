@@ -1,6 +1,6 @@
 package com.cydetro.ralnerix.ui.separation.select
 
-import E6.SeparationState
+import model.SeparationState
 import I6.GenerateSeparationJob
 import I6.ModeListAdapter
 import I6.SeparationViewModel
@@ -32,7 +32,7 @@ import androidx.core.view.marginLeft
 import androidx.core.view.marginTop
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import c6.UploadState
+import model.UploadState
 import views.placeAbove
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.BaseSheetLayout
