@@ -1,10 +1,11 @@
 package application
 
 import analytics.AttributionListener
+import analytics.StatsInitializer
 import android.app.Application
 import com.appsflyer.AppsFlyerLib
-import com.cydetro.ralnerix.R
 import com.tencent.mmkv.MMKV
+import util.AppConstants
 
 /**
  * The app's Application: sets up the stores and SDKs before any screen runs. The manifest also
@@ -13,7 +14,7 @@ import com.tencent.mmkv.MMKV
 class App : Application() {
 
     /** Product name, the first part of keyfrom ("name.version.android"). */
-    fun getAppName(): String = getString(R.string.app_name)
+    fun getAppName(): String = AppConstants.product
 
     override fun onCreate() {
         super.onCreate()
@@ -24,6 +25,7 @@ class App : Application() {
         appsFlyer.start(this)
         // Read as "appsflyer_id" by the stats params, purchase verification and API reports.
         MMKV.defaultMMKV().putString("appsflyer_id", appsFlyer.getAppsFlyerUID(this))
+        StatsInitializer.init(this, getAppName())
     }
 
     private companion object {

@@ -17,6 +17,7 @@ object ApiRepositoryHolder {
         // The common form fields go in first, so the trace sees the form as it is sent.
         val client = OkHttpClient.Builder()
             .addInterceptor(CommonParamsInterceptor())
+            .addInterceptor(ApiTraceInterceptor())
             .build()
         Retrofit.Builder()
             .baseUrl(System.getProperty(BASE_URL_PROPERTY) ?: DEFAULT_BASE_URL)
