@@ -33,6 +33,9 @@ val View.isPortrait: Boolean
 object DimensionUtils {
     @JvmStatic fun dp(v: Number): Int = views.dp(v)
     @JvmStatic fun dpFloat(v: Number): Float = dpF(v)
+    @JvmStatic fun dpInt(v: Number): Int = views.dp(v)
+    @JvmStatic fun dpToPx(v: Number): Int = views.dp(v)
+    @JvmStatic fun dpToPxFloat(v: Number): Float = dpF(v)
     @JvmStatic fun withAlpha(color: Int, alpha: Float): Int =
         androidx.core.graphics.ColorUtils.setAlphaComponent(color, (alpha * 255).roundToInt())
 }

@@ -53,6 +53,14 @@ object ResourceUtils {
     @JvmStatic fun layoutChild(x: Int, y: Int, gravity: Int, child: View) = child.place(x, y, gravity)
     @JvmStatic fun layoutVertically(group: android.view.ViewGroup) = group.layoutVertically()
 
+    // The names some layouts call for the members above.
+    @JvmStatic fun getColor(v: View, @ColorRes id: Int): Int = v.colorOf(id)
+    @JvmStatic fun getString(v: View, @StringRes id: Int): String = v.stringOf(id)
+    @JvmStatic fun heightWithMargins(v: View): Int = v.measuredHeightWithMargins
+    @JvmStatic fun layoutWithGravity(x: Int, y: Int, gravity: Int, child: View) = child.place(x, y, gravity)
+    @JvmStatic fun layoutAligned(x: Int, y: Int, gravity: Int, child: View) = child.place(x, y, gravity)
+    @JvmStatic fun placeAt(x: Int, y: Int, gravity: Int, child: View) = child.place(x, y, gravity)
+
     @JvmStatic fun applyInsets(v: View, left: Boolean, top: Boolean, right: Boolean, bottom: Boolean) =
         v.applyInsets(left, top, right, bottom)
 

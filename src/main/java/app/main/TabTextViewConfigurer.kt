@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.TextView
 import androidx.core.widget.AutoSizeableTextView
 import com.cydetro.ralnerix.ui.main.BottomMenu
-import views.onClick
+import views.click
 import views.dp
 import views.getThemeResource
 import views.loadTintedIcon
@@ -47,7 +47,7 @@ class TabTextViewConfigurer(
             }
         }
         // Switches the selected tab and reports which tab was tapped
-        v.onClick {
+        v.click {
             menu.viewModel.pageIndex.updateValue(tabIndex)
             // An index outside 0..3 still switches the page but logs no event.
             when (tabIndex) {

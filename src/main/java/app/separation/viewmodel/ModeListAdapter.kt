@@ -2,7 +2,7 @@ package app.separation.viewmodel
 
 import app.separation.model.SeparationMode
 import common.CoverViewHolder
-import views.stringOf
+import views.getString
 import app.billing.SeparationSettings
 import android.view.View
 import android.view.ViewGroup
@@ -30,7 +30,7 @@ class ModeListAdapter(val modeIndex: MutableLiveData<Int>): RecyclerView.Adapter
                 state = mode
 
                 // The track names are joined with ", ", so two tracks show as "A, B".
-                titleView.text = mode.tracks.joinToString { stringOf(it.nameRes) }
+                titleView.text = mode.tracks.joinToString { getString(it.nameRes) }
                 subtitleView.text = context.getString(R.string.single_separation, mode.tracks.size)
                 // A row is selected when the shared value equals its position. A null value
                 // becomes -1, which matches no row.

@@ -2,8 +2,8 @@ package app.ui.edit
 
 import android.widget.ImageView
 import views.roundBackground
-import views.onClick
-import views.dp
+import views.bindClick
+import views.dpToPx
 import views.dpF
 import views.setMargins
 import com.cydetro.ralnerix.R
@@ -17,12 +17,12 @@ class AddButtonStyler(
      * Margins match the link fields so the button lines up with them.
      */
     override fun invoke(it: ImageView) {
-        it.setMargins(20.dp, 12.dp, 20.dp, 0)
+        it.setMargins(20.dpToPx(), 12.dpToPx(), 20.dpToPx(), 0)
         it.setImageResource(R.drawable.ic_add)
 
         it.roundBackground(16.dpF)
 
-        it.onClick(AddLinkClickHandler(adapter))
+        it.bindClick(AddLinkClickHandler(adapter))
     }
 
 }

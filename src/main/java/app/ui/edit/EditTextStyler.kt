@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.Gravity
 import android.widget.EditText
 import views.roundBackground
-import views.dp
+import views.dpToPx
 import views.dpF
 import views.resolveColor
 import views.setMargins
@@ -21,8 +21,8 @@ class EditTextStyler : (EditText) -> Unit {
 
     override fun invoke(it: EditText) {
         // Same margins as the add button, leaving a 12dp gap above each row.
-        it.setMargins(20.dp, 12.dp, 20.dp, 0)
-        it.setPadding(20.dp, 0, 20.dp, 0)
+        it.setMargins(20.dpToPx(), 12.dpToPx(), 20.dpToPx(), 0)
+        it.setPadding(20.dpToPx(), 0, 20.dpToPx(), 0)
         it.setTextColor(Color.WHITE)
         it.textSize = 16f
         it.setHint(R.string.youtube_links)

@@ -1,7 +1,7 @@
 package app.ui.edit
 
 import common.CoverViewHolder
-import views.stringOf
+import views.getString
 import utils.launchSafely
 import utils.formatDuration
 import android.media.MediaMetadataRetriever
@@ -35,7 +35,7 @@ class FileListAdapter : ListAdapter<File, CoverViewHolder>(FileDiffCallback()) {
 
         if (isAudio) {
             // Items are numbered from 1 by their list position.
-            titleView.text = String.format("%s %d", fileItemView.stringOf(R.string.audio_file), position + 1)
+            titleView.text = String.format("%s %d", fileItemView.getString(R.string.audio_file), position + 1)
             // Decimal megabytes: 2,500,000 bytes shows as "2.50MB". Only the size shows until the
             // duration has been read.
             subtitleView.text = String.format("%.2fMB", file.length() / (1000 * 1000f))
@@ -61,7 +61,7 @@ class FileListAdapter : ListAdapter<File, CoverViewHolder>(FileDiffCallback()) {
             }
         }
         else {
-            titleView.text = String.format("%s %d", fileItemView.stringOf(R.string.audio_record), position + 1)
+            titleView.text = String.format("%s %d", fileItemView.getString(R.string.audio_record), position + 1)
             val size = file.length() / (1000 * 1000f)
             // duration in milliseconds at 32000 bytes per second
             val duration = file.length() / (32 * 1000) * 1000

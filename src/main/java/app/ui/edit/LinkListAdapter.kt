@@ -7,7 +7,7 @@ import common.CoverViewHolder
 import app.util.LinkItemDiffCallback
 import views.editText
 import views.imageView
-import views.dp
+import views.dpToPx
 
 class LinkListAdapter(
     val viewModel: CustomVoiceViewModel
@@ -42,7 +42,7 @@ class LinkListAdapter(
             0 -> {
                 val editText = parent.editText(
                     width = ViewGroup.LayoutParams.MATCH_PARENT,
-                    height = 60.dp,
+                    height = 60.dpToPx(),
                     attach = false,
                     block = EditTextStyler.instance
                 )
@@ -52,7 +52,7 @@ class LinkListAdapter(
             else -> {
                 val editText = parent.imageView(
                     width = ViewGroup.LayoutParams.MATCH_PARENT,
-                    height = 60.dp,
+                    height = 60.dpToPx(),
                     attach = false,
                     block = AddButtonStyler(this)
                 )

@@ -4,8 +4,8 @@ import android.graphics.Color
 import android.view.Gravity
 import android.widget.TextView
 import views.roundBackground
-import views.onClick
-import views.dp
+import views.bindClick
+import views.dpToPx
 import views.dpF
 import views.resolveColor
 import views.setFontWeight
@@ -19,7 +19,7 @@ import com.cydetro.ralnerix.ui.more.MoreItem
 class TextViewStyler(private val item: MoreItem) : (TextView) -> Unit {
 
     override fun invoke(it: TextView) {
-        it.setPadding(16.dp, 0, 16.dp, 0)
+        it.setPadding(16.dpToPx(), 0, 16.dpToPx(), 0)
         it.text = item.label
         it.setTextColor(Color.WHITE)
         it.textSize = 16f
@@ -29,6 +29,6 @@ class TextViewStyler(private val item: MoreItem) : (TextView) -> Unit {
         it.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, item.endIcon, 0)
 
         it.roundBackground(12.dpF, it.resolveColor(R.attr.themeSurfaceColor))
-        it.onClick(TextClickHandler(item, it))
+        it.bindClick(TextClickHandler(item, it))
     }
 }

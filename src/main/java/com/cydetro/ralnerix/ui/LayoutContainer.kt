@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.core.view.children
 
-import views.layoutChild
+import views.placeView
 
 open class LayoutContainer(context: Context) : ViewGroup(context) {
 
@@ -41,7 +41,7 @@ open class LayoutContainer(context: Context) : ViewGroup(context) {
             // Each child is placed at its left and top margins with start gravity.
             val margin = (it.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0
             val gravity = Gravity.START
-            layoutChild(margin, (it.layoutParams as? MarginLayoutParams)?.topMargin ?: 0, gravity, it)
+            placeView(margin, (it.layoutParams as? MarginLayoutParams)?.topMargin ?: 0, gravity, it)
         }
     }
 

@@ -14,9 +14,9 @@ import views.textView
 import views.colorOf
 import views.dp
 import views.dpF
-import views.measuredHeightWithMargins
+import views.heightOf
 import views.setMargins
-import views.layoutChild
+import views.placeView
 import views.roundBackground
 import views.stringOf
 
@@ -36,16 +36,16 @@ class LoadingLayout(context: Context) : ViewGroup(context) {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         measureChildren(widthMeasureSpec, heightMeasureSpec)
         // The stacked child heights plus padding are resolved against the parent's height spec.
-        val height = progressBar.measuredHeightWithMargins + messageView.measuredHeightWithMargins
+        val height = progressBar.heightOf() + messageView.heightOf()
         val measuredHeight = resolveSize(paddingTop + paddingBottom + height, heightMeasureSpec)
         setMeasuredDimension(widthMeasureSpec, measuredHeight)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        layoutChild(0, paddingTop, Gravity.CENTER_HORIZONTAL, progressBar)
+        placeView(0, paddingTop, Gravity.CENTER_HORIZONTAL, progressBar)
         val messageTopMargin = (messageView.layoutParams as? MarginLayoutParams)?.topMargin ?: 0
         // The message sits below the bar by its top margin, which MessageStyle sets to 8dp.
-        layoutChild(0, progressBar.bottom + messageTopMargin, Gravity.CENTER_HORIZONTAL, messageView)
+        placeView(0, progressBar.bottom + messageTopMargin, Gravity.CENTER_HORIZONTAL, messageView)
     }
 
     fun setMessage(id: Int) {

@@ -167,7 +167,7 @@ class UploadingLayout(context: Context) : BaseSheetLayout(context) {
             // Children without MarginLayoutParams get no top offset.
             val top = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
             ResourceUtils.layoutChild(0, currentTop + top, 1, view)
-            val result = ResourceUtils.measuredHeightWithMargins(view)
+            val result = ResourceUtils.heightWithMargins(view)
             currentTop += result
         }
     }
@@ -178,8 +178,8 @@ class UploadingLayout(context: Context) : BaseSheetLayout(context) {
         for (child in children) {
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0)
         }
-        val titleHeight = ResourceUtils.measuredHeightWithMargins(titleView)
-        val descHeight = ResourceUtils.measuredHeightWithMargins(descriptionView)
+        val titleHeight = ResourceUtils.heightWithMargins(titleView)
+        val descHeight = ResourceUtils.heightWithMargins(descriptionView)
 
         // A fixed reserve for the rows below the description, whichever of them is visible. For
         // example, at density 2 this is 180px, so a title of 80px and a description of 120px give

@@ -55,7 +55,7 @@ class ProgressLayout(context: Context) : ViewGroup(context) {
 
     fun setMessage(@StringRes resId: Int) {
         // Resolves the string resource, then uses the same path as a plain string.
-        setMessage(ResourceUtils.string(this, resId))
+        setMessage(ResourceUtils.getString(this, resId))
     }
 
     fun setMessage(message: String) {
@@ -73,7 +73,7 @@ class ProgressLayout(context: Context) : ViewGroup(context) {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // The bar is laid out first because the message's top depends on progressBar.bottom.
-        ResourceUtils.layoutChild(0, paddingTop, 1, progressBar)
-        ResourceUtils.layoutChild(0, progressBar.bottom + messageView.marginTop, 1, messageView)
+        ResourceUtils.layoutWithGravity(0, paddingTop, 1, progressBar)
+        ResourceUtils.layoutWithGravity(0, progressBar.bottom + messageView.marginTop, 1, messageView)
     }
 }

@@ -68,7 +68,7 @@ class CloseConfirmLayout(context: Context) : BaseSheetLayout(context) {
         for (child in this.children) {
             // Each child is placed at its own left margin, and its top margin is added to the
             // running top.
-            ResourceUtils.layoutChild(child.marginLeft, top + child.marginTop, Gravity.START, child)
+            ResourceUtils.layoutWithGravity(child.marginLeft, top + child.marginTop, Gravity.START, child)
             // The next child starts at this child's bottom, so bottom margins don't move siblings.
             // They only enlarge the measured height.
             top = child.bottom

@@ -36,22 +36,22 @@ import views.roundCorners
 import files.shareFile
 import files.uriForFile
 import views.fitHeight
-import views.colorOf
+import views.color
 import views.dp
 import views.dpF
 import views.drawableOf
-import views.setFontWeight
+import views.fontWeight
 import views.horizontalMargins
 import views.imageView
 import utils.launchWith
-import views.setMargins
+import views.margin
 import views.measuredWidthWithMargins
 import views.onClick
-import views.layoutChild
+import views.placeView
 import views.roundBackground
 import views.clickEffect
 import views.shapeableImageView
-import views.stringOf
+import views.string
 import views.textView
 import generate.result.NotchEdgeTreatment
 
@@ -103,11 +103,11 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
 
     init {
         title = textView(-2, 44.dp) {
-            setMargins(left = 16.dp)
+            margin(left = 16.dp)
             this.setText(R.string.generation_title)
             setTextColor(-1)
             textSize = 18f
-            setFontWeight(600)
+            fontWeight(600)
             gravity = 16
         }
         backButton = imageView(44.dp, 44.dp) {
@@ -121,13 +121,13 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
         val width = resources.displayMetrics.widthPixels - 32.dp
         // The cover starts as a square, full width minus its 16dp side margins.
         coverImage = shapeableImageView(width, width) {
-            setMargins(16.dp, 28.dp, 16.dp)
+            margin(16.dp, 28.dp, 16.dp)
             roundCorners(16.dpF)
             strokeWidth = 0.5.dpF
-            strokeColor = ColorStateList.valueOf(colorOf(R.color.generation_border))
+            strokeColor = ColorStateList.valueOf(color(R.color.generation_border))
         }
         playPause = imageView {
-            setMargins(right = 16.dp)
+            margin(right = 16.dp)
             setImageResource(R.drawable.ic_generate_pause)
             onClick {
                 if (mediaPlayer?.isPlaying == true) {
@@ -142,19 +142,19 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
             }
         }
         nameView = textView(-1, -2) {
-            setMargins(16.dp, 44.dp, 16.dp, 0)
+            margin(16.dp, 44.dp, 16.dp, 0)
             setTextColor(-1)
             textSize = 18f
-            setFontWeight(600)
+            fontWeight(600)
         }
         subtitleView = textView(-1, -2) {
-            setMargins(16.dp, 4.dp, 16.dp, 0)
+            margin(16.dp, 4.dp, 16.dp, 0)
             setTextColor(-1)
             textSize = 12f
         }
         seekBar = SeekBar(context).apply {
             layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
-            setMargins(4.dp, 16.dp, 4.dp)
+            margin(4.dp, 16.dp, 4.dp)
             thumbTintList = ColorStateList.valueOf(-1)
             progressDrawable = drawableOf(R.drawable.bg_generation_seek)
             this@GenerationResultLayout.addView(this)
@@ -192,14 +192,14 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
 
         })
         currentTime = textView {
-            setMargins(left = 16.dp, top = 4.dp)
-            setTextColor(colorOf(R.color.generation_muted))
+            margin(left = 16.dp, top = 4.dp)
+            setTextColor(color(R.color.generation_muted))
             textSize = 12f
             text = "00:00"
         }
         durationLabel = textView {
-            setMargins(right = 16.dp)
-            setTextColor(colorOf(R.color.generation_muted))
+            margin(right = 16.dp)
+            setTextColor(color(R.color.generation_muted))
             textSize = 12f
             text = "00:00"
         }
@@ -208,11 +208,11 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
                 launchWith(findViewTreeLifecycleOwner()) {
                     viewModel.saveVideo(context, file)
                 }
-            }.also { it.setMargins(left = 16.dp, top = 20.dp, bottom = 8.dp) },
+            }.also { it.margin(left = 16.dp, top = 20.dp, bottom = 8.dp) },
             actionButton(1, R.string.action_facebook, R.drawable.ic_action_facebook) { file ->
                 Log.d("inner-log", "share facebook ${Thread.currentThread().name}")
                 val uri = uriForFile(context, file)
-                val appId = stringOf(R.string.facebook_app_id)
+                val appId = string(R.string.facebook_app_id)
                 val intent = Intent("com.facebook.stories.ADD_TO_STORY")
                 intent.setDataAndType(uri, "video/mp4")
                 // The read grant lets the receiving app open the content URI built by uriForFile.
@@ -229,7 +229,7 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
             },
             actionButton(2, R.string.action_instagram, R.drawable.ic_action_instagram) { file ->
                 val uri = uriForFile(context, file)
-                val appId = stringOf(R.string.facebook_app_id)
+                val appId = string(R.string.facebook_app_id)
                 val intent = Intent("com.instagram.share.ADD_TO_STORY")
                 intent.setDataAndType(uri, "video/mp4")
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -243,16 +243,16 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
             },
             actionButton(3, R.string.action_more, R.drawable.ic_action_more) {
                 shareFile(context, it, "video/*")
-            }.also { it.setMargins(right = 16.dp) }
+            }.also { it.margin(right = 16.dp) }
         )
         shareButton = textView(-1, 44.dp) {
-            setMargins(16.dp, 20.dp, 16.dp, 24.dp)
+            margin(16.dp, 20.dp, 16.dp, 24.dp)
             gravity = Gravity.CENTER
             setText(R.string.share)
             setTextColor(Color.BLACK)
             textSize = 18f
-            setFontWeight(700)
-            roundBackground(colorOf(R.color.white_5), 12.dpF)
+            fontWeight(700)
+            roundBackground(color(R.color.white_5), 12.dpF)
             onClick {
                 viewModel.share(context, record)
             }
@@ -261,7 +261,7 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
             visibility = View.GONE
         }
         resultBubble = if (!MMKV.defaultMMKV().decodeBool("show_result_bubble")) textView(-1, 50.dp) {
-            setMargins(44.dp, 0, 16.dp, 16.dp)
+            margin(44.dp, 0, 16.dp, 16.dp)
             gravity = Gravity.CENTER
             textSize = 12f
             setTextColor(Color.WHITE)
@@ -272,7 +272,7 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
                     .setTopEdge(NotchEdgeTreatment(12.dpF, 10.dpF))
                     .build()
             ).also {
-                it.setTint(colorOf(R.color.orange_ff6900))
+                it.setTint(color(R.color.orange_ff6900))
             }
         } else null
 
@@ -295,7 +295,7 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
         this.setText(text)
         setTextColor(Color.WHITE)
         textSize = 12f
-        setFontWeight(400)
+        fontWeight(400)
         gravity = Gravity.CENTER
         setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0)
         compoundDrawablePadding = 8.dp
@@ -317,7 +317,7 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
             view != coverImage
         }.forEach { view ->
             val widthUsed =
-                if (view == nameView || view == subtitleView) playPause.measuredWidthWithMargins else 0
+                if (view == nameView || view == subtitleView) playPause.measuredWidthWithMargins() else 0
             measureChildWithMargins(view, widthMeasureSpec, widthUsed, heightMeasureSpec, 0)
         }
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
@@ -335,21 +335,21 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
             actionViews[0],
             shareButton
         ).fitHeight(topInset, false)
-        layoutChild(title.marginParams()?.leftMargin ?: 0, 0, Gravity.START, title)
-        layoutChild(0, 0, Gravity.END, backButton)
-        layoutChild(
+        placeView(title.marginParams()?.leftMargin ?: 0, 0, Gravity.START, title)
+        placeView(0, 0, Gravity.END, backButton)
+        placeView(
             0,
             title.bottom + (coverImage.marginParams()?.topMargin ?: 0),
             Gravity.CENTER_HORIZONTAL,
             coverImage
         )
-        layoutChild(
+        placeView(
             nameView.marginParams()?.leftMargin ?: 0,
             coverImage.bottom + (nameView.marginParams()?.topMargin ?: 0),
             Gravity.START,
             nameView
         )
-        layoutChild(
+        placeView(
             subtitleView.marginParams()?.leftMargin ?: 0,
             nameView.bottom + (subtitleView.marginParams()?.topMargin ?: 0),
             Gravity.START,
@@ -357,23 +357,23 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
         )
         // The play button sits on the name's top line at the right edge, in the width reserved
         // during measure.
-        layoutChild(playPause.marginParams()?.rightMargin ?: 0, nameView.top, Gravity.END, playPause)
-        layoutChild(
+        placeView(playPause.marginParams()?.rightMargin ?: 0, nameView.top, Gravity.END, playPause)
+        placeView(
             seekBar.marginParams()?.leftMargin ?: 0,
             subtitleView.bottom + (seekBar.marginParams()?.topMargin ?: 0),
             Gravity.START,
             seekBar
         )
-        layoutChild(
+        placeView(
             currentTime.marginParams()?.leftMargin ?: 0,
             seekBar.bottom + (currentTime.marginParams()?.topMargin ?: 0),
             Gravity.START,
             currentTime
         )
         // The duration sits on the same line as the current time, aligned to the right edge.
-        layoutChild(durationLabel.marginParams()?.rightMargin ?: 0, currentTime.top, Gravity.END, durationLabel)
+        placeView(durationLabel.marginParams()?.rightMargin ?: 0, currentTime.top, Gravity.END, durationLabel)
 
-        val actionWidth = actionViews.sumOf { it.measuredWidthWithMargins }
+        val actionWidth = actionViews.sumOf { it.measuredWidthWithMargins() }
         // Leftover row width is split evenly into the gaps between the buttons. For example, 1080
         // px minus 720 px of buttons over 3 gaps gives 120 px each, so the first and last buttons
         // end up against their own margins. The row needs at least two buttons, or this divides by
@@ -382,15 +382,15 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
         var actionLeft = 0
         val actionTop = currentTime.bottom + (actionViews[0].marginParams()?.topMargin ?: 0)
         for (index in actionViews.indices) {
-            layoutChild(
+            placeView(
                 actionLeft + (actionViews[index].marginParams()?.leftMargin ?: 0),
                 actionTop,
                 Gravity.START,
                 actionViews[index]
             )
-            actionLeft += actionViews[index].measuredWidthWithMargins + space
+            actionLeft += actionViews[index].measuredWidthWithMargins() + space
         }
-        layoutChild(
+        placeView(
             shareButton.marginParams()?.leftMargin ?: 0,
             actionViews[0].bottom + (shareButton.marginParams()?.topMargin ?: 0),
             Gravity.START,
@@ -398,7 +398,7 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
         )
         resultBubble?.let { bubble ->
             // The bubble sits right above the action row
-            layoutChild(
+            placeView(
                 bubble.marginParams()?.leftMargin ?: 0,
                 actionViews[0].top - bubble.measuredHeight,
                 Gravity.START,

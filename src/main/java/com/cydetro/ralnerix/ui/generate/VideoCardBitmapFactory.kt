@@ -15,17 +15,19 @@ import androidx.core.view.marginTop
 import views.RoundRectOutlineProvider
 import views.placeAbove
 import views.dp
-import views.dpF
-import views.measuredHeightWithMargins
+import views.dpFloat
+import views.heightOf
 import views.imageView
-import views.place
+import views.placeView
 import views.setFontWeight
-import views.setTextGradient
+import views.setGradient
 import views.setMargins
 import views.setTextStyle
 import views.textView
 import views.view
-import views.measuredWidthWithMargins
+import views.setPosition
+import views.updateMargins
+import views.widthOf
 
 /**
  * Card built in code: a background image on top, then a row with title and subtitle on the left
@@ -52,7 +54,7 @@ internal class VideoCardBitmapFactory(context: Context) : ViewGroup(context) {
 
     object CenteredTextStyle : (TextView) -> Unit {
         override fun invoke(text: TextView) {
-            text.setMargins(right = 10.dp)
+            text.updateMargins(right = 10.dp)
             text.gravity = Gravity.CENTER
             text.setText(2131886112)
             text.setTextStyle(12f, 2131099722, 400)
@@ -61,7 +63,7 @@ internal class VideoCardBitmapFactory(context: Context) : ViewGroup(context) {
 
     object TitleLineStyle : (TextView) -> Unit {
         override fun invoke(text: TextView) {
-            text.setMargins(left = 10.dp, top = 10.dp)
+            text.updateMargins(left = 10.dp, top = 10.dp)
             text.setTextStyle(16f, 2131099693, 700)
             // One line with an end ellipsis keeps the title inside the width left beside the
             // right-hand row.
@@ -72,7 +74,7 @@ internal class VideoCardBitmapFactory(context: Context) : ViewGroup(context) {
 
     object SubtitleLineStyle : (TextView) -> Unit {
         override fun invoke(text: TextView) {
-            text.setMargins(left = 10.dp, bottom = 8.dp)
+            text.updateMargins(left = 10.dp, bottom = 8.dp)
             text.setTextStyle(12f, 2131099693, 400)
             text.maxLines = 1
             text.ellipsize = TextUtils.TruncateAt.END
@@ -88,7 +90,7 @@ internal class VideoCardBitmapFactory(context: Context) : ViewGroup(context) {
                 setImageResource(2131230913)
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 // The 6dp rounded outline only clips the image because clipToOutline is set.
-                outlineProvider = RoundRectOutlineProvider(6.dpF)
+                outlineProvider = RoundRectOutlineProvider(6.dpFloat)
                 clipToOutline = true
             }
         }
@@ -103,8 +105,8 @@ internal class VideoCardBitmapFactory(context: Context) : ViewGroup(context) {
 
     object GradientTextStyle : (TextView) -> Unit {
         override fun invoke(text: TextView) {
-            text.setMargins(top = 10.dp, right = 10.dp)
-            text.setTextGradient(intArrayOf(Color.parseColor("#63C5FF"), Color.parseColor("#87FFF0")), null)
+            text.updateMargins(top = 10.dp, right = 10.dp)
+            text.setGradient(intArrayOf(Color.parseColor("#63C5FF"), Color.parseColor("#87FFF0")), null)
             text.textSize = 20f
             text.setFontWeight(700)
             text.setText(2131886115)
@@ -113,7 +115,7 @@ internal class VideoCardBitmapFactory(context: Context) : ViewGroup(context) {
 
     object CaptionTextStyle : (TextView) -> Unit {
         override fun invoke(text: TextView) {
-            text.setMargins(right = 10.dp, bottom = 6.dp)
+            text.updateMargins(right = 10.dp, bottom = 6.dp)
             text.setTextStyle(10f, 2131099693, 400)
             text.gravity = Gravity.CENTER
             text.setText(2131886202)
@@ -135,7 +137,7 @@ internal class VideoCardBitmapFactory(context: Context) : ViewGroup(context) {
         measureChild(thumbnailImage, widthMeasureSpec, heightMeasureSpec)
         // The right-hand row's width is passed as widthUsed, so title and subtitle stop before it.
         // With the fixed sizes this is at least 34 + 1 + 40 = 75dp.
-        val thumbnailTotalWidth = listOf(thumbnailImage, divider, gradientText).sumOf { it.measuredWidthWithMargins }
+        val thumbnailTotalWidth = listOf(thumbnailImage, divider, gradientText).sumOf { it.widthOf() }
         // Must run after the three right-hand children are measured, since their widths feed
         // widthUsed.
         measureChildWithMargins(titleText, widthMeasureSpec, thumbnailTotalWidth, heightMeasureSpec, 0)
@@ -143,26 +145,26 @@ internal class VideoCardBitmapFactory(context: Context) : ViewGroup(context) {
         // resolveSize clamps the background-plus-thumbnail height to the parent's height spec.
         setMeasuredDimension(
             widthMeasureSpec,
-            resolveSize(backgroundImage.measuredHeightWithMargins + thumbnailImage.measuredHeightWithMargins, heightMeasureSpec)
+            resolveSize(backgroundImage.heightOf() + thumbnailImage.heightOf(), heightMeasureSpec)
         )
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        backgroundImage.place(0, 0)
+        backgroundImage.setPosition(0, 0)
         badgeText.placeAbove(badgeText.marginRight, backgroundImage.bottom, Gravity.END)
 
-        titleText.place(titleText.marginLeft, backgroundImage.bottom + titleText.marginTop, Gravity.START)
+        titleText.placeView(titleText.marginLeft, backgroundImage.bottom + titleText.marginTop, Gravity.START)
         // Depends on titleText.bottom, so the title must be placed first.
-        subtitleText.place(subtitleText.marginLeft, titleText.bottom + subtitleText.marginTop, Gravity.START)
+        subtitleText.placeView(subtitleText.marginLeft, titleText.bottom + subtitleText.marginTop, Gravity.START)
 
         // The right-hand row is placed right to left. The divider and thumbnail use the left edge
         // of the view placed before them, so this order matters.
-        gradientText.place(gradientText.marginRight, backgroundImage.bottom + gradientText.marginTop, Gravity.END)
+        gradientText.placeView(gradientText.marginRight, backgroundImage.bottom + gradientText.marginTop, Gravity.END)
         // bottom - top is this view's own height.
         captionText.placeAbove(captionText.marginRight, bottom - top, Gravity.END)
 
-        divider.place(gradientText.left - divider.measuredWidthWithMargins, backgroundImage.bottom + divider.marginTop, Gravity.START)
-        thumbnailImage.place(divider.left - thumbnailImage.measuredWidthWithMargins, backgroundImage.bottom + thumbnailImage.marginTop, Gravity.START)
+        divider.placeView(gradientText.left - divider.widthOf(), backgroundImage.bottom + divider.marginTop, Gravity.START)
+        thumbnailImage.placeView(divider.left - thumbnailImage.widthOf(), backgroundImage.bottom + thumbnailImage.marginTop, Gravity.START)
     }
 
     companion object

@@ -10,12 +10,13 @@ import androidx.viewpager2.widget.ViewPager2
 import com.cydetro.ralnerix.ui.home.ViewPagerIndicator
 import guide.GuidePageAdapter
 import indicators.IndicatorCallback
-import views.place
-import views.measuredHeightWithMargins
-import views.applyInsets
+import views.layoutAt
+import views.measuredHeightOf
+import views.placeView
 import views.setMargins
-import views.dp
+import views.setBorders
 import views.viewPager2
+import views.toPx
 
 /**
  * Full-size pager with the page indicator drawn over its bottom edge.
@@ -37,7 +38,7 @@ class GuideLayout(context: Context) : ViewGroup(context) {
             // which casts each child's params to that type.
             layoutParams = ViewGroup.MarginLayoutParams(-2, -2)
             // Bottom margin
-            setMargins(bottom = 30.dp)
+            setMargins(bottom = 30.toPx)
 
             // The count is fixed here and not read from adapter.itemCount.
             setCustomizeCount(4)
@@ -45,7 +46,7 @@ class GuideLayout(context: Context) : ViewGroup(context) {
             // Update the indicator on page changes
             pager.registerOnPageChangeCallback(IndicatorCallback(this))
             this@GuideLayout.addView(this)
-            applyInsets(bottom = true)
+            setBorders(bottom = true)
         }
 
         // On the last page, disable swiping and hide the indicator
@@ -96,16 +97,16 @@ class GuideLayout(context: Context) : ViewGroup(context) {
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
 
         // Layout ViewPager2
-        pager.place(0, 0)
+        pager.placeView(0, 0)
 
         // Layout indicator at the bottom center
-        indicator.place(0, b - t - indicator.measuredHeightWithMargins, 1)
+        indicator.layoutAt(0, b - t - indicator.measuredHeightOf(), 1)
     }
 
     companion object {
         /**
          * Shared with GuidePrivacyLayout so its button sits at the same height.
          */
-        val bottomMargin = 60.dp
+        val bottomMargin = 60.toPx
     }
 }

@@ -13,12 +13,12 @@ import androidx.core.widget.TextViewCompat
 import views.placeAbove
 import guide.VideoCompletionListener
 import guide.VideoErrorListener
-import views.place
-import views.applyInsets
+import views.placeView
+import views.setBorders
 import views.setFontWeight
 import views.setMargins
 import views.textView
-import views.dp
+import views.toPx
 
 /**
  * A guide page with a full-screen video, a title near the bottom and a label stacked above the
@@ -50,7 +50,7 @@ class GuidePage(context: Context) : ViewGroup(context) {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // Layout video view
-        videoView.place(0, 0)
+        videoView.placeView(0, 0)
         val totalHeight = b - t
 
         // The title must be placed first, because the label's position is computed from
@@ -75,8 +75,8 @@ class GuidePage(context: Context) : ViewGroup(context) {
 
     object LabelStyle : (TextView) -> Unit {
         override fun invoke(view: TextView) {
-            view.setMargins(bottom = 16.dp)
-            view.setPadding(18.dp, 0, 18.dp, 0)
+            view.setMargins(bottom = 16.toPx)
+            view.setPadding(18.toPx, 0, 18.toPx, 0)
 
             view.setTextColor(Color.WHITE)
             view.setFontWeight(600)
@@ -88,14 +88,14 @@ class GuidePage(context: Context) : ViewGroup(context) {
 
     object ContentStyle : (TextView) -> Unit {
         override fun invoke(view: TextView) {
-            view.setMargins(bottom = 80.dp)
-            view.setPadding(10.dp, 0, 10.dp, 0)
+            view.setMargins(bottom = 80.toPx)
+            view.setPadding(10.toPx, 0, 10.toPx, 0)
             view.setTextColor(Color.WHITE)
             view.setFontWeight(600)
             view.textSize = 20f
             view.gravity = Gravity.CENTER
-            view.maxHeight = 120.dp
-            view.applyInsets(bottom = true)
+            view.maxHeight = 120.toPx
+            view.setBorders(bottom = true)
         }
     }
 

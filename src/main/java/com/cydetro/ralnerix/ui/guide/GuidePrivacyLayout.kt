@@ -25,14 +25,15 @@ import drawables.BitmapBackgroundDrawable
 import guide.PrivacyLinkSpan
 import navigation.navigate
 import views.gradientBackground
-import views.stringOf
+import views.getString
 import views.onClick
-import views.applyInsets
+import views.setBorders
 import views.setFontWeight
 import views.setMargins
 import views.textView
 import views.dp
 import views.dpF
+import views.toPx
 
 /**
  * Open so GuideRateLayout can reuse this layout and replace its texts and click handling.
@@ -49,9 +50,9 @@ open class GuidePrivacyLayout(context: Context) : ViewGroup(context) {
             // Center for multiline
             gravity = Gravity.CENTER_HORIZONTAL
 
-            setMargins(left = 30.dp, right = 30.dp, bottom = 86.dp)
+            setMargins(left = 30.toPx, right = 30.toPx, bottom = 86.toPx)
 
-            val privacy = this@GuidePrivacyLayout.stringOf(2131886429)
+            val privacy = this@GuidePrivacyLayout.getString(2131886429)
 
             val content = this@GuidePrivacyLayout.context.getString(R.string.policy_aggree_status,
                 privacy
@@ -88,11 +89,11 @@ open class GuidePrivacyLayout(context: Context) : ViewGroup(context) {
 
         btnContinue = addIconText(2131886126, spacing = 54.dp).apply {
 
-            setMargins(left = 48.dp, right = 48.dp, bottom = GuideLayout.bottomMargin)
+            setMargins(left = 48.toPx, right = 48.toPx, bottom = GuideLayout.bottomMargin)
 
             gradientBackground(26.dpF, colors, GradientDrawable.Orientation.BL_TR)
 
-            applyInsets(bottom = true)
+            setBorders(bottom = true)
 
             // Set on click listener
             onClick {
@@ -122,7 +123,7 @@ open class GuidePrivacyLayout(context: Context) : ViewGroup(context) {
     object TitleStyle : (TextView) -> Unit {
         override fun invoke(view: TextView) {
             view.gravity = Gravity.CENTER_HORIZONTAL
-            view.setMargins(bottom = 27.dp)
+            view.setMargins(bottom = 27.toPx)
             // Text title
             view.setText(R.string.privacy_policy)
             view.textSize = 32f

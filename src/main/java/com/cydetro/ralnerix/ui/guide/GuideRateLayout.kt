@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.core.view.WindowCompat
 import com.cydetro.ralnerix.R
 import listeners.RateClickListener
-import views.applyInsets
+import views.setBorders
 
 /**
  * The base init runs first, so these calls overwrite the privacy title, content and button
@@ -28,7 +28,7 @@ class GuideRateLayout(context: Context) : GuidePrivacyLayout(context) {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = 0
         window.navigationBarColor = 0
-        applyInsets(bottom = true)
+        setBorders(bottom = true)
     }
 
     override fun onDetachedFromWindow() {

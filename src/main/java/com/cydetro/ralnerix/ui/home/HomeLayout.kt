@@ -47,13 +47,13 @@ import utils.FeatureFlags
 import utils.switchSubscriptionDialog
 import util.updateValue
 import app.main.MainViewModel
-import views.clickEffect
+import views.addClickEffect
 import views.bottomEdge
 import views.dp
 import views.dpF
 import views.colorOf
 import views.imageView
-import views.layoutChild
+import views.dp2Px
 import views.measuredHeightWithMargins
 import views.measuredWidthWithMargins
 import views.onClick
@@ -67,6 +67,9 @@ import views.setTextGradient
 import views.textView
 import views.view
 import java.util.concurrent.atomic.AtomicInteger
+import views.getColorCompat
+import views.layoutViewAtPosition
+import views.viewHeight
 
 class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
 
@@ -89,72 +92,72 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
      * Null when the flag is off; measure and layout reach it only through ?.let.
      */
     private val adBanner = if (FeatureFlags.showHeaderTitle) textView {
-        setMargins(16.dp, 8.dp)
+        setMargins(16.dp2Px, 8.dp2Px)
         setText(2131886115)
         textSize = 20f
         setFontWeight(900)
         setTextGradient(2130903053, 2130903057)
-        compoundDrawablePadding = 5.dp
+        compoundDrawablePadding = 5.dp2Px
         setCompoundDrawablesRelativeWithIntrinsicBounds(2131230918, 0, 0, 0)
     } else null
     private val titleView = addCaptionText(2131886326)
     private val generationCard = GenerationCardLayout(context).also {
-        it.setMargins(16.dp, 24.dp, 16.dp)
+        it.setMargins(16.dp2Px, 24.dp2Px, 16.dp2Px)
         it.visibility = View.GONE
         addView(it)
     }
 
     private val vipBadge = imageView {
-        setMargins(top = 2.dp, right = 10.dp)
-        val padding = 6.dp
+        setMargins(top = 2.dp2Px, right = 10.dp2Px)
+        val padding = 6.dp2Px
         setPadding(padding, padding, padding, padding)
         setImageResource(2131231002)
-        clickEffect()
+        addClickEffect()
         onClick(VipBadgeClick(this))
     }
 
     private val headerText = textView {
-        setMargins(16.dp, 24.dp)
+        setMargins(16.dp2Px, 24.dp2Px)
         setText(2131886422)
         setTextColor(Color.WHITE)
         textSize = 18f
         gravity = Gravity.CENTER_VERTICAL
         setCompoundDrawablesRelativeWithIntrinsicBounds(2131231000, 0, 0, 0)
-        compoundDrawablePadding = 4.dp
+        compoundDrawablePadding = 4.dp2Px
     }
 
     private val refreshIcon = imageView {
-        setMargins(right = 6.dp)
-        val padding = 10.dp
+        setMargins(right = 6.dp2Px)
+        val padding = 10.dp2Px
         setPadding(padding, padding, padding, padding)
         setImageResource(2131231047)
         onClick(RefreshIconClick(context))
     }
 
-    private val promptInput = textView(ViewGroup.LayoutParams.MATCH_PARENT, 40.dp) {
-        setMargins(16.dp, 16.dp, 16.dp)
+    private val promptInput = textView(ViewGroup.LayoutParams.MATCH_PARENT, 40.dp2Px) {
+        setMargins(16.dp2Px, 16.dp2Px, 16.dp2Px)
         setHint(2131886423)
         includeFontPadding = false
         textSize = 12f
         setTextColor(Color.WHITE)
-        setHintTextColor(colorOf(2131100509))
+        setHintTextColor(getColorCompat(2131100509))
         gravity = Gravity.CENTER_VERTICAL
-        setPadding(16.dp, 0, 16.dp, 0)
+        setPadding(16.dp2Px, 0, 16.dp2Px, 0)
         roundBackground(12.dpF, colorOf(2131099683), 0.5.dp, colorOf(2131100487))
         onClick(PromptInputClick(context))
     }
 
     private val clearIcon = imageView {
-        setMargins(right = 8.dp)
-        val padding = 8.dp
+        setMargins(right = 8.dp2Px)
+        val padding = 8.dp2Px
         setPadding(padding, padding, padding, padding)
         setImageResource(2131230965)
-        clickEffect()
+        addClickEffect()
         onClick(ClearIconClick(this@HomeLayout))
     }
-    private val placeholderHint = textView(ViewGroup.LayoutParams.WRAP_CONTENT, 40.dp) {
-        setMargins(left = 12.dp)
-        setPadding(18.dp, 0, 18.dp, 0)
+    private val placeholderHint = textView(ViewGroup.LayoutParams.WRAP_CONTENT, 40.dp2Px) {
+        setMargins(left = 12.dp2Px)
+        setPadding(18.dp2Px, 0, 18.dp2Px, 0)
         setText(2131886437)
         setTextColor(Color.WHITE)
         textSize = 12f
@@ -165,18 +168,18 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
     }
 
     private val historyLabel = textView {
-        setMargins(16.dp, 20.dp)
+        setMargins(16.dp2Px, 20.dp2Px)
         setText(2131886486)
         setTextColor(Color.WHITE)
         textSize = 18f
         gravity = Gravity.CENTER_VERTICAL
         setCompoundDrawablesRelativeWithIntrinsicBounds(2131231053, 0, 0, 0)
-        compoundDrawablePadding = 4.dp
+        compoundDrawablePadding = 4.dp2Px
     }
 
     private val styleAdapter = TagAdapter()
     private val styleList = recyclerView(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {
-        val padding = 12.dp
+        val padding = 12.dp2Px
         setPadding(padding, padding, padding, padding)
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         adapter = styleAdapter
@@ -187,7 +190,7 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
     private val coverAdapter = CoverAdapter()
     private val coverList = coverRecyclerView(coverAdapter)
 
-    private val gradientOverlay = view(ViewGroup.LayoutParams.MATCH_PARENT, 78.dp, false) {
+    private val gradientOverlay = view(ViewGroup.LayoutParams.MATCH_PARENT, 78.dp2Px, false) {
         val drawable = GradientDrawable()
         drawable.setColors(intArrayOf(Color.parseColor("#91000000"), Color.BLACK))
         drawable.orientation = GradientDrawable.Orientation.TOP_BOTTOM
@@ -195,7 +198,7 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
     }
 
     private val generateButton = addIconText(2131886245).also {
-        it.setMargins(left = 16.dp, right = 16.dp, bottom = 20.dp)
+        it.setMargins(left = 16.dp2Px, right = 16.dp2Px, bottom = 20.dp2Px)
         it.setDisabledOverlay(false)
         it.onClick { onGenerateClick(this) }
     }
@@ -208,14 +211,14 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         viewModel.selectedStyle.observe(owner) { record ->
             if (record == null) {
                 promptInput.text = ""
-                promptInput.setPadding(16.dp, 0, 16.dp, 0)
+                promptInput.setPadding(16.dp2Px, 0, 16.dp2Px, 0)
                 clearIcon.visibility = View.GONE
                 placeholderHint.visibility = View.VISIBLE
             } else {
                 promptInput.text = record.prompt
                 // The 48dp end padding keeps the text clear of clearIcon, which onLayout draws
                 // inside the input's right end.
-                promptInput.setPaddingRelative(16.dp, 0, 48.dp, 0)
+                promptInput.setPaddingRelative(16.dp2Px, 0, 48.dp2Px, 0)
                 clearIcon.visibility = View.VISIBLE
                 placeholderHint.visibility = View.GONE
             }
@@ -320,27 +323,27 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
      * be laid out before anything that reads its bottom.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        layoutChild(
+        layoutViewAtPosition(
             titleView.marginLeft,
             titleView.marginTop,
             Gravity.START,
             titleView
         )
-        layoutChild(
+        layoutViewAtPosition(
             generationCard.marginLeft,
             titleView.bottom + generationCard.marginTop,
             Gravity.START,
             generationCard
         )
         adBanner?.let {
-            layoutChild(
+            layoutViewAtPosition(
                 it.marginLeft,
                 it.marginTop,
                 Gravity.START,
                 it
             )
         }
-        layoutChild(
+        layoutViewAtPosition(
             vipBadge.marginRight,
             vipBadge.marginTop,
             Gravity.END,
@@ -349,20 +352,20 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         // Uses the card's measured height with margins below titleView, not the card's own bottom.
         val currentBottom2 = titleView.bottom + generationCard.measuredHeightWithMargins
         val offsetY2 = currentBottom2 + headerText.marginTop
-        layoutChild(
+        layoutViewAtPosition(
             headerText.marginLeft,
             offsetY2,
             Gravity.START,
             headerText
         )
         // The top is chosen so the icon ends at headerText's bottom edge.
-        layoutChild(
+        layoutViewAtPosition(
             refreshIcon.marginRight,
-            headerText.bottomEdge - refreshIcon.measuredHeightWithMargins,
+            headerText.bottomEdge - refreshIcon.viewHeight,
             Gravity.END,
             refreshIcon
         )
-        layoutChild(
+        layoutViewAtPosition(
             promptInput.marginLeft,
             headerText.bottom + promptInput.marginTop,
             Gravity.START,
@@ -370,15 +373,15 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         )
         // Placed inside the input's right end, bottom-aligned, matching the end padding set when a
         // style is selected.
-        layoutChild(
+        layoutViewAtPosition(
             promptInput.rightEdge - clearIcon.measuredWidthWithMargins,
-            promptInput.bottomEdge - clearIcon.measuredHeightWithMargins,
+            promptInput.bottomEdge - clearIcon.viewHeight,
             Gravity.START,
             clearIcon
         )
         // Sits on the same row, right of the input. This fits because onMeasure narrowed the input
         // by the hint's width.
-        layoutChild(
+        layoutViewAtPosition(
             promptInput.rightEdge + placeholderHint.marginLeft,
             promptInput.top,
             Gravity.START,
@@ -386,20 +389,20 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         )
 
         val currentBottom3 = promptInput.bottom + historyLabel.marginTop
-        layoutChild(
+        layoutViewAtPosition(
             historyLabel.marginLeft,
             currentBottom3,
             Gravity.START,
             historyLabel
         )
         val currentBottom4 = historyLabel.bottom + styleList.marginTop
-        layoutChild(
+        layoutViewAtPosition(
             styleList.marginLeft,
             currentBottom4,
             Gravity.START,
             styleList
         )
-        layoutChild(
+        layoutViewAtPosition(
             coverList.marginLeft,
             styleList.bottom + coverList.marginTop,
             Gravity.START,

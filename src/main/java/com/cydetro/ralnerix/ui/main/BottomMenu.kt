@@ -15,10 +15,10 @@ import application.AppContextHolder
 import app.main.MainViewModel
 import app.main.TabTextViewConfigurer
 import views.colorOf
-import views.dp
-import views.place
+import views.dpToPx
+import views.layoutAt
 import views.layoutParams
-import views.measuredWidthWithMargins
+import views.occupiedWidth
 import views.textView
 
 class BottomMenu(context: Context) : LifecycleViewGroup(context) {
@@ -47,7 +47,7 @@ class BottomMenu(context: Context) : LifecycleViewGroup(context) {
     }
 
     fun createMenuItem(index: Int, text: Int, icon: Int, selectedIcon: Int): AppCompatTextView =
-        textView(dp(120), ViewGroup.LayoutParams.MATCH_PARENT, TabTextViewConfigurer(text, icon, selectedIcon, this, index))
+        textView(dpToPx(120), ViewGroup.LayoutParams.MATCH_PARENT, TabTextViewConfigurer(text, icon, selectedIcon, this, index))
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // Get the number of visible items
@@ -55,7 +55,7 @@ class BottomMenu(context: Context) : LifecycleViewGroup(context) {
         // Calculate the layout width
         val layoutWidth = right - left
         // Calculate the total width taken by all children
-        val totalChildWidth = children.sumOf { it.measuredWidthWithMargins }
+        val totalChildWidth = children.sumOf { it.occupiedWidth() }
         // Calculate the space between items
         val spaceWidth = (layoutWidth - totalChildWidth) / visibleItemCount
 
@@ -65,8 +65,8 @@ class BottomMenu(context: Context) : LifecycleViewGroup(context) {
         // Iterate over visible children and set their positions
         children.forEach {
             if (it.visibility == VISIBLE) {
-                it.place(currentX, 0, Gravity.START)
-                currentX += it.measuredWidthWithMargins + spaceWidth
+                it.layoutAt(currentX, 0, Gravity.START)
+                currentX += it.occupiedWidth() + spaceWidth
             }
         }
     }
@@ -91,7 +91,7 @@ class BottomMenu(context: Context) : LifecycleViewGroup(context) {
         // Set LayoutParams
         layoutParams = ViewGroup.MarginLayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            dp(60)
+            dpToPx(60)
         )
 
         setBackgroundColor(colorOf(R.color.base_green_color))

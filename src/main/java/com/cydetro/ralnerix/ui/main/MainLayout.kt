@@ -14,8 +14,8 @@ import com.cydetro.ralnerix.ui.myvoice.MyVoiceLayout
 import com.cydetro.ralnerix.ui.separation.SeparationLayout
 import com.cydetro.common.LifecycleViewGroup
 import app.main.MainViewModel
-import views.colorOf
-import views.measuredHeightWithMargins
+import views.getColor
+import views.heightWithMargins
 import views.place
 
 class MainLayout(context: Context) : LifecycleViewGroup(context) {
@@ -58,7 +58,7 @@ class MainLayout(context: Context) : LifecycleViewGroup(context) {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        (context as? Activity)?.window?.navigationBarColor = colorOf(R.color.white)
+        (context as? Activity)?.window?.navigationBarColor = getColor(R.color.white)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -73,7 +73,7 @@ class MainLayout(context: Context) : LifecycleViewGroup(context) {
             widthMeasureSpec,
             0,
             heightMeasureSpec,
-            bottomMenu.measuredHeightWithMargins
+            bottomMenu.heightWithMargins
         )
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
     }

@@ -11,7 +11,7 @@ import com.cydetro.ralnerix.R
 import analytics.AppUtils
 import views.onClick
 import views.dp
-import views.measuredHeightWithMargins
+import views.bind
 import views.imageView
 import views.place
 import views.setFontWeight
@@ -21,6 +21,8 @@ import views.view
 import views.addDivider
 import app.ui.builders.addImageView
 import app.ui.builders.addLabelText
+import views.heightWithMargins
+import views.placeWithGravity
 
 class AboutLayout(context: Context) : ViewGroup(context) {
     var isActive = false
@@ -29,7 +31,7 @@ class AboutLayout(context: Context) : ViewGroup(context) {
     private val divider = addDivider()
     private val logoView = imageView {
         setImageResource(R.drawable.ic_launcher_foreground)
-        onClick(DebugUnlockListener(this@AboutLayout))
+        bind(DebugUnlockListener(this@AboutLayout))
     }
     private val headlineView = textView {
         setMargins(top = 18.dp)
@@ -51,21 +53,21 @@ class AboutLayout(context: Context) : ViewGroup(context) {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        brandIcon.place(brandIcon.marginLeft, brandIcon.marginTop, Gravity.START)
-        titleView.place(0, 0, Gravity.CENTER_HORIZONTAL)
+        brandIcon.placeWithGravity(brandIcon.marginLeft, brandIcon.marginTop, Gravity.START)
+        titleView.placeWithGravity(0, 0, Gravity.CENTER_HORIZONTAL)
         divider.place(0, titleView.bottom)
         val s = listOf(
             titleView,
             logoView,
             headlineView,
             versionView
-        ).sumOf { it.measuredHeightWithMargins }
+        ).sumOf { it.heightWithMargins }
 
         // The logo block starts below the title, shifted down by a share of the free height
-        logoView.place(0, titleView.bottom + ((b - t - s) / 3.5F).toInt(), Gravity.CENTER_HORIZONTAL)
-        headlineView.place(0, logoView.bottom + headlineView.marginTop, Gravity.CENTER_HORIZONTAL)
-        versionView.place(0, headlineView.bottom + versionView.marginTop, Gravity.CENTER_HORIZONTAL)
-        actionButton.place(0, versionView.bottom + actionButton.marginTop, Gravity.START)
+        logoView.placeWithGravity(0, titleView.bottom + ((b - t - s) / 3.5F).toInt(), Gravity.CENTER_HORIZONTAL)
+        headlineView.placeWithGravity(0, logoView.bottom + headlineView.marginTop, Gravity.CENTER_HORIZONTAL)
+        versionView.placeWithGravity(0, headlineView.bottom + versionView.marginTop, Gravity.CENTER_HORIZONTAL)
+        actionButton.placeWithGravity(0, versionView.bottom + actionButton.marginTop, Gravity.START)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -11,7 +11,7 @@ import core.Router
 import pay.AlipayVipOverride
 import app.alipay.PayManager
 import app.billing.SeparationSettings
-import views.onClick
+import views.bind
 
 class DebugActivity : AppCompatActivity() {
 
@@ -71,29 +71,29 @@ class DebugActivity : AppCompatActivity() {
         refreshSandboxText()
 
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
-        findViewById<View>(R.id.vipEnableButton).onClick { applyVipOverride(true) }
-        findViewById<View>(R.id.vipDisableButton).onClick { applyVipOverride(false) }
-        findViewById<View>(R.id.serverProdButton).onClick {
+        findViewById<View>(R.id.vipEnableButton).bind { applyVipOverride(true) }
+        findViewById<View>(R.id.vipDisableButton).bind { applyVipOverride(false) }
+        findViewById<View>(R.id.serverProdButton).bind {
             PayManager.useTestServer = false
             refreshServerText()
         }
-        findViewById<View>(R.id.serverTestButton).onClick {
+        findViewById<View>(R.id.serverTestButton).bind {
             PayManager.useTestServer = true
             refreshServerText()
         }
-        findViewById<View>(R.id.skuOneCentButton).onClick {
+        findViewById<View>(R.id.skuOneCentButton).bind {
             PayManager.useOneCentSku = true
             refreshSkuText()
         }
-        findViewById<View>(R.id.skuNormalButton).onClick {
+        findViewById<View>(R.id.skuNormalButton).bind {
             PayManager.useOneCentSku = false
             refreshSkuText()
         }
-        findViewById<View>(R.id.sandboxEnableButton).onClick {
+        findViewById<View>(R.id.sandboxEnableButton).bind {
             PayManager.sandboxEnabled = true
             refreshSandboxText()
         }
-        findViewById<View>(R.id.sandboxDisableButton).onClick {
+        findViewById<View>(R.id.sandboxDisableButton).bind {
             PayManager.sandboxEnabled = false
             refreshSandboxText()
         }

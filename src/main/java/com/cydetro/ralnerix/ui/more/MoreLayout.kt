@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cydetro.ralnerix.R
 import views.ViewBuilder
 import views.dp
-import views.measuredHeightWithMargins
+import views.marginHeight
 import views.place
 import views.setMargins
 import app.ui.builders.addCaptionText
@@ -51,7 +51,7 @@ class MoreLayout(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         measureChild(titleView, widthMeasureSpec, heightMeasureSpec)
-        measureChildWithMargins(recyclerView, widthMeasureSpec, 0, heightMeasureSpec, titleView.measuredHeightWithMargins)
+        measureChildWithMargins(recyclerView, widthMeasureSpec, 0, heightMeasureSpec, titleView.marginHeight())
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
     }
 

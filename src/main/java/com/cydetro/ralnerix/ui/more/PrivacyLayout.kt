@@ -13,12 +13,13 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.cydetro.ralnerix.R
 import tabs.TabStrategy
 import views.ViewBuilder
-import views.colorOf
+import views.color
 import views.dp
-import views.measuredHeightWithMargins
+import views.marginHeight
 import views.place
 import app.ui.builders.BackgroundSetup
 import app.ui.builders.addImageView
+import views.moveTo
 
 class PrivacyLayout(
     context: Context,
@@ -52,7 +53,7 @@ class PrivacyLayout(
             this@PrivacyLayout.addView(this)
             tabMode = TabLayout.MODE_FIXED
             tabGravity = TabLayout.GRAVITY_CENTER
-            setTabTextColors(colorOf(R.color.gray_clouds), Color.WHITE)
+            setTabTextColors(color(R.color.gray_clouds), Color.WHITE)
             TabLayoutMediator(this, pager, TabStrategy(5)).attach()
         }
 
@@ -66,7 +67,7 @@ class PrivacyLayout(
         val childrents = children.filter { it != pager }
         for (view in childrents) measureChildWithMargins(view, widthMeasureSpec, 0, heightMeasureSpec, 0)
         // the pager gets the height left below the tabs and the divider
-        val super_size = tabLayout.measuredHeightWithMargins + footerView.measuredHeightWithMargins
+        val super_size = tabLayout.marginHeight() + footerView.marginHeight()
         measureChildWithMargins(pager, widthMeasureSpec, 0, heightMeasureSpec, super_size)
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
     }
@@ -74,8 +75,8 @@ class PrivacyLayout(
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         tabLayout.place(0, 0, Gravity.CENTER_HORIZONTAL)
         iconView.place(iconView.marginLeft, 0, Gravity.START)
-        footerView.place(0, tabLayout.bottom)
-        pager.place(0, footerView.bottom)
+        footerView.moveTo(0, tabLayout.bottom)
+        pager.moveTo(0, footerView.bottom)
     }
 
 

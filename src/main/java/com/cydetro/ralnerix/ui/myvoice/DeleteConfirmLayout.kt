@@ -10,18 +10,18 @@ import androidx.core.view.marginLeft
 import androidx.core.view.marginTop
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.BaseSheetLayout
-import views.onClick
+import views.bindClickListener
 import views.colorOf
 import views.roundBackground
 import views.dp
 import views.dpF
-import views.setFontWeight
+import views.fontWeight
 import views.gradientBackground
 import views.measuredHeightWithMargins
-import views.setMargins
+import views.margins
 import views.place
 import views.rightEdge
-import views.stringOf
+import views.string
 import views.textView
 import views.measuredWidthWithMargins
 import model.CoverItem
@@ -41,13 +41,13 @@ class DeleteConfirmLayout(context: Context) : BaseSheetLayout(context) {
         width = -1,
         height = -2,
         block = {
-            setMargins(20.dp, 25.dp, 20.dp)
+            margins(20.dp, 25.dp, 20.dp)
 
-            text = context.getString(R.string.title_my_voice_deleted, stringOf(R.string.my_voice))
+            text = context.getString(R.string.title_my_voice_deleted, string(R.string.my_voice))
 
             textSize = 24f
             gravity = Gravity.CENTER_HORIZONTAL
-            setFontWeight(600)
+            fontWeight(600)
             setTextColor(Color.WHITE)
         }
     )
@@ -56,7 +56,7 @@ class DeleteConfirmLayout(context: Context) : BaseSheetLayout(context) {
         width = -1,
         height = -2,
         block = {
-            setMargins(30.dp, 20.dp, 30.dp)
+            margins(30.dp, 20.dp, 30.dp)
             textSize = 16f
             gravity = Gravity.CENTER_HORIZONTAL
             setText(R.string.delete_confirmation)
@@ -68,14 +68,14 @@ class DeleteConfirmLayout(context: Context) : BaseSheetLayout(context) {
         width = -1,
         height = 44.dp,
         block = {
-            setMargins(left = 30.dp, top = 24.dp, bottom = 30.dp)
+            margins(left = 30.dp, top = 24.dp, bottom = 30.dp)
             textSize = 16f
             gravity = Gravity.CENTER
             setText(android.R.string.cancel)
             setTextColor(Color.WHITE)
-            setFontWeight(600)
+            fontWeight(600)
             roundBackground(22.dpF, null, 1.5.dp, colorOf(R.color.buttonBackground))
-            onClick {
+            bindClickListener {
                 dismiss()
             }
         }
@@ -87,13 +87,13 @@ class DeleteConfirmLayout(context: Context) : BaseSheetLayout(context) {
         block = {
             textSize = 16f
             gravity = Gravity.CENTER
-            setMargins(16.dp, 24.dp, 30.dp, 30.dp)
+            margins(16.dp, 24.dp, 30.dp, 30.dp)
             setText(R.string.delete)
             setTextColor(Color.WHITE)
-            setFontWeight(600)
+            fontWeight(600)
             val colors = context.resources.getIntArray(R.array.btnDeleteCreate)
             gradientBackground(22.dpF, colors)
-            onClick {
+            bindClickListener {
                 // With no callback set, the button only dismisses and nothing is deleted.
                 callback?.let(viewModel::deleteMyVoice)
                 dismiss()

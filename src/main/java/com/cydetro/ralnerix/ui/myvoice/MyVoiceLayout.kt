@@ -27,7 +27,7 @@ import model.CoverItem
 import model.TrainEntity
 import views.SingleViewAdapter
 import views.dp
-import views.measuredHeightWithMargins
+import views.heightWithMargins
 import views.layoutChild
 import views.onClick
 import views.setMargins
@@ -142,7 +142,7 @@ class MyVoiceLayout(context: Context) : LifecycleViewGroup(context) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         measureChild(headerView, widthMeasureSpec, heightMeasureSpec)
-        val top = headerView.measuredHeightWithMargins
+        val top = headerView.heightWithMargins
         // The header's height with margins counts as used height. For example, with an 800 px
         // limit and a 56 px header, the refresh layout gets at most 744 px.
         measureChildWithMargins(refreshLayout, widthMeasureSpec, 0, heightMeasureSpec, top)

@@ -14,11 +14,11 @@ import com.cydetro.ralnerix.R
 import views.roundBackground
 import views.clickEffect
 import views.dp
-import views.colorOf
-import views.measuredHeightWithMargins
+import views.getColor
+import views.heightWithMargins
 import views.imageView
-import views.place
-import views.onClick
+import views.placeView
+import views.setDebouncedClickListener
 import views.setFontWeight
 import views.setMargins
 import views.sp
@@ -37,7 +37,7 @@ class PurchaseLayout(context: Context) : ViewGroup(context) {
         clickEffect()
 
         // Finishes only when the context is an Activity; otherwise the click does nothing.
-        onClick {
+        setDebouncedClickListener {
             (context as? Activity)?.finish()
         }
     }
@@ -70,7 +70,7 @@ class PurchaseLayout(context: Context) : ViewGroup(context) {
         setMargins(left = padding, top = 30.dp, right = padding)
 
         setText(R.string.btn_description)
-        setTextColor(colorOf(R.color.text_gray))
+        setTextColor(getColor(R.color.text_gray))
         setTextSize(16f)
         setFontWeight(400)
     }
@@ -91,11 +91,11 @@ class PurchaseLayout(context: Context) : ViewGroup(context) {
         setMargins(left = 42.dp, top = 32.dp, bottom = 8.dp)
         setText(R.string.btn_privacy_policy)
         textSize = 11f
-        setTextColor(colorOf(R.color.text_link))
+        setTextColor(getColor(R.color.text_link))
         // Assignment replaces all other paint flags with underline alone.
         paint.flags = Paint.UNDERLINE_TEXT_FLAG
 
-        onClick {
+        setDebouncedClickListener {
             LegalLinks.open(context, 1)
         }
     }
@@ -104,10 +104,10 @@ class PurchaseLayout(context: Context) : ViewGroup(context) {
         setMargins(right = 42.dp)
         setText(R.string.btn_terms_of_use)
         textSize = 11f
-        setTextColor(colorOf(R.color.text_link))
+        setTextColor(getColor(R.color.text_link))
         paint.flags = Paint.UNDERLINE_TEXT_FLAG
 
-        onClick {
+        setDebouncedClickListener {
             LegalLinks.open(context, 0)
         }
     }
@@ -115,23 +115,23 @@ class PurchaseLayout(context: Context) : ViewGroup(context) {
     val btnContinue get() = continueButton
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        closeButton.place(closeButton.marginLeft, closeButton.marginTop, Gravity.START)
+        closeButton.placeView(closeButton.marginLeft, closeButton.marginTop, Gravity.START)
 
         // The text column is placed so that it ends at the bottom edge.
         val column = sequenceOf(titleText, priceText, descriptionText, continueButton, privacyText)
         // Worked example: in an 800px-tall view with a 500px column, the first child starts at
         // 300. A column taller than the view gives a negative offset, pushing top children above
         // the top edge.
-        var offset = b - t - column.sumOf { it.measuredHeightWithMargins }
+        var offset = b - t - column.sumOf { it.heightWithMargins }
 
         column.forEach { child ->
-            child.place(child.marginLeft, offset + child.marginTop, Gravity.START)
-            offset += child.measuredHeightWithMargins
+            child.placeView(child.marginLeft, offset + child.marginTop, Gravity.START)
+            offset += child.heightWithMargins
         }
 
         // termsText is outside the column, so it adds no height; it shares privacyText's row and
         // must be placed after privacyText.
-        termsText.place(termsText.marginRight, privacyText.top, Gravity.END)
+        termsText.placeView(termsText.marginRight, privacyText.top, Gravity.END)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -23,36 +23,37 @@ import views.textClickEffect
 import views.centerY
 import views.dp
 import views.fitHeight
-import views.colorOf
-import views.stringOf
+import views.dpx
+import views.getColor
 import views.halfHeight
 import views.imageView
-import views.layoutChild
-import views.measuredHeightWithMargins
-import views.measuredWidthWithMargins
+import views.getString
+import views.layoutWithinParent
+import views.occupiedHeight
 import views.onClick
-import views.applyInsets
+import views.occupiedWidth
 import views.setFontWeight
 import views.setTextGradient
 import views.textView
-import views.setMargins
+import views.resizeWithin
 import app.ui.builders.addIconText
 import kotlin.math.roundToInt
+import views.withMargins
 
 internal class AliPayLayout(context: Context) : AbsVipLayout(context) {
     private val closeButton: AppCompatImageView = imageView {
         // The negative top margin plus 24dp padding keeps a large tap area while pulling the icon
         // up toward the edge.
-        setMargins(top = dp(-12))
-        val padding = dp(24)
+        withMargins(top = dpx(-12))
+        val padding = dpx(24)
         setPadding(padding, padding, padding, padding)
         setImageResource(2131230938)
         clickEffect()
-        applyInsets(top = true)
+        resizeWithin(top = true)
     }
     private val restoreText: AppCompatTextView = textView {
-        setMargins(top = dp(40), end = dp(16))
-        val padding = dp(8)
+        withMargins(top = dpx(40), end = dpx(16))
+        val padding = dpx(8)
         setPadding(padding, padding, padding, padding)
         setText(2131886472)
         textSize = 13f
@@ -60,12 +61,12 @@ internal class AliPayLayout(context: Context) : AbsVipLayout(context) {
         textClickEffect()
     }
     private val badgeImage: AppCompatImageView = imageView {
-        setMargins(top = dp(66))
-        applyInsets(top = true)
+        withMargins(top = dpx(66))
+        resizeWithin(top = true)
         setImageResource(2131230954)
     }
     private val titleText: AppCompatTextView = textView {
-        setMargins(top = dp(22))
+        withMargins(top = dpx(22))
         setText(2131886517)
         textSize = 18f
         setTextColor(Color.WHITE)
@@ -75,10 +76,10 @@ internal class AliPayLayout(context: Context) : AbsVipLayout(context) {
         setText(2131886224)
         textSize = 32f
         setFontWeight(600)
-        val colors = intArrayOf(colorOf(2131099716), colorOf(2131099719))
+        val colors = intArrayOf(getColor(2131099716), getColor(2131099719))
         setTextGradient(colors, null)
     }
-    private val startInset = dp(42)  // 内容区左右留白
+    private val startInset = dpx(42)  // 内容区左右留白
     private val ratingPage: RatingFirstPage
     private val weekPlanItem: PlanItemLayout
     private val quarterPlanItem: PlanItemLayout
@@ -103,45 +104,45 @@ internal class AliPayLayout(context: Context) : AbsVipLayout(context) {
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         val closeView = btnClose
         val lp = closeView.layoutParams as? MarginLayoutParams
-        layoutChild(lp?.leftMargin ?: 0, lp?.topMargin ?: 0, Gravity.START, closeView)
+        layoutWithinParent(lp?.leftMargin ?: 0, lp?.topMargin ?: 0, Gravity.START, closeView)
 
         val restoreView = tvRestore
         val lp2 = restoreView.layoutParams as? MarginLayoutParams
         // Only the end margin is used. The restore text is vertically centered on the close
         // button, so its top margin has no effect here.
-        layoutChild(lp2?.rightMargin ?: 0, btnClose.centerY - restoreView.halfHeight, Gravity.END, restoreView)
+        layoutWithinParent(lp2?.rightMargin ?: 0, btnClose.centerY - restoreView.halfHeight, Gravity.END, restoreView)
 
         // Top-to-bottom stacking order. quarterPlanItem is left out because it shares
         // weekPlanItem's row.
         val body = sequenceOf<View>(badgeImage, titleText, headlineText, ratingPage, weekPlanItem, btnConfirm, termsLink)
         val height = b - t
         body.fitHeight(height, true)
-        val totalHeight = body.sumOf { it.measuredHeightWithMargins }
+        val totalHeight = body.sumOf { it.occupiedHeight }
         // 内容整体贴底排列，条款链接单独定位
         var y = height - totalHeight
         for (child in body.filter { it != termsLink }) {
             val lp3 = child.layoutParams as? MarginLayoutParams
-            layoutChild(0, (lp3?.topMargin ?: 0) + y, Gravity.CENTER_HORIZONTAL, child)
-            y += child.measuredHeightWithMargins
+            layoutWithinParent(0, (lp3?.topMargin ?: 0) + y, Gravity.CENTER_HORIZONTAL, child)
+            y += child.occupiedHeight
         }
         // This is the width left after both cards, given the two cards are equally wide. 0.375 of
         // it goes to each outer side, leaving 0.25 between them. For example, 1080 wide with
         // 400-wide cards leaves 280: 105 on each side and 70 between.
-        val cardWidth = r - l - weekPlanItem.measuredWidthWithMargins
-        val margin = ((cardWidth - quarterPlanItem.measuredWidthWithMargins) * 0.375).roundToInt()
+        val cardWidth = r - l - weekPlanItem.occupiedWidth
+        val margin = ((cardWidth - quarterPlanItem.occupiedWidth) * 0.375).roundToInt()
         // Replaces the centered position the loop gave weekPlanItem, moving it to the start inset
         // just below ratingPage.
-        layoutChild(margin, ratingPage.bottom + ((weekPlanItem.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), Gravity.START, weekPlanItem)
+        layoutWithinParent(margin, ratingPage.bottom + ((weekPlanItem.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), Gravity.START, weekPlanItem)
         // quarterPlanItem mirrors weekPlanItem from the end side and is centered on its row, so
         // its own top margin is never read.
-        layoutChild(margin, weekPlanItem.centerY - quarterPlanItem.halfHeight, Gravity.END, quarterPlanItem)
+        layoutWithinParent(margin, weekPlanItem.centerY - quarterPlanItem.halfHeight, Gravity.END, quarterPlanItem)
 
         val term = termsLink.layoutParams as? MarginLayoutParams
-        layoutChild(term?.leftMargin ?: 0, y + (term?.topMargin ?: 0), Gravity.START, termsLink)
+        layoutWithinParent(term?.leftMargin ?: 0, y + (term?.topMargin ?: 0), Gravity.START, termsLink)
 
         val policy = policyLink.layoutParams as? MarginLayoutParams
         // Reads termsLink.top, so this must run after termsLink is placed.
-        layoutChild(policy?.rightMargin ?: 0, termsLink.top, Gravity.END, policyLink)
+        layoutWithinParent(policy?.rightMargin ?: 0, termsLink.top, Gravity.END, policyLink)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -192,13 +193,13 @@ internal class AliPayLayout(context: Context) : AbsVipLayout(context) {
     init {
         // 评分区域
         ratingPage = RatingFirstPage(context).apply {
-            layoutParams = MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(128))
-            setMargins(top = dp(30))
+            layoutParams = MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpx(128))
+            withMargins(top = dpx(30))
         }.also { addView(it) }
 
         val weekPlan = PlanItemLayout.Plan.WEEK
         weekPlanItem = PlanItemLayout(context, weekPlan).apply {
-            setMargins(top = dp(50))
+            withMargins(top = dpx(50))
             setPrice(weekPlan.price)
             onClick { selectPlan(true) }
         }.also { addView(it) }
@@ -209,9 +210,9 @@ internal class AliPayLayout(context: Context) : AbsVipLayout(context) {
         }.also { addView(it) }
 
         confirmButton = addIconText(2131886255, spacing = dp(54)).apply {
-            setMargins(start = startInset, top = dp(56), end = startInset)
-            val cta = stringOf(2131886255)
-            val info = SpannableString(stringOf(2131886134)).apply {
+            withMargins(start = startInset, top = dpx(56), end = startInset)
+            val cta = getString(2131886255)
+            val info = SpannableString(getString(2131886134)).apply {
                 setLineSpacing(10f)
                 setWeight(400)
             }
@@ -219,20 +220,20 @@ internal class AliPayLayout(context: Context) : AbsVipLayout(context) {
         }
 
         termsLink = textView {
-            setMargins(start = startInset, top = dp(30), bottom = dp(8))
+            withMargins(start = startInset, top = dpx(30), bottom = dpx(8))
             setText(2131886529)
             textSize = 11f
-            setTextColor(colorOf(2131100504))
+            setTextColor(getColor(2131100504))
             paint.flags = Paint.UNDERLINE_TEXT_FLAG
             onClick(TermsClickListener(context))
-            applyInsets(bottom = true)
+            resizeWithin(bottom = true)
         }
 
         policyLink = textView {
-            setMargins(end = startInset)
+            withMargins(end = startInset)
             setText(2131886428)
             textSize = 11f
-            setTextColor(colorOf(2131100504))
+            setTextColor(getColor(2131100504))
             paint.flags = Paint.UNDERLINE_TEXT_FLAG
             onClick(PrivacyClickListener(context))
         }

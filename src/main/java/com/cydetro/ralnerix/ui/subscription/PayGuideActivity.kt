@@ -14,7 +14,7 @@ import app.alipay.AliPayActivity
 import app.alipay.PageInfo
 import app.alipay.PayManager
 import util.DeviceInfo
-import views.onClick
+import views.bindClick
 
 /**
  * Payment page built on the shared page info. It closes once a payment finishes and stays open
@@ -65,13 +65,13 @@ class PayGuideActivity : AliPayActivity() {
             it.a(2)
             it.e()
         }
-        vipLayout.btnClose?.onClick {
+        vipLayout.btnClose?.bindClick {
             finish()
         }
-        vipLayout.tvRestore?.onClick {
+        vipLayout.tvRestore?.bindClick {
             restorePurchase()
         }
-        vipLayout.btnConfirm?.onClick {
+        vipLayout.btnConfirm?.bindClick {
             PayManager.pay(this@PayGuideActivity, vipLayout.getCurrentProductId())
         }
     }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.cydetro.ralnerix.R
 import views.DimensionUtils
 import views.MarginUtils
-import views.colorOf
+import views.getResColor
 
 internal object PlanBadgeStyler : Function1<TextView, Unit> {
 
@@ -18,8 +18,8 @@ internal object PlanBadgeStyler : Function1<TextView, Unit> {
 
         // Two colour stops, painted left to right by the orientation set below.
         val colors = intArrayOf(
-            textView.colorOf(R.color.vip_plan_color1),
-            textView.colorOf(R.color.vip_plan_color2)
+            textView.getResColor(R.color.vip_plan_color1),
+            textView.getResColor(R.color.vip_plan_color2)
         )
         val radius = DimensionUtils.dpFloat(12)
         // Radii come in x/y pairs in the order top-left, top-right, bottom-right, bottom-left.

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import com.cydetro.ralnerix.R
 import views.DimensionUtils
-import views.measuredHeightWithMargins
-import views.layoutChild
+import views.getMarginHeight
+import views.layoutAt
 import views.textView
 import vip.RatingItem
 
@@ -34,11 +34,11 @@ class RatingFirstPage @JvmOverloads constructor(context: Context) : ViewGroup(co
         val height = b - t
         // The whole stack, margins included, is centered vertically. Each child is placed below
         // its own top margin, then the cursor advances by its margin height.
-        var start = (height - children.sumOf { it.measuredHeightWithMargins }) / 2
+        var start = (height - children.sumOf { it.getMarginHeight() }) / 2
         children.forEach {
             val params = it.layoutParams as? ViewGroup.MarginLayoutParams
-            layoutChild(left, start + (params?.topMargin ?: 0), Gravity.START, it)
-            start += it.measuredHeightWithMargins
+            layoutAt(left, start + (params?.topMargin ?: 0), Gravity.START, it)
+            start += it.getMarginHeight()
         }
     }
 

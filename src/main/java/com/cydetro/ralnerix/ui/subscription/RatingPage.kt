@@ -6,8 +6,8 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import views.DimensionUtils
-import views.measuredHeightWithMargins
-import views.layoutChild
+import views.getMarginHeight
+import views.layoutAt
 import views.textView
 
 class RatingPage @JvmOverloads constructor(context: Context) : ViewGroup(context) {
@@ -32,8 +32,8 @@ class RatingPage @JvmOverloads constructor(context: Context) : ViewGroup(context
         // The title is positioned so its margin height ends at the indicator's top.
         val ratingLayout = (parent?.parent?.parent as? VipLayoutA) ?: return
         (titleView).let {
-            layoutChild(
-                0, ratingLayout.indicator.top - it.measuredHeightWithMargins,
+            layoutAt(
+                0, ratingLayout.indicator.top - it.getMarginHeight(),
                 Gravity.CENTER_HORIZONTAL, it
             )
         }

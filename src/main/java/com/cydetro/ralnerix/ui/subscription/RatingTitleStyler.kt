@@ -10,8 +10,8 @@ import views.MarginUtils
  * Title style: 12dp bottom margin, 42dp side padding, white text at 32sp and weight 600, centered.
  */
 internal val RatingTitleStyler = fun TextView.(){
-    MarginUtils.setMargins(this, bottom = DimensionUtils.dp(12))
-    setPadding(DimensionUtils.dp(42), 0, DimensionUtils.dp(42), 0)
+    MarginUtils.setMargins(this, bottom = DimensionUtils.dpInt(12))
+    setPadding(DimensionUtils.dpInt(42), 0, DimensionUtils.dpInt(42), 0)
     setTextColor(Color.WHITE)
     MarginUtils.setFontWeight(this, 600)
     textSize = 32f

@@ -17,7 +17,7 @@ import config.AppConfig
 import dialog.ImportDialog
 import store.queryPurchases
 import views.applyInsets
-import views.onClick
+import views.bindClick
 import vip.ConfirmListener
 import vip.RestoreListener
 import vip.SubscribeListener
@@ -75,7 +75,7 @@ class VipGuideActivity : BillingBaseActivity() {
             vipLayout?.let {
                 it.btnSubscribe?.let {
                     it.setText(R.string.minus_discount_price)
-                    it.onClick(
+                    it.bindClick(
                         SubscribeListener(
                             this,
                             skuDetails
@@ -88,7 +88,7 @@ class VipGuideActivity : BillingBaseActivity() {
         (productDetails.getOrNull(1) ?: productDetails.getOrNull(0))?.also { skuDetails ->
             vipLayout?.let {
                 it.btnTryFree?.let {
-                    it.onClick(
+                    it.bindClick(
                         TryFreeListener(
                             this,
                             skuDetails
@@ -101,7 +101,7 @@ class VipGuideActivity : BillingBaseActivity() {
         // Restore and confirm get new listeners that take this activity, after the bindings made
         // in onCreate.
         vipLayout?.let {
-            it.tvRestore?.onClick(
+            it.tvRestore?.bindClick(
                 RestoreListener(this)
             )
 
@@ -115,7 +115,7 @@ class VipGuideActivity : BillingBaseActivity() {
             vipLayout?.showSecondSku(it)
         }
         vipLayout?.let {
-            it.btnConfirm?.onClick(
+            it.btnConfirm?.bindClick(
                 ConfirmListener(this)
             )
         }
@@ -158,13 +158,13 @@ class VipGuideActivity : BillingBaseActivity() {
         // Until this line the dialog is null, so earlier showLoading or hideLoading calls do
         // nothing.
         loadingDialog = ImportDialog(this)
-        vipLayout?.btnClose?.onClick {
+        vipLayout?.btnClose?.bindClick {
             finish()
         }
-        vipLayout?.tvRestore?.onClick {
+        vipLayout?.tvRestore?.bindClick {
             restorePurchases()
         }
-        vipLayout?.btnConfirm?.onClick {
+        vipLayout?.btnConfirm?.bindClick {
             startPurchase(null)
         }
         window.statusBarColor = Color.TRANSPARENT

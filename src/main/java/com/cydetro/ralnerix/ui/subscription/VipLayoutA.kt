@@ -32,24 +32,28 @@ import helpers.AutoScrollCallback
 import helpers.VipPagerAdapter
 import indicators.IndicatorPageListener
 import tasks.AutoScrollRunnable
-import views.applyInsets
+import views.allClickableFalse
 import views.textClickEffect
-import views.onClick
+import views.bind
 import views.bottomEdge
 import views.clickEffect
-import views.colorOf
+import views.color
 import views.dp
 import views.dpF
 import views.gradientBackground
 import views.measuredHeightWithMargins
 import views.imageView
 import views.place
-import views.setMargins
+import views.heightOf
 import views.stateDrawable
-import views.stringOf
+import views.layout
 import views.textView
 import views.viewPager2
 import views.withRipple
+import views.layoutAt
+import views.margins
+import views.measuredHeightOf
+import views.string
 
 class VipLayoutA(context: Context) : AbsVipLayout(context) {
 
@@ -95,16 +99,16 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
     override val btnClose: AppCompatImageView = imageView {
         // The negative top margin offsets the 24 dp padding, so the touch area grows while the
         // icon stays near the top edge.
-        setMargins(top = dp(-12))
+        margins(top = dp(-12))
         val padding = dp(24)
         setPadding(padding, padding, padding, padding)
         setImageResource(R.drawable.ic_close)
         clickEffect()
-        applyInsets(top = true)
+        allClickableFalse(top = true)
     }
 
     override val tvRestore: AppCompatTextView = textView {
-        setMargins(top = dp(40), right = dp(16))
+        margins(top = dp(40), right = dp(16))
         val padding = dp(8)
         setPadding(padding, padding, padding, padding)
         setText(R.string.vip_restore)
@@ -121,7 +125,7 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            setMargins(bottom = dp(36))
+            margins(bottom = dp(36))
             vp = pager
             pager.registerOnPageChangeCallback(IndicatorPageListener(this))
             this@VipLayoutA.addView(this)
@@ -129,9 +133,9 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
 
     private val tvFirstPlan =
         textView(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)) {
-            setMargins(left = sidePadding, right = sidePadding, bottom = dp(12))
+            margins(left = sidePadding, right = sidePadding, bottom = dp(12))
             // Until a SKU arrives, the second line shows "--" placeholders for period and price.
-            text = SpannableStringBuilder(this@VipLayoutA.stringOf(R.string.vip_biling_pay_shot)).apply {
+            text = SpannableStringBuilder(this@VipLayoutA.string(R.string.vip_biling_pay_shot)).apply {
                 append("\n")
                 append(formatPlanLabel(null))
             }
@@ -141,15 +145,15 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
             gravity = Gravity.CENTER_VERTICAL
             setPlanSelected(this, true)
             setPlanBackground(this)
-            onClick {
+            bind {
                 switchPlan(true)
             }
         }
 
     private val tvSecondPlan =
         textView(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)) {
-            setMargins(left = sidePadding, right = sidePadding, bottom = dp(40))
-            text = SpannableStringBuilder(this@VipLayoutA.stringOf(R.string.vip_biling_pay_long)).apply {
+            margins(left = sidePadding, right = sidePadding, bottom = dp(40))
+            text = SpannableStringBuilder(this@VipLayoutA.string(R.string.vip_biling_pay_long)).apply {
                 append("\n")
                 append(formatPlanLabel(null))
             }
@@ -159,7 +163,7 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
             gravity = Gravity.CENTER_VERTICAL
             setPlanSelected(this, false)
             setPlanBackground(this)
-            onClick {
+            bind {
                 switchPlan(false)
             }
         }
@@ -178,7 +182,7 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
     private fun setPlanBackground(view: TextView) {
         val cornerRadius = dpF(6)
         val bg = GradientDrawable().apply {
-            setStroke(dp(1), view.colorOf(R.color.white_20))
+            setStroke(dp(1), view.color(R.color.white_20))
             setCornerRadius(cornerRadius)
         }
         val normal = withRipple(bg, view.context, cornerRadius)
@@ -194,14 +198,14 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
     override val btnConfirm: TextView = run {
         val colors = context.resources.getIntArray(2130903050)
         addIconText(R.string.vip_confirm, spacing = dp(52)).apply {
-            setMargins(left = sidePadding, right = sidePadding, bottom = GuideLayout.bottomMargin)
-            applyInsets(bottom = true)
+            margins(left = sidePadding, right = sidePadding, bottom = GuideLayout.bottomMargin)
+            allClickableFalse(bottom = true)
             gradientBackground(dpF(26), colors, GradientDrawable.Orientation.BL_TR)
         }
     }
 
     override val tvRule: AppCompatTextView = textView {
-        setMargins(top = dp(8))
+        margins(top = dp(8))
         setText(R.string.txt_vip_rule)
         textSize = 12f
         setTextColor(Color.WHITE)
@@ -210,25 +214,25 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
 
     private val tvTermsOfService =
         textView {
-            setMargins(left = sidePadding, bottom = dp(6))
+            margins(left = sidePadding, bottom = dp(6))
             setText(R.string.vip_rule_user)
             textSize = 11f
-            setTextColor(colorOf(R.color.purchase_highlight_blue))
+            setTextColor(color(R.color.purchase_highlight_blue))
             paint.flags = Paint.UNDERLINE_TEXT_FLAG
-            onClick(TermsTrackingClickListener(context))
-            applyInsets(bottom = true)
+            bind(TermsTrackingClickListener(context))
+            allClickableFalse(bottom = true)
         }
 
 
     private val tvPrivacyPolicy =
         textView {
-            setMargins(right = sidePadding, bottom = dp(6))
+            margins(right = sidePadding, bottom = dp(6))
             setText(R.string.vip_rule_privacy)
             textSize = 11f
-            setTextColor(colorOf(R.color.purchase_highlight_blue))
+            setTextColor(color(R.color.purchase_highlight_blue))
             paint.flags = Paint.UNDERLINE_TEXT_FLAG
-            onClick(PrivacyTrackingClickListener(context))
-            applyInsets(bottom = true)
+            bind(PrivacyTrackingClickListener(context))
+            allClickableFalse(bottom = true)
         }
 
     override val animator: Animator = createShakeAnimator()
@@ -243,7 +247,7 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
         // it arrives.
         firstSku = details
         currentSku = details
-        tvFirstPlan.text = SpannableStringBuilder(stringOf(R.string.vip_biling_pay_shot)).apply {
+        tvFirstPlan.text = SpannableStringBuilder(string(R.string.vip_biling_pay_shot)).apply {
             append("\n")
             append(formatPlanLabel(details))
         }
@@ -255,7 +259,7 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
 
     fun showSecondSku(details: SkuInfo) {
         secondSku = details
-        tvSecondPlan.text = SpannableStringBuilder(stringOf(R.string.vip_biling_pay_long)).apply {
+        tvSecondPlan.text = SpannableStringBuilder(string(R.string.vip_biling_pay_long)).apply {
             append("\n")
             append(formatPlanLabel(details))
         }
@@ -318,30 +322,30 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
 
         // Subtracting its own height makes the restore button's bottom line up with the close
         // button's bottom.
-        tvRestore.place(
+        tvRestore.layout(
             tvRestore.marginRight,
             btnClose.bottomEdge - tvRestore.measuredHeightWithMargins,
             Gravity.END
         )
 
         // b - t is this view's own height, because child positions are relative to this view.
-        tvTermsOfService.place(
+        tvTermsOfService.layout(
             tvTermsOfService.marginLeft,
             b - t - tvTermsOfService.measuredHeightWithMargins,
             Gravity.START
         )
-        tvPrivacyPolicy.place(
+        tvPrivacyPolicy.layout(
             tvPrivacyPolicy.marginRight,
             b - t - tvPrivacyPolicy.measuredHeightWithMargins,
             Gravity.END
         )
-        btnConfirm.place(
+        btnConfirm.layout(
             0,
             b - t - btnConfirm.measuredHeightWithMargins,
             Gravity.CENTER_HORIZONTAL
         )
         // This reads btnConfirm.bottom, so it has to run after btnConfirm is laid out.
-        tvRule.place(
+        tvRule.layout(
             0,
             btnConfirm.bottom + tvRule.marginTop,
             Gravity.CENTER_HORIZONTAL
@@ -349,24 +353,24 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
 
         // The plans, indicator and confirm button are stacked upward from the bottom edge. Each
         // view's top is read by the next call, so this order must stay.
-        tvSecondPlan.place(
+        tvSecondPlan.layout(
             tvSecondPlan.marginLeft,
             btnConfirm.top - tvSecondPlan.measuredHeightWithMargins,
             Gravity.CENTER_HORIZONTAL
         )
-        tvFirstPlan.place(
+        tvFirstPlan.layout(
             tvFirstPlan.marginLeft,
             tvSecondPlan.top - tvFirstPlan.measuredHeightWithMargins,
             Gravity.CENTER_HORIZONTAL
         )
-        indicator.place(
+        indicator.layout(
             indicator.marginLeft,
             tvFirstPlan.top - indicator.measuredHeightWithMargins,
             Gravity.CENTER_HORIZONTAL
         )
 
         // The pager is placed at the origin and covers the whole view behind the bottom controls.
-        pager.place(0, 0)
+        pager.layoutAt(0, 0)
     }
 
 

@@ -13,7 +13,7 @@ import com.cydetro.common.LifecycleViewGroup
 import utils.formatDuration
 import viewmodel.RecordViewModel
 import views.DimensionUtils
-import views.ResourceUtils
+import views.LayoutUtils
 import views.MarginUtils
 import views.ViewBuilder
 import views.ViewClickBinder
@@ -90,7 +90,7 @@ class AudioBar(context: Context) : LifecycleViewGroup(context) {
         // Height is the children's heights with margins summed, then fitted to the parent's
         // constraint by resolveSize.
         val hei = children.fold(0) { acc, child ->
-            acc + ResourceUtils.measuredHeightWithMargins(child)
+            acc + LayoutUtils.heightWithMargins(child)
         }
 
         setMeasuredDimension(widthMeasureSpec, resolveSize(hei, heightMeasureSpec))
@@ -101,16 +101,16 @@ class AudioBar(context: Context) : LifecycleViewGroup(context) {
         val cl = 0
         var ct = 0
 
-        ResourceUtils.layoutChild(cl, ct, 1, timeText)
+        LayoutUtils.layoutAt(cl, ct, 1, timeText)
 
         // Each child's top reads the bottom of the one above, so the children must be laid out in
         // this order.
         ct = timeText.bottom + recordIcon.marginTop
 
-        ResourceUtils.layoutChild(cl, ct, 1, recordIcon)
+        LayoutUtils.layoutAt(cl, ct, 1, recordIcon)
 
         ct = recordIcon.bottom + statusText.marginTop
 
-        ResourceUtils.layoutChild(cl, ct, 1, statusText)
+        LayoutUtils.layoutAt(cl, ct, 1, statusText)
     }
 }

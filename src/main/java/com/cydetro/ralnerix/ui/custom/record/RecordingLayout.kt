@@ -22,19 +22,23 @@ import records.RecordViewModel
 import views.isPortrait
 import views.imageView
 import views.recyclerView
-import views.textView
+import views.addRecyclerView
 import views.clickEffect
 import views.centerY
 import views.roundBackground
 import views.dp
 import views.dpF
-import views.setFontWeight
+import views.addTextView
 import views.colorOf
 import views.halfHeight
 import views.place
-import views.setMargins
+import views.dpf
 import views.measuredHeightWithMargins
 import views.onClick
+import views.fontWeight
+import views.getColorCompat
+import views.layoutAt
+import views.margins
 
 /**
  * Positions children by hand; portrait and short landscape heights switch to a narrow arrangement.
@@ -56,11 +60,11 @@ class RecordingLayout(context: Context) : ViewGroup(context) {
         onClick(BackClickListener(context))
     }
 
-    private val titleView = textView {
-        setMargins(16.dp, 8.dp, 16.dp)
+    private val titleView = addTextView {
+        margins(16.dp, 8.dp, 16.dp)
         setTextColor(Color.WHITE)
         textSize = 32f
-        setFontWeight(600)
+        fontWeight(600)
         setText(R.string.create_audio)
     }
 
@@ -68,8 +72,8 @@ class RecordingLayout(context: Context) : ViewGroup(context) {
         adapter.emptyString = R.string.error_no_record
     }
 
-    private val recyclerView = recyclerView(MATCH_PARENT, WRAP_CONTENT) {
-        setMargins(16.dp, 24.dp, 16.dp, 24.dp)
+    private val recyclerView = addRecyclerView(MATCH_PARENT, WRAP_CONTENT) {
+        margins(16.dp, 24.dp, 16.dp, 24.dp)
         setPadding(20.dp)
         clipToPadding = false
         roundBackground(16.dpF, color = colorOf(2131099683))
@@ -100,22 +104,22 @@ class RecordingLayout(context: Context) : ViewGroup(context) {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        backButton.place(backButton.marginLeft, backButton.marginTop, Gravity.START)
+        backButton.layoutAt(backButton.marginLeft, backButton.marginTop, Gravity.START)
         if (narrow) {
             // The title shares the back button's row, centred on it.
             titleView.place(0, backButton.centerY - titleView.halfHeight, Gravity.CENTER_HORIZONTAL)
         } else {
-            titleView.place(titleView.marginLeft, backButton.bottom + titleView.marginTop, Gravity.START)
+            titleView.layoutAt(titleView.marginLeft, backButton.bottom + titleView.marginTop, Gravity.START)
         }
         // Uses titleView.bottom, so the title is placed first.
-        recyclerView.place(recyclerView.marginLeft, titleView.bottom + recyclerView.marginTop, Gravity.START)
+        recyclerView.layoutAt(recyclerView.marginLeft, titleView.bottom + recyclerView.marginTop, Gravity.START)
         if (isPortrait) {
             // Centres the bar on the list: centerY + h/2 - h = centerY - h/2; centerY 400 and h
             // 100 give top 350.
-            audioBar.place(0, recyclerView.centerY + audioBar.measuredHeightWithMargins / 2 - audioBar.measuredHeightWithMargins, Gravity.END)
+            audioBar.layoutAt(0, recyclerView.centerY + audioBar.measuredHeightWithMargins / 2 - audioBar.measuredHeightWithMargins, Gravity.END)
         } else {
             // Pins the bar to the bottom; b - t is this layout's own height.
-            audioBar.place(0, b - t - audioBar.measuredHeightWithMargins, Gravity.END)
+            audioBar.layoutAt(0, b - t - audioBar.measuredHeightWithMargins, Gravity.END)
         }
     }
 

@@ -12,16 +12,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.cydetro.ralnerix.R
 import com.cydetro.common.LifecycleViewGroup
 import search.SearchAdapter
-import views.setMargins
-import views.colorOf
+import views.addMargins
+import views.color
 import views.clickEffect
 import views.dp
-import views.measuredWidthWithMargins
+import views.horizontalSpace
 import views.imageView
-import views.place
+import views.placeAt
 import views.recyclerView
 import views.textView
-import views.measuredHeightWithMargins
+import views.verticalSpace
 
 /**
  * Back button at top left, title to its right on the same 44dp row, and results filling the space
@@ -47,8 +47,8 @@ class SearchResultLayout(
     object TextViewStyle : Function1<TextView, Unit> {
         override fun invoke(view: TextView) {
             view.apply {
-                setMargins(end = dp(16))
-                setTextColor(colorOf(R.color.gray_99))
+                addMargins(end = dp(16))
+                setTextColor(color(R.color.gray_99))
                 textSize = 14f
                 gravity = Gravity.CENTER_VERTICAL
                 maxLines = 1
@@ -64,7 +64,7 @@ class SearchResultLayout(
 
     private val searchAdapter = SearchAdapter()
     val rvResults = recyclerView {
-        setMargins(top = dp(8))
+        addMargins(top = dp(8))
         adapter = searchAdapter
         layoutManager = LinearLayoutManager(context)
         // Result updates show at once, without item animations.
@@ -77,22 +77,22 @@ class SearchResultLayout(
         measureChild(ivBack, widthMeasureSpec, heightMeasureSpec)
         // Counting the back button's space as used leaves the title the rest of the row, minus its
         // 16dp end margin.
-        measureChildWithMargins(tvTitle, widthMeasureSpec, ivBack.measuredWidthWithMargins, heightMeasureSpec, 0)
+        measureChildWithMargins(tvTitle, widthMeasureSpec, ivBack.horizontalSpace, heightMeasureSpec, 0)
         // Height counted as used is the back button's row, so the list fills the rest below it.
-        measureChildWithMargins(rvResults, widthMeasureSpec, 0, heightMeasureSpec, ivBack.measuredHeightWithMargins)
+        measureChildWithMargins(rvResults, widthMeasureSpec, 0, heightMeasureSpec, ivBack.verticalSpace)
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        ivBack.place(0, 0)
-        tvTitle.place(
-            ivBack.measuredWidthWithMargins + ((tvTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0),
+        ivBack.placeAt(0, 0)
+        tvTitle.placeAt(
+            ivBack.horizontalSpace + ((tvTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0),
             (tvTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0,
             Gravity.START
         )
         // The list starts below the back button plus its 8dp top margin, i.e. at 44dp + 8dp =
         // 52dp.
-        rvResults.place(
+        rvResults.placeAt(
             0,
             ivBack.bottom + ((rvResults.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0),
             Gravity.START

@@ -17,24 +17,25 @@ import search.SearchEditorActionListener
 import search.SearchTextWatcher
 import search.SuggestAdapter
 import search.SuggestViewModel
-import views.setMargins
+import views.addMargins
 import views.inputDefaults
-import views.onClick
+import views.bindClick
 import views.bottomEdge
-import views.colorOf
+import views.color
 import views.clickEffect
 import views.dp
-import views.dpF
+import views.dpFloat
 import views.editText
-import views.measuredWidthWithMargins
+import views.horizontalSpace
 import views.imageView
 import views.textClickEffect
-import views.measuredHeightWithMargins
-import views.place
+import views.occupiedHeight
+import views.placeAt
 import views.recyclerView
 import views.rightEdge
 import views.roundedBackground
 import views.textView
+import views.verticalSpace
 
 /**
  * Search box with a clear button over its end, Cancel at top right, and suggestions below.
@@ -52,12 +53,12 @@ class SuggestLayout(
     private val cache = viewModel.cache
 
     val etSearch: AppCompatEditText = editText(-1, dp(40)) {
-        setMargins(start = dp(16))
+        addMargins(start = dp(16))
         setHint(R.string.action_search)
         includeFontPadding = false
         textSize = 12f
         setTextColor(Color.WHITE)
-        setHintTextColor(colorOf(R.color.search_hint))
+        setHintTextColor(color(R.color.search_hint))
         gravity = Gravity.CENTER_VERTICAL
         // The 48dp end padding keeps typed text from running under the clear button placed over
         // the box.
@@ -69,10 +70,10 @@ class SuggestLayout(
         imeOptions = EditorInfo.IME_ACTION_SEARCH
         isSingleLine = true
         background = roundedBackground(
-            radius = dpF(20),
+            radius = dpFloat(20),
             strokeWidth = dp(0.5),
-            strokeColor = colorOf(R.color.gray_44),
-            backgroundColor = colorOf(R.color.gray_20)
+            strokeColor = color(R.color.gray_44),
+            backgroundColor = color(R.color.gray_20)
         )
         inputDefaults()
         setOnEditorActionListener(SearchEditorActionListener(this@SuggestLayout, this))
@@ -93,19 +94,19 @@ class SuggestLayout(
     }
 
     val ivClear = imageView {
-        setMargins(end = dp(8))
+        addMargins(end = dp(8))
         val padding = dp(8)
         setPadding(padding, padding, padding, padding)
         setImageResource(R.drawable.ic_close_round)
         clickEffect()
-        onClick(ClearTextAction(this@SuggestLayout))
+        bindClick(ClearTextAction(this@SuggestLayout))
     }
 
     val tvCancel = textView(ViewGroup.LayoutParams.WRAP_CONTENT, dp(40), CancelTextStyle)
 
     val suggestAdapter = SuggestAdapter()
     val rvSuggestions = recyclerView {
-        setMargins(top = dp(8))
+        addMargins(top = dp(8))
         adapter = suggestAdapter
         layoutManager = LinearLayoutManager(context)
         itemAnimator = null
@@ -133,24 +134,24 @@ class SuggestLayout(
         // Cancel must be measured first, because the search box width subtracts Cancel's space.
         measureChild(tvCancel, widthMeasureSpec, heightMeasureSpec)
         measureChild(ivClear, widthMeasureSpec, heightMeasureSpec)
-        measureChildWithMargins(etSearch, widthMeasureSpec, tvCancel.measuredWidthWithMargins, heightMeasureSpec, 0)
-        measureChildWithMargins(rvSuggestions, widthMeasureSpec, 0, heightMeasureSpec, etSearch.measuredHeightWithMargins)
+        measureChildWithMargins(etSearch, widthMeasureSpec, tvCancel.horizontalSpace, heightMeasureSpec, 0)
+        measureChildWithMargins(rvSuggestions, widthMeasureSpec, 0, heightMeasureSpec, etSearch.verticalSpace)
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        etSearch.place(
+        etSearch.placeAt(
             (etSearch.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0, 0, Gravity.START
         )
         // The clear button sits inside the end of the search box
         ivClear.placeAt(
-            etSearch.rightEdge - ivClear.measuredWidthWithMargins,
-            etSearch.bottomEdge - ivClear.measuredHeightWithMargins,
+            etSearch.rightEdge - ivClear.horizontalSpace,
+            etSearch.bottomEdge - ivClear.occupiedHeight,
             Gravity.START,
         )
         // Gravity.END pins Cancel to the right at the top, beside the search box.
-        tvCancel.place(0, 0, Gravity.END)
-        rvSuggestions.place(
+        tvCancel.placeAt(0, 0, Gravity.END)
+        rvSuggestions.placeAt(
             0,
             etSearch.bottom + ((rvSuggestions.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0),
             Gravity.START

@@ -22,9 +22,11 @@ import views.ViewBuilder
 import views.colorOf
 import views.dp
 import views.dpF
-import views.measuredHeightWithMargins
+import views.color
 import views.place
 import views.setMargins
+import views.dpf
+import views.marginHeight
 
 class CopyrightItemView(
     context: Context
@@ -56,7 +58,7 @@ class CopyrightItemView(
             view.gravity = Gravity.CENTER_VERTICAL
             view.setTextSize(12f)
             view.onFocusChangeListener = FieldFocusListener(view, 0)
-            view.setHintTextColor(view.colorOf(R.color.white_rock))
+            view.setHintTextColor(view.color(R.color.white_rock))
             view.roundBackground(10.dpF, null, 0.5.dp, view.colorOf(R.color.white_cardillo))
         }
     }
@@ -90,7 +92,7 @@ class CopyrightItemView(
             0
         )
         var usedHeight = 0
-        for (view in children) usedHeight += view.measuredHeightWithMargins
+        for (view in children) usedHeight += view.marginHeight()
         setMeasuredDimension(widthMeasureSpec, View.resolveSize(usedHeight, heightMeasureSpec))
     }
 

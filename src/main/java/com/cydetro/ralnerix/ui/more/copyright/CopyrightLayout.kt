@@ -5,9 +5,9 @@ import views.colorOf
 import views.roundBackground
 import views.dp
 import views.dpF
-import views.setFontWeight
-import views.layoutChild
-import views.setMargins
+import views.font_weight
+import views.layoutAt
+import views.margins
 import views.measuredHeightWithMargins
 import views.onClick
 import views.recyclerView
@@ -75,19 +75,19 @@ class CopyrightLayout(context: Context) : LifecycleViewGroup(context) {
     private val logoView = addImageView(R.drawable.logo)
     private val titleView = addLabelText(R.string.upload_copyright_title)
     private val noticeView = textView {
-        setMargins(bottom = 24.dp)
+        margins(bottom = 24.dp)
         textSize = 12f
         setTextColor(colorOf(R.color.gray70))
-        setFontWeight(400)
+        font_weight(400)
         setText(context.getString(R.string.more_copyright_notice, stringOf(R.string.app_name)))
     }
 
     private val submitView = textView(-1, 50.dp, false) {
-        setMargins(top = 16.dp, bottom = 32.dp)
+        margins(top = 16.dp, bottom = 32.dp)
         textSize = 20f
         gravity = Gravity.CENTER
         setTextColor(colorOf(R.color.yellow))
-        setFontWeight(600)
+        font_weight(600)
         setText(R.string.upload_copyright_submit)
         roundBackground(25.dpF, Color.WHITE)
         onClick { submitForm() }
@@ -130,10 +130,10 @@ class CopyrightLayout(context: Context) : LifecycleViewGroup(context) {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        layoutChild(logoView.marginLeft, logoView.marginTop, Gravity.START, logoView)
-        layoutChild(titleView.marginLeft, titleView.marginTop, Gravity.CENTER_HORIZONTAL, titleView)
+        layoutAt(logoView.marginLeft, logoView.marginTop, Gravity.START, logoView)
+        layoutAt(titleView.marginLeft, titleView.marginTop, Gravity.CENTER_HORIZONTAL, titleView)
         // The list starts below the title, offset by its own top margin.
-        layoutChild(itemsList.marginLeft, titleView.bottom + itemsList.marginTop, Gravity.START, itemsList)
+        layoutAt(itemsList.marginLeft, titleView.bottom + itemsList.marginTop, Gravity.START, itemsList)
     }
 
     override fun onMeasure(w: Int, h: Int) {

@@ -14,11 +14,12 @@ import com.cydetro.ralnerix.ui.myvoice.match.singtest.SingTestTitleLayout
 import com.cydetro.common.LifecycleViewGroup
 import com.cydetro.common.ToastUtils
 import kotlin.math.roundToInt
-import views.place
+import views.applyMargins
 import views.dp
-import views.setMargins
+import views.heightOf
 import views.textView
 import views.setFontWeight
+import views.margins
 
 /**
  * Subclasses supply the title, duration text and record button. This class owns the label and hint
@@ -63,37 +64,37 @@ abstract class BaseRecordingLayout(context: Context) : LifecycleViewGroup(contex
      * off btnRecord's edges. Those two must be placed first.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        titleLayout.place(
-            x = 0,
-            y = titleLayout.marginTop,
-            gravity = Gravity.START
+        titleLayout.applyMargins(
+            left = 0,
+            top = titleLayout.marginTop,
+            originGravity = Gravity.START
         )
-        label.place(
-            x = label.marginLeft,
-            y = titleLayout.bottom + label.marginTop,
-            gravity = Gravity.START
+        label.applyMargins(
+            left = label.marginLeft,
+            top = titleLayout.bottom + label.marginTop,
+            originGravity = Gravity.START
         )
         val rootHeight = bottom - top
         // the record button sits at 76% of the layout height
         val pivotY = rootHeight * 0.76f
-        btnRecord.place(
-            x = btnRecord.marginLeft,
-            y = pivotY.roundToInt(),
-            gravity = Gravity.CENTER_HORIZONTAL
+        btnRecord.applyMargins(
+            left = btnRecord.marginLeft,
+            top = pivotY.roundToInt(),
+            originGravity = Gravity.CENTER_HORIZONTAL
         )
-        hintView.place(
-            x = hintView.marginLeft,
-            y = btnRecord.bottom,
-            gravity = Gravity.CENTER_HORIZONTAL
+        hintView.applyMargins(
+            left = hintView.marginLeft,
+            top = btnRecord.bottom,
+            originGravity = Gravity.CENTER_HORIZONTAL
         )
 
         // The duration text ends exactly at the button's top, so its bottom margin has no effect
         // here.
         val durationHeight = tvDuration.measuredHeight
-        tvDuration.place(
-            x = 0,
-            y = btnRecord.top - durationHeight,
-            gravity = Gravity.CENTER_HORIZONTAL
+        tvDuration.applyMargins(
+            left = 0,
+            top = btnRecord.top - durationHeight,
+            originGravity = Gravity.CENTER_HORIZONTAL
         )
     }
 
@@ -111,7 +112,7 @@ abstract class BaseRecordingLayout(context: Context) : LifecycleViewGroup(contex
     }
 
     private val label = textView {
-        setMargins(16.dp, 24.dp, 16.dp)
+        margins(16.dp, 24.dp, 16.dp)
         textSize = 32f
         setTextColor(Color.WHITE)
         setFontWeight(600)
@@ -119,7 +120,7 @@ abstract class BaseRecordingLayout(context: Context) : LifecycleViewGroup(contex
     }
 
     private val hintView = textView {
-        setMargins(top = 12.dp)
+        margins(top = 12.dp)
         textSize = 16f
         setTextColor(Color.WHITE)
         gravity = Gravity.CENTER

@@ -5,11 +5,11 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.core.view.children
 import com.cydetro.ralnerix.R
-import views.onClick
+import views.click
 import views.dp
 import views.imageView
-import views.place
-import views.setMargins
+import views.layout
+import views.margin
 import views.textView
 
 /**
@@ -24,11 +24,11 @@ class SearchEmptyView(context: Context) : ViewGroup(context) {
         textView(ViewGroup.LayoutParams.MATCH_PARENT, block = EmptyMessageStyle)
 
         imageView {
-            setMargins(top = 24.dp)
+            margin(top = 24.dp)
             setImageResource(R.drawable.guide_ic)
             // Gets both this view and the image: the view is used to find the sheet to dismiss,
             // the image for its context.
-            onClick(GuideClickListener(this@SearchEmptyView, this))
+            click(GuideClickListener(this@SearchEmptyView, this))
         }
         layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
@@ -47,7 +47,7 @@ class SearchEmptyView(context: Context) : ViewGroup(context) {
         var childTop = 0
         children.forEach {
             val viewLp = it.layoutParams as? ViewGroup.MarginLayoutParams
-            it.place(0, (viewLp?.topMargin ?: 0) + childTop, Gravity.CENTER_HORIZONTAL)
+            it.layout(0, (viewLp?.topMargin ?: 0) + childTop, Gravity.CENTER_HORIZONTAL)
             // Each child starts at the previous one's bottom plus its own top margin, giving gaps
             // of 16, 12 and 24 dp.
             childTop = it.bottom

@@ -12,14 +12,14 @@ import com.cydetro.ralnerix.ui.BaseSheetLayout
 import listener.EditorActionListener
 import listener.SearchTextWatcher
 import views.textClickEffect
-import views.onClick
-import views.colorOf
+import views.click
+import views.color
 import views.dp
 import views.dpF
 import views.editText
 import views.inputDefaults
-import views.place
-import views.setMargins
+import views.layout
+import views.margin
 import views.measuredHeightWithMargins
 import views.measuredWidthWithMargins
 import views.recyclerView
@@ -40,12 +40,12 @@ class SeparationSearchLayout(context: Context) : BaseSheetLayout(context) {
      * Although MATCH_PARENT, onMeasure gives this the row width minus the cancel button.
      */
     val searchEditText = editText(ViewGroup.LayoutParams.MATCH_PARENT, 40.dp) {
-        setMargins(start = 16.dp)
+        margin(start = 16.dp)
         setPadding(12.dp, DEFAULT_FLAG, 12.dp, DEFAULT_FLAG)
         setHint(R.string.separation_enter_name)
         textSize = 14f
         setTextColor(Color.WHITE)
-        setHintTextColor(colorOf(R.color.text_second_level))
+        setHintTextColor(color(R.color.text_second_level))
         gravity = Gravity.CENTER_VERTICAL
         setSingleLine(true)
         setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.search_lic, DEFAULT_FLAG, DEFAULT_FLAG, DEFAULT_FLAG)
@@ -54,8 +54,8 @@ class SeparationSearchLayout(context: Context) : BaseSheetLayout(context) {
         inputDefaults()
         val corner = 20.dpF
         val strokeWidth = 0.5.dp
-        val backgroundColor = colorOf(R.color.separation_edit_bg)
-        val strokeColor = colorOf(R.color.separation_outline)
+        val backgroundColor = color(R.color.separation_edit_bg)
+        val strokeColor = color(R.color.separation_outline)
         background = roundedBackground(corner, strokeWidth, backgroundColor, strokeColor)
         // The IME search action goes to EditorActionListener, and every text change goes to
         // SearchTextWatcher with this layout.
@@ -70,11 +70,11 @@ class SeparationSearchLayout(context: Context) : BaseSheetLayout(context) {
         setTextColor(Color.WHITE)
         setGravity(Gravity.CENTER)
         textClickEffect()
-        onClick(CancelClickListener(this@SeparationSearchLayout))
+        click(CancelClickListener(this@SeparationSearchLayout))
     }
 
     val resultsList = recyclerView {
-        setMargins(top = 8.dp, bottom = 16.dp)
+        margin(top = 8.dp, bottom = 16.dp)
         overScrollMode = View.OVER_SCROLL_NEVER
         adapter = searchAdapter
     }
@@ -91,10 +91,10 @@ class SeparationSearchLayout(context: Context) : BaseSheetLayout(context) {
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        searchEditText.place((searchEditText.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0, (searchEditText.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0, Gravity.START)
+        searchEditText.layout((searchEditText.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0, (searchEditText.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0, Gravity.START)
         // Placed with Gravity.END so it shares the top row with the edit text.
-        cancelButton.place((cancelButton.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0, (cancelButton.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0, Gravity.END)
+        cancelButton.layout((cancelButton.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0, (cancelButton.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0, Gravity.END)
         // Starts below the edit text's bottom, plus the list's 8 dp top margin.
-        resultsList.place((resultsList.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0, searchEditText.bottom + ((resultsList.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0), Gravity.START)
+        resultsList.layout((resultsList.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0, searchEditText.bottom + ((resultsList.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0), Gravity.START)
     }
 }

@@ -22,16 +22,16 @@ import app.ui.builders.addIconText
 import app.ui.builders.setDisabledOverlay
 import sheet.dismissSheet
 import app.separation.viewmodel.SeparationViewModel
-import views.clickEffect
-import views.onClick
+import views.applyClickEffect
+import views.click
 import views.colorOf
 import views.dp
 import views.dpF
 import views.editText
-import views.setFontWeight
+import views.fontWeight
 import views.imageView
 import views.layoutChild
-import views.setMargins
+import views.margin
 import views.roundedBackground
 import views.textView
 
@@ -44,26 +44,26 @@ class LinkInputLayout(context: Context) : BaseSheetLayout(context) {
     private val viewModel by (context as ComponentActivity).viewModels<SeparationViewModel>()
 
     private val labelView: AppCompatTextView = textView(ViewGroup.LayoutParams.WRAP_CONTENT, 44.dp) {
-        setMargins(top = 16.dp)
+        margin(top = 16.dp)
         setText(R.string.sheet_audio_separation_input_link)
         setTextColor(Color.WHITE)
         textSize = 16f
-        setFontWeight(600)
+        fontWeight(600)
         gravity = Gravity.CENTER_VERTICAL
     }
 
     private val iconView: AppCompatImageView = imageView(44.dp, 44.dp) {
-        setMargins(top = 16.dp)
+        margin(top = 16.dp)
         setImageResource(R.drawable.ic_ai_touttouch)
         scaleType = ImageView.ScaleType.CENTER
-        clickEffect()
-        onClick {
+        applyClickEffect()
+        click {
             dismissSheet(this@LinkInputLayout.context)
         }
     }
 
     private val urlInput = editText(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {
-        setMargins(left = 16.dp, top = 24.dp, right = 16.dp)
+        margin(left = 16.dp, top = 24.dp, right = 16.dp)
         setPadding(16.dp, 20.dp, 16.dp, 20.dp)
         setHint(R.string.common_paste_youtube_url)
         setHintTextColor(colorOf(R.color.color_text_hint))
@@ -73,7 +73,7 @@ class LinkInputLayout(context: Context) : BaseSheetLayout(context) {
     }
 
     private val submitButton = addIconText(textRes = R.string.common_separate_audio).apply {
-        setMargins(left = 16.dp, right = 16.dp, bottom = 24.dp)
+        margin(left = 16.dp, right = 16.dp, bottom = 24.dp)
 
         setDisabledOverlay(false)
     }
@@ -93,7 +93,7 @@ class LinkInputLayout(context: Context) : BaseSheetLayout(context) {
             }
 
         })
-        submitButton.onClick {
+        submitButton.click {
             // Null text is treated as empty.
             val url = urlInput.text?.toString() ?: ""
             // 基础 URL 验证

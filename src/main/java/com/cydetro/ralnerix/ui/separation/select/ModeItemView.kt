@@ -18,20 +18,20 @@ import app.billing.SeparationSettings
 import com.cydetro.common.LifecycleViewGroup
 import model.SeparationState
 import navigation.navigate
-import views.onClick
+import views.bindClick
 import views.colorOf
-import views.dp
-import views.dpF
-import views.setFontWeight
+import views.dpToPx
+import views.dpToPxFloat
+import views.fontWeight
 import views.imageView
-import views.layoutChild
+import views.placeView
 import views.setMargins
-import views.place
+import views.setPosition
 import views.stateDrawable
 import views.textView
 import views.view
-import views.measuredHeightWithMargins
-import views.measuredWidthWithMargins
+import views.viewHeight
+import views.viewWidth
 import views.withRipple
 
 class ModeItemView(context: Context) : LifecycleViewGroup(context) {
@@ -40,12 +40,12 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
     var state: SeparationState? = null
 
     private val highlightView: View = view(
-        dp(22),
+        dpToPx(22),
         ViewGroup.LayoutParams.MATCH_PARENT,
         true
     ) {
         background = GradientDrawable().apply {
-            val radius = dpF(16)
+            val radius = dpToPxFloat(16)
             // Only the left corners are rounded, matching the item's 16dp corner radius.
             cornerRadii = floatArrayOf(
                 radius, radius,   // top-left
@@ -65,7 +65,7 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
     }
 
     private val titleView: AppCompatTextView = textView {
-        setMargins(start = dp(16), top = dp(18), end = dp(16))
+        setMargins(start = dpToPx(16), top = dpToPx(18), end = dpToPx(16))
 
         setTextColor(
             ColorStateList(
@@ -80,19 +80,19 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
             )
         )
         setTextSize(16f)
-        setFontWeight(600)
+        fontWeight(600)
     }
 
     private val subtitleView: AppCompatTextView = textView {
-        setMargins(start = dp(16), top = dp(6), bottom = dp(18))
+        setMargins(start = dpToPx(16), top = dpToPx(6), bottom = dpToPx(18))
 
         setTextColor(colorOf(com.cydetro.ralnerix.R.color.e0dcf9))
         setTextSize(12f)
-        setFontWeight(400)
+        fontWeight(400)
     }
 
     private val iconView: AppCompatImageView = imageView {
-        setMargins(end = dp(27))
+        setMargins(end = dpToPx(27))
         setImageResource(com.cydetro.ralnerix.R.drawable.ico_lock)
     }
 
@@ -116,22 +116,22 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
             normal = withRipple(
                 content = GradientDrawable().apply {
                     setColor(colorOf(com.cydetro.ralnerix.R.color.c_6457DF))
-                    cornerRadius = dpF(16)
+                    cornerRadius = dpToPxFloat(16)
                 },
                 context = context,
-                r = dpF(16)
+                r = dpToPxFloat(16)
             ),
             selected = withRipple(
                 content = GradientDrawable().apply {
                     setColor(Color.WHITE)
-                    cornerRadius = dpF(16)
+                    cornerRadius = dpToPxFloat(16)
                 },
                 context = context,
-                r = dpF(16)
+                r = dpToPxFloat(16)
             )
         )
 
-        onClick {
+        bindClick {
             // A locked mode opens the unlock flow instead of being selected
             if( state?.hasReward == true && !SeparationSettings.isUnlocked() ) {
                 navigate("Separation")
@@ -163,7 +163,7 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
         measureChild(iconView, widthMeasureSpec, heightMeasureSpec)
 
         // Space taken by the icon and, when shown, the highlight bar
-        val reservedWidth = iconView.measuredWidthWithMargins + if (highlightView.isVisible) dp(22) else 0
+        val reservedWidth = iconView.viewWidth + if (highlightView.isVisible) dpToPx(22) else 0
         // measureChildWithMargins subtracts the title's 16dp start and end margins plus
         // reservedWidth from the width. For example, 360px wide at density 1 with a 24px icon and
         // a visible bar leaves 360 - 24 - 22 - 32 = 282px for the text.
@@ -176,7 +176,7 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
         )
         measureChild(subtitleView, widthMeasureSpec, heightMeasureSpec)
 
-        val contentHeight = titleView.measuredHeightWithMargins + subtitleView.measuredHeightWithMargins
+        val contentHeight = titleView.viewHeight + subtitleView.viewHeight
 
         // The bar is given exactly the combined title and subtitle height, so it spans the item's
         // content.
@@ -193,21 +193,21 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        highlightView.place(0, 0)
-        layoutChild(
-            highlightView.measuredWidthWithMargins + titleView.marginLeft,
+        highlightView.setPosition(0, 0)
+        placeView(
+            highlightView.viewWidth + titleView.marginLeft,
             titleView.marginTop,
             Gravity.START,
             titleView
         )
-        layoutChild(
-            highlightView.measuredWidthWithMargins + subtitleView.marginLeft,
+        placeView(
+            highlightView.viewWidth + subtitleView.marginLeft,
             titleView.bottom + subtitleView.marginTop,
             Gravity.START,
             subtitleView
         )
-        layoutChild(
-            iconView.marginRight, (b - t - iconView.measuredHeightWithMargins) / 2,
+        placeView(
+            iconView.marginRight, (b - t - iconView.viewHeight) / 2,
             Gravity.END,
             iconView
         )

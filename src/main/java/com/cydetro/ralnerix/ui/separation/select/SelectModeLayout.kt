@@ -6,16 +6,16 @@ import I6.ModeListAdapter
 import I6.SeparationViewModel
 import files.FileUtils
 import K6.openSubscription
-import views.clickEffect
+import views.applyClickEffect
 import views.dp
 import views.imageView
 import utils.launch
-import views.setMargins
+import views.margins
 import views.measuredHeightWithMargins
 import views.onClick
 import views.recyclerView
 import views.setFontWeight
-import views.place
+import views.setFrame
 import views.textView
 import S6.SeparationSettings
 import android.app.Activity
@@ -52,12 +52,12 @@ class SelectModeLayout(context: Context) : BaseSheetLayout(context) {
     private val iconView: AppCompatImageView = imageView(44.dp, 44.dp) {
         setImageResource(R.drawable.baseline_close_24)
         scaleType = ImageView.ScaleType.CENTER
-        clickEffect()
+        applyClickEffect()
         onClick(CloseClickAction(this@SelectModeLayout))
     }
 
     private val headerView = textView(ViewGroup.LayoutParams.MATCH_PARENT, 44.dp) {
-        setMargins(left = 60.dp, right = 60.dp)
+        margins(left = 60.dp, right = 60.dp)
         setTextColor(Color.WHITE)
         textSize = 16f
         setFontWeight(600)
@@ -74,7 +74,7 @@ class SelectModeLayout(context: Context) : BaseSheetLayout(context) {
     }
 
     private val actionButton: AppCompatTextView = addIconText(R.string.common_action_text_start_separation).apply {
-        setMargins(left = DEFAULT_PADDING.dp, right = DEFAULT_PADDING.dp, bottom = 24.dp)
+        margins(left = DEFAULT_PADDING.dp, right = DEFAULT_PADDING.dp, bottom = 24.dp)
         onClick {
             startSeparation(this@SelectModeLayout)
         }
@@ -153,10 +153,10 @@ class SelectModeLayout(context: Context) : BaseSheetLayout(context) {
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        iconView.place(iconView.marginLeft, iconView.marginTop, Gravity.START)
+        iconView.setFrame(iconView.marginLeft, iconView.marginTop, Gravity.START)
         // The header's 60dp side margins keep its centered text clear of the 44dp close icon.
-        headerView.place(0, 0, Gravity.CENTER_HORIZONTAL)
-        recyclerView.place(0, headerView.bottom + recyclerView.marginTop, Gravity.START)
+        headerView.setFrame(0, 0, Gravity.CENTER_HORIZONTAL)
+        recyclerView.setFrame(0, headerView.bottom + recyclerView.marginTop, Gravity.START)
         actionButton.placeAbove(actionButton.marginLeft, bottom - top, Gravity.START)
     }
 

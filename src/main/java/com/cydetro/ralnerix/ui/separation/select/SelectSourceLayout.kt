@@ -13,14 +13,14 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import files.AUDIO_MIME_TYPES
 import views.screenHeight
-import views.onClick
+import views.bindClick
 import views.colorOf
 import views.dp
 import views.layoutChild
-import views.place
+import views.placeViewAt
 import views.setFontWeight
 import views.textView
-import views.setMargins
+import views.updateMargins
 import app.ui.builders.addImageView
 
 class SelectSourceLayout(context: Context) : ViewGroup(context) {
@@ -39,7 +39,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
         subtitleView.setText(2131886405)
         // Items add themselves here, so they are measured and laid out like the other children.
         this@SelectSourceLayout.addView(this)
-        onClick {
+        bindClick {
             val bottomSheet = BottomSheetDialog(context)
             val linkInputView = LinkInputLayout(context).apply {
                 // Lets the link input close the sheet that hosts it.
@@ -66,7 +66,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
         this@SelectSourceLayout.addView(this)
         // The cast throws unless this layout is hosted by SeparationGuideActivity, which owns the
         // registered picker launcher.
-        onClick {
+        bindClick {
             (context as SeparationGuideActivity).filePickerLauncher.launch(Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
                 // EXTRA_MIME_TYPES narrows the broad audio type to the listed formats, but the
                 // open-document picker still needs a type set.
@@ -91,7 +91,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
         right: Int,
         bottom: Int
     ) {
-        backButton.place(0, 0)
+        backButton.placeViewAt(0, 0)
         layoutChild(0, 0, Gravity.CENTER_HORIZONTAL, titleView)
         // Children are placed top to bottom, and each top reads the bottom of the item above, so
         // this order must stay.
@@ -146,7 +146,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
     private object FooterTextStyle : (TextView) -> Unit {
         override fun invoke(view: TextView) {
             // This 2dp top margin is read in onLayout as the gap below the note.
-            view.setMargins(top = 2.dp)
+            view.updateMargins(top = 2.dp)
             view.setTextColor(view.colorOf(2131100505))
             view.textSize = 12f
             view.setText(2131886520)
@@ -156,7 +156,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
     private object NoteTextStyle : (TextView) -> Unit {
         override fun invoke(view: TextView) {
             // This 32dp top margin is read in onLayout as the gap below the file item.
-            view.setMargins(top = 32.dp)
+            view.updateMargins(top = 32.dp)
             view.textSize = 12f
             view.setTextColor(Color.WHITE)
             view.setText(2131886519)

@@ -10,15 +10,15 @@ import androidx.core.view.marginLeft
 import androidx.core.view.marginTop
 import views.colorOf
 import views.dp
-import views.dpF
-import views.measuredHeightWithMargins
+import views.dpFloat
+import views.heightWithMargins
 import views.imageView
 import views.layoutChild
 import views.roundBackground
 import views.setFontWeight
 import views.textView
-import views.setMargins
-import views.measuredWidthWithMargins
+import views.updateMargins
+import views.widthWithMargins
 
 class SourcItemView(context: Context) : ViewGroup(context) {
 
@@ -36,9 +36,9 @@ class SourcItemView(context: Context) : ViewGroup(context) {
         )
         // Left and right margins shrink the measured width, and the parent reads left and top when
         // placing this item.
-        setMargins(16.dp, 16.dp, 16.dp, 0)
+        updateMargins(16.dp, 16.dp, 16.dp, 0)
         roundBackground(
-            radius = 16.dpF,
+            radius = 16.dpFloat,
             color = colorOf(2131099683),
             strokeWidth = 0
         )
@@ -46,7 +46,7 @@ class SourcItemView(context: Context) : ViewGroup(context) {
 
     private object IconStyle : (ImageView) -> Unit {
         override fun invoke(view: ImageView) {
-            view.setMargins(
+            view.updateMargins(
                 left = 24.dp,
                 right = 16.dp
             )
@@ -55,7 +55,7 @@ class SourcItemView(context: Context) : ViewGroup(context) {
 
     private object TitleStyle : (TextView) -> Unit {
         override fun invoke(view: TextView) {
-            view.setMargins(top = 18.dp)
+            view.updateMargins(top = 18.dp)
             view.textSize = 14f
             view.setTextColor(Color.WHITE)
         }
@@ -63,7 +63,7 @@ class SourcItemView(context: Context) : ViewGroup(context) {
 
     private object SubtitleStyle : (TextView) -> Unit {
         override fun invoke(view: TextView) {
-            view.setMargins(
+            view.updateMargins(
                 top = 6.dp,
                 right = 16.dp,
                 bottom = 18.dp
@@ -84,19 +84,19 @@ class SourcItemView(context: Context) : ViewGroup(context) {
         // Icon is vertically centered, texts are stacked to its right
         layoutChild(
             iconView.marginLeft,
-            (bottom - top - iconView.measuredHeightWithMargins) / 2,
+            (bottom - top - iconView.heightWithMargins) / 2,
             Gravity.START,
             iconView
         )
         // Text starts at the icon width plus 40dp of icon margins, so a 24dp icon gives x = 64dp.
         layoutChild(
-            iconView.measuredWidthWithMargins + titleView.marginLeft,
+            iconView.widthWithMargins + titleView.marginLeft,
             titleView.marginTop,
             Gravity.START,
             titleView
         )
         layoutChild(
-            iconView.measuredWidthWithMargins + subtitleView.marginLeft,
+            iconView.widthWithMargins + subtitleView.marginLeft,
             titleView.bottom + subtitleView.marginTop,
             Gravity.START,
             subtitleView
@@ -109,11 +109,11 @@ class SourcItemView(context: Context) : ViewGroup(context) {
     ) {
         measureChild(iconView, widthSpec, heightSpec)
         // Text is measured against the width left after the icon and its 24dp + 16dp margins.
-        measureChildWithMargins(titleView, widthSpec, iconView.measuredWidthWithMargins, heightSpec, 0)
-        measureChildWithMargins(subtitleView, widthSpec, iconView.measuredWidthWithMargins, heightSpec, 0)
+        measureChildWithMargins(titleView, widthSpec, iconView.widthWithMargins, heightSpec, 0)
+        measureChildWithMargins(subtitleView, widthSpec, iconView.widthWithMargins, heightSpec, 0)
         // Height is the stacked text: 18dp + title + 6dp + subtitle + 18dp. The icon adds nothing
         // and is only centered inside it.
-        setMeasuredDimension(widthSpec, resolveSize(titleView.measuredHeightWithMargins + subtitleView.measuredHeightWithMargins, heightSpec))
+        setMeasuredDimension(widthSpec, resolveSize(titleView.heightWithMargins + subtitleView.heightWithMargins, heightSpec))
     }
 
 }

@@ -51,15 +51,15 @@ public class TicketLayout(context: Context) : ViewGroup(context) {
         measureChildWithMargins(this.headerText, widthMeasureSpec, 0, heightMeasureSpec, 0)
         // The icon's height with margins is reported as used, so the list only gets the space
         // below the icon.
-        measureChildWithMargins(this.recycler, widthMeasureSpec, 0, heightMeasureSpec, ResourceUtils.measuredHeightWithMargins(this.icon))
+        measureChildWithMargins(this.recycler, widthMeasureSpec, 0, heightMeasureSpec, ResourceUtils.heightWithMargins(this.icon))
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
     }
 
     public override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         ResourceUtils.layoutAt(this.icon, 0, 0)
-        ResourceUtils.layoutChild(0, 0, 1, this.headerText)
+        ResourceUtils.layoutAligned(0, 0, 1, this.headerText)
         // The list is placed under the icon, shifted by its own left and top margins.
-        ResourceUtils.layoutChild((this.recycler.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0, this.icon.bottom + ((this.recycler.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), 8388611, this.recycler)
+        ResourceUtils.layoutAligned((this.recycler.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0, this.icon.bottom + ((this.recycler.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), 8388611, this.recycler)
     }
 
     init {
@@ -70,7 +70,7 @@ public class TicketLayout(context: Context) : ViewGroup(context) {
             setText(2131886513)
             setTextSize(16.0f)
             setGravity(17)
-            setTextColor(ResourceUtils.color(this, 2131099677))
+            setTextColor(ResourceUtils.getColor(this, 2131099677))
             MarginUtils.setFontWeight(this, 600)
             roundBackground(DimensionUtils.dpFloat(26), null, DimensionUtils.dp(1), -1)
             ViewClickBinder.setOnClick(this) { submit() }

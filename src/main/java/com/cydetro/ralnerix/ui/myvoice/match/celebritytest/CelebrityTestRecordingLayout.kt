@@ -18,12 +18,12 @@ import com.cydetro.ralnerix.ui.myvoice.match.singtest.SingTestTitleLayout
 import utils.formatDuration
 import utils.hasPermission
 import viewmodel.TestViewModel
-import views.place
-import views.onClick
+import views.applyMargins
+import views.bindClick
 import views.colorOf
 import views.dp
 import views.dpF
-import views.setMargins
+import views.margins
 import views.recyclerView
 import views.roundBackground
 import views.textView
@@ -50,7 +50,7 @@ class CelebrityTestRecordingLayout(context: Context) : BaseRecordingLayout(conte
         w = ViewGroup.LayoutParams.MATCH_PARENT,
         h = (resources.displayMetrics.heightPixels / 2)
     ) {
-        setMargins(16.dp, 24.dp, 16.dp)
+        margins(16.dp, 24.dp, 16.dp)
         val padding = 20.dp
         setPadding(padding, padding, padding, padding)
         // Lets lyric rows scroll into the 20 dp padding instead of being cut at it.
@@ -64,10 +64,10 @@ class CelebrityTestRecordingLayout(context: Context) : BaseRecordingLayout(conte
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        button.setMargins(bottom = 12.dp)
+        button.margins(bottom = 12.dp)
         addView(button)
 
-        button.onClick {
+        button.bindClick {
             // Only works when hosted by CelebrityTestActivity; any other host fails this cast on
             // click.
             val activity = context as CelebrityTestActivity
@@ -82,7 +82,7 @@ class CelebrityTestRecordingLayout(context: Context) : BaseRecordingLayout(conte
     }
 
     override val tvDuration: AppCompatTextView = textView {
-        setMargins(bottom = 8.dp)
+        margins(bottom = 8.dp)
         textSize = 16f
         setTextColor(Color.WHITE)
     }
@@ -99,10 +99,10 @@ class CelebrityTestRecordingLayout(context: Context) : BaseRecordingLayout(conte
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // The label must be placed first, because the list's top depends on tvLabel.bottom.
         super.onLayout(changed, left, top, right, bottom)
-        recyclerView.place(
-            x = recyclerView.marginLeft,
-            y = tvLabel.bottom + recyclerView.marginTop,
-            gravity = Gravity.START
+        recyclerView.applyMargins(
+            left = recyclerView.marginLeft,
+            top = tvLabel.bottom + recyclerView.marginTop,
+            originGravity = Gravity.START
         )
     }
 

@@ -8,13 +8,13 @@ import android.view.ViewGroup
 import androidx.core.view.marginLeft
 import androidx.core.view.marginTop
 import myvoice.match.MatchEntry
-import views.textView
+import views.addTextView
 import views.dp
 import views.dpF
 import views.imageView
-import views.setMargins
+import views.layoutMargins
 import views.measuredWidthWithMargins
-import views.place
+import views.relayout
 import views.withRipple
 import views.setFontWeight
 
@@ -23,15 +23,15 @@ import views.setFontWeight
  * edge.
  */
 class SingTestEntryLayout(context: Context) : ViewGroup(context) {
-    private val titleText = textView {
-        setMargins(8.dp, 10.dp)
+    private val titleText = addTextView {
+        layoutMargins(8.dp, 10.dp)
         textSize = 12f
         setFontWeight(600)
         setTextColor(Color.WHITE)
     }
 
-    private val subtitleText = textView {
-        setMargins(8.dp, 8.dp, bottom = 10.dp)
+    private val subtitleText = addTextView {
+        layoutMargins(8.dp, 8.dp, bottom = 10.dp)
         textSize = 10f
         setFontWeight(400)
         setTextColor(Color.WHITE)
@@ -59,17 +59,17 @@ class SingTestEntryLayout(context: Context) : ViewGroup(context) {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        titleText.place(titleText.marginLeft, titleText.marginTop, Gravity.START)
+        titleText.relayout(titleText.marginLeft, titleText.marginTop, Gravity.START)
 
         subtitleText.run {
             // The subtitle is placed from the title's bottom, so the title must be laid out first.
-            place(marginLeft, titleText.bottom + marginTop, Gravity.START)
+            relayout(marginLeft, titleText.bottom + marginTop, Gravity.START)
         }
 
         iconView.run {
             // This centres the icon vertically: for a height of 80 and an icon 40 high, the top is
             // 20.
-            place(0, (b - t - measuredHeight) / 2, Gravity.END)
+            relayout(0, (b - t - measuredHeight) / 2, Gravity.END)
         }
     }
 

@@ -10,7 +10,7 @@ import com.cydetro.ralnerix.R
 import kotlin.math.roundToInt
 import views.dp
 import views.imageView
-import views.place
+import views.relayout
 
 class SingTestRecordButton(context: Context) : ViewGroup(context) {
 
@@ -57,9 +57,9 @@ class SingTestRecordButton(context: Context) : ViewGroup(context) {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        haloView.place(0, 0, Gravity.CENTER)
-        ringView.place(0, 0, Gravity.CENTER)
-        iconView.place(0, 0, Gravity.CENTER)
+        haloView.relayout(0, 0, Gravity.CENTER)
+        ringView.relayout(0, 0, Gravity.CENTER)
+        iconView.relayout(0, 0, Gravity.CENTER)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

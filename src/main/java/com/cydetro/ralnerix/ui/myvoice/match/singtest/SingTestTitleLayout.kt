@@ -10,7 +10,7 @@ import app.ui.builders.addLabelText
 import com.cydetro.ralnerix.R
 import views.measuredHeightWithMargins
 import views.measuredWidthWithMargins
-import views.place
+import views.relayout
 
 /**
  * An icon sits at the left, and the title sits to its right.
@@ -36,8 +36,8 @@ class SingTestTitleLayout(context: Context) : ViewGroup(context) {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        iconView.place(0, iconView.marginTop, Gravity.START)
+        iconView.relayout(0, iconView.marginTop, Gravity.START)
         // The title starts where the icon's width with margins ends.
-        titleText.place(iconView.measuredWidthWithMargins, titleText.marginTop, Gravity.START)
+        titleText.relayout(iconView.measuredWidthWithMargins, titleText.marginTop, Gravity.START)
     }
 }

@@ -8,16 +8,17 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.core.view.doOnLayout
 import com.cydetro.ralnerix.R
-import views.textView
+import views.addTextView
 import views.dp
 import views.dpF
 import views.colorOf
-import views.setMargins
+import views.getColorCompat
 import views.layoutVertically
 import views.measuredHeightWithMargins
 import views.roundBackground
 import views.setFontWeight
-import views.setTextGradient
+import views.layoutMargins
+import views.setShaderLinearGradient
 
 /**
  * Rows stack in child order: label, demo text, label, fun text. The init blocks run in declaration
@@ -25,8 +26,8 @@ import views.setTextGradient
  */
 class VocalCardLayout(context: Context) : ViewGroup(context) {
     init {
-        textView {
-            setMargins(20.dp, 20.dp)
+        addTextView {
+            layoutMargins(20.dp, 20.dp)
             textSize = 12f
             setTextColor(Color.WHITE)
             setText(R.string.singtest_waiting_label)
@@ -35,8 +36,8 @@ class VocalCardLayout(context: Context) : ViewGroup(context) {
 
     private val gradientColors = resources.getIntArray(R.array.singtest_waiting_text_gradient_colors)
 
-    private val demoText = textView {
-        setMargins(20.dp, 8.dp)
+    private val demoText = addTextView {
+        layoutMargins(20.dp, 8.dp)
         this.textSize = 28f
         setFontWeight(700)
         // The shader needs the text's width, which is known only after layout. doOnLayout runs
@@ -47,20 +48,20 @@ class VocalCardLayout(context: Context) : ViewGroup(context) {
     }
 
     init {
-        textView {
-            setMargins(20.dp, 16.dp)
+        addTextView {
+            layoutMargins(20.dp, 16.dp)
             textSize = 12f
             setTextColor(Color.WHITE)
             setText(R.string.singtest_fun_label)
         }
     }
 
-    private val funContentText = textView {
-        setMargins(20.dp, 8.dp, bottom = 20.dp)
+    private val funContentText = addTextView {
+        layoutMargins(20.dp, 8.dp, bottom = 20.dp)
         textSize = 28f
         setFontWeight(700)
         doOnLayout {
-            setTextGradient(gradientColors, null)
+            setShaderLinearGradient(gradientColors, null)
         }
     }
 

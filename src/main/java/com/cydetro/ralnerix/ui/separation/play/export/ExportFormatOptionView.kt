@@ -5,13 +5,14 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.widget.TextView
-import views.onClick
-import views.dp
+import views.clicks
+import views.dpToPx
 import views.dpF
-import views.colorOf
-import views.setFontWeight
+import views.dpToPxFloat
+import views.getColorInt
 import views.stateDrawable
 import views.withRipple
+import views.setTextWeight
 
 class ExportFormatOptionView(
     private val format: ExportFormatLayout.AudioFormat,
@@ -23,24 +24,24 @@ class ExportFormatOptionView(
      */
     override fun invoke(formatOptionView: TextView) {
         with(formatOptionView) {
-            setPadding(dp(68), 0, dp(68), 0)
+            setPadding(dpToPx(68), 0, dpToPx(68), 0)
             gravity = Gravity.CENTER
             textSize = 20f
-            setFontWeight(600)
+            setTextWeight(600)
             // The label is the enum constant's name, so renaming a constant changes the visible
             // text.
             text = format.name
             setTextColor(Color.WHITE)
             val normalBackground = ColorDrawable(Color.TRANSPARENT)
             val selectedBackground = GradientDrawable().apply {
-                cornerRadius = dpF(22)
-                setColor(colorOf(2131099683))
+                cornerRadius = dpToPxFloat(22)
+                setColor(getColorInt(2131099683))
             }
             val states = stateDrawable(normalBackground, selectedBackground)
             // The ripple uses the same 22dp radius as the selected fill, so the two outlines
             // match.
             background = withRipple(states, context, dpF(22))
-            onClick {
+            clicks {
                 formatLayout.selectionState.select(format)
             }
         }

@@ -14,15 +14,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.BaseSheetLayout
 import common.DialogDismissCallback
-import views.onClick
-import views.dp
-import views.dpF
-import views.colorOf
-import views.measuredHeightWithMargins
+import views.clicks
+import views.dpToPx
+import views.dpToPxFloat
+import views.getColorInt
+import views.heightWithMargins
 import views.imageView
 import views.textClickEffect
-import views.place
-import views.layoutChild
+import views.placeAt
+import views.placeView
 import views.setMargins
 import views.textView
 
@@ -33,18 +33,18 @@ import views.textView
 class ExportSettingLayout(context: Context) : BaseSheetLayout(context) {
 
     val closeIcon: AppCompatImageView = imageView {
-        setMargins(top = dp(4))
+        setMargins(top = dpToPx(4))
         setImageResource(R.drawable.close_private_mode)
     }
     val titleView: AppCompatTextView = addLabelText(R.string.export_audio)
     val backButton: AppCompatImageView = addImageView(imageRes = R.drawable.back_s).apply {
         // The back button closes this sheet without opening another.
-        onClick {
+        clicks {
             dismiss()
         }
     }
-    val mp3Option: AppCompatTextView = textView(ViewGroup.LayoutParams.MATCH_PARENT, dp(60)) {
-        setMargins(left = dp(20), right = dp(20))
+    val mp3Option: AppCompatTextView = textView(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(60)) {
+        setMargins(left = dpToPx(20), right = dpToPx(20))
         gravity = Gravity.CENTER_VERTICAL
         textSize = 16f
         setText(R.string.mp3)
@@ -55,15 +55,15 @@ class ExportSettingLayout(context: Context) : BaseSheetLayout(context) {
             R.drawable.ic_share_arrow,
             0
         )
-        compoundDrawablePadding = dp(8)
+        compoundDrawablePadding = dpToPx(8)
         textClickEffect()
-        onClick {
+        clicks {
             // MP3 passes index 1 and M4A passes 0, which is DEFAULT_INDEX.
             showExportFormatSheet(1)
         }
     }
-    val m4aOption: AppCompatTextView = textView(ViewGroup.LayoutParams.MATCH_PARENT, dp(60)) {
-        setMargins(left = dp(20), right = dp(20), bottom = dp(30))
+    val m4aOption: AppCompatTextView = textView(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(60)) {
+        setMargins(left = dpToPx(20), right = dpToPx(20), bottom = dpToPx(30))
         gravity = Gravity.CENTER_VERTICAL
         textSize = 16f
         setText(R.string.m4a)
@@ -74,9 +74,9 @@ class ExportSettingLayout(context: Context) : BaseSheetLayout(context) {
             0
         )
         setTextColor(Color.WHITE)
-        compoundDrawablePadding = dp(8)
+        compoundDrawablePadding = dpToPx(8)
         textClickEffect()
-        onClick {
+        clicks {
             showExportFormatSheet(0)
         }
     }
@@ -88,13 +88,13 @@ class ExportSettingLayout(context: Context) : BaseSheetLayout(context) {
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         // Only the top corners are rounded.
-        val radius = dpF(16)
+        val radius = dpToPxFloat(16)
         // GradientDrawable reads x,y pairs clockwise from top-left, so the first four values cover
         // the two top corners.
         val cornerRadii = floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f)
         background = GradientDrawable().apply {
             this.cornerRadii = cornerRadii
-            setColor(colorOf(2131099686))
+            setColor(getColorInt(2131099686))
         }
     }
 
@@ -109,19 +109,19 @@ class ExportSettingLayout(context: Context) : BaseSheetLayout(context) {
         val closeIconLayoutParams = closeIcon.layoutParams as? ViewGroup.MarginLayoutParams
         // The close icon must be placed first, because the back button and title both start at its
         // bottom.
-        layoutChild(0, closeIconLayoutParams?.topMargin ?: 0, Gravity.CENTER_HORIZONTAL, closeIcon)
-        backButton.place(0, closeIcon.bottom)
+        placeView(0, closeIconLayoutParams?.topMargin ?: 0, Gravity.CENTER_HORIZONTAL, closeIcon)
+        backButton.placeAt(0, closeIcon.bottom)
 
         val titleView = titleView
-        layoutChild(0, closeIcon.bottom, Gravity.CENTER_HORIZONTAL, titleView)
+        placeView(0, closeIcon.bottom, Gravity.CENTER_HORIZONTAL, titleView)
 
         val mp3Option = mp3Option
         val mp3OptionLayoutParams = mp3Option.layoutParams as? ViewGroup.MarginLayoutParams
         // Options stack in order, each starting at the previous view's bottom. The left margin is
         // passed as the x offset explicitly.
-        layoutChild(mp3OptionLayoutParams?.leftMargin ?: 0, titleView.bottom, Gravity.START, mp3Option)
+        placeView(mp3OptionLayoutParams?.leftMargin ?: 0, titleView.bottom, Gravity.START, mp3Option)
         val m4aOptionLayoutParams = m4aOption.layoutParams as? ViewGroup.MarginLayoutParams
-        layoutChild(m4aOptionLayoutParams?.leftMargin ?: 0, mp3Option.bottom, Gravity.START, m4aOption)
+        placeView(m4aOptionLayoutParams?.leftMargin ?: 0, mp3Option.bottom, Gravity.START, m4aOption)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -131,11 +131,11 @@ class ExportSettingLayout(context: Context) : BaseSheetLayout(context) {
         }
         // The sum includes margins. For example, the M4A row adds 90dp: 60dp of height plus a 30dp
         // bottom margin.
-        val totalHeight = children.sumOf { it.measuredHeightWithMargins }
+        val totalHeight = children.sumOf { it.heightWithMargins }
         // The back button sits beside the title, so it adds no height of its own.
         setMeasuredDimension(
             widthMeasureSpec,
-            resolveSize(totalHeight - backButton.measuredHeightWithMargins, heightMeasureSpec)
+            resolveSize(totalHeight - backButton.heightWithMargins, heightMeasureSpec)
         )
     }
 

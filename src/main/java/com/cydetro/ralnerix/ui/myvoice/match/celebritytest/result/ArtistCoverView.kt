@@ -9,10 +9,10 @@ import androidx.core.view.children
 import com.google.android.material.imageview.ShapeableImageView
 import image.ImageBinder
 import views.dp
-import views.dpF
-import views.colorOf
+import views.dpf
+import views.getColorCompat
 import views.layoutChild
-import views.setMargins
+import views.margin
 import views.measuredHeightWithMargins
 import views.measuredWidthWithMargins
 import views.setFontWeight
@@ -43,7 +43,7 @@ class ArtistCoverView(context: Context) : ViewGroup(context) {
         }
         // Width comes from the cover alone, so a title wider than the cover does not widen this
         // view.
-        val selfWidth = coverImage.measuredWidthWithMargins
+        val selfWidth = coverImage.measuredWidthWithMargins()
         var selfHeight = coverImage.measuredHeightWithMargins
 
         // Height is the cover plus the title, margins included: e.g. 16dp + 112dp + 12dp + the
@@ -91,23 +91,23 @@ class ArtistCoverView(context: Context) : ViewGroup(context) {
 
         private object CoverImageStyler : Function1<ShapeableImageView, Unit> {
             override fun invoke(view: ShapeableImageView) {
-                view.setMargins(
+                view.margin(
                     top = 16.dp,
                 )
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP)
                 // 56dp is half of the 112dp coverSize, so the image is drawn as a circle; change
                 // both together.
-                ImageBinder.setCornerRadius(view, 56.dpF)
+                ImageBinder.setCornerRadius(view, 56.dpf)
             }
         }
 
         private object CoverTitleStyler : Function1<TextView, Unit> {
             override fun invoke(view: TextView) {
                 //题目
-                view.setMargins(
+                view.margin(
                     top = 12.dp,
                 )
-                view.setTextColor(view.colorOf(2131099695))
+                view.setTextColor(view.getColorCompat(2131099695))
                 view.setTextSize(32.0f)
                 view.setFontWeight(700)
             }

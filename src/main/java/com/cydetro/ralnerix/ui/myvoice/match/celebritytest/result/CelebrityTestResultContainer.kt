@@ -15,10 +15,10 @@ import artists.ArtistAdapter
 import com.cydetro.ralnerix.R
 import com.cydetro.common.LifecycleViewGroup
 import views.dp
-import views.colorOf
+import views.getColorCompat
 import views.imageView
 import views.layoutChild
-import views.setMargins
+import views.margin
 import views.measuredHeightWithMargins
 import views.recyclerView
 import views.setFontWeight
@@ -54,7 +54,7 @@ class CelebrityTestResultContainer(context: Context) : LifecycleViewGroup(contex
             .apply {
                 // -2 is WRAP_CONTENT for both width and height.
                 layoutParams = MarginLayoutParams(-2, -2)
-                setMargins(
+                margin(
                     top = 22.dp,
                 )
             }
@@ -68,7 +68,7 @@ class CelebrityTestResultContainer(context: Context) : LifecycleViewGroup(contex
         recyclerView = recyclerView(width = -1,
             height = -2,
             block = {
-                setMargins(
+                margin(
                     top = 32.dp,
                 )
                 layoutManager = GridLayoutManager(context, 2)
@@ -76,7 +76,7 @@ class CelebrityTestResultContainer(context: Context) : LifecycleViewGroup(contex
             })
 
         subtitleView = textView(block = {
-                setMargins(
+                margin(
                     left = 16.dp,
                     top = 42.dp,
                     right = 16.dp,
@@ -85,7 +85,7 @@ class CelebrityTestResultContainer(context: Context) : LifecycleViewGroup(contex
                 textSize = 12f
                 gravity = Gravity.CENTER
                 setFontWeight(400)
-                setTextColor(colorOf(R.color.white_50))
+                setTextColor(getColorCompat(R.color.white_50))
             }
         )
 
@@ -187,14 +187,14 @@ class CelebrityTestResultContainer(context: Context) : LifecycleViewGroup(contex
     private companion object {
         private object HeaderTextStyler : Function1<TextView, Unit> {
             override fun invoke(view: TextView) {
-                view.setMargins(
+                view.margin(
                     left = 16.dp,
                     top = 32.dp,
                     right = 16.dp
                 )
                 view.setTextSize(32f)
                 view.gravity = Gravity.CENTER
-                view.setTextColor(view.colorOf(2131100513))
+                view.setTextColor(view.getColorCompat(2131100513))
                 view.setFontWeight(600)
                 view.setText(2131886141)
             }

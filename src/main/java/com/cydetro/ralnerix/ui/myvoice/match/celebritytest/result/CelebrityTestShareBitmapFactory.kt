@@ -4,7 +4,7 @@ import views.colorOf
 import views.dp
 import views.setFontWeight
 import views.imageView
-import views.place
+import views.layoutAt
 import views.recyclerView
 import views.setMargins
 import views.textView
@@ -61,16 +61,16 @@ class CelebrityTestShareBitmapFactory(context: Context) : ViewGroup(context) {
         // Each child's top is the previous child's bottom plus its own top margin, so these calls
         // must stay in this order. The label starts 20dp plus its 22dp margin, 42dp from the top.
         var y = dp(20) + labelLayout.marginTop
-        labelLayout.place(0, y, gravity = Gravity.CENTER_HORIZONTAL)
+        labelLayout.layoutAt(0, y, gravity = Gravity.CENTER_HORIZONTAL)
         y = labelLayout.bottom + titleView.marginTop
-        titleView.place(0, y, gravity = Gravity.CENTER_HORIZONTAL)
+        titleView.layoutAt(0, y, gravity = Gravity.CENTER_HORIZONTAL)
         y = titleView.bottom + recyclerView.marginTop
-        recyclerView.place(0, y, gravity = Gravity.CENTER_HORIZONTAL)
+        recyclerView.layoutAt(0, y, gravity = Gravity.CENTER_HORIZONTAL)
         y = recyclerView.bottom + subtitleView.marginTop
-        subtitleView.place(subtitleView.marginLeft, y, gravity = Gravity.CENTER_HORIZONTAL)
+        subtitleView.layoutAt(subtitleView.marginLeft, y, gravity = Gravity.CENTER_HORIZONTAL)
         y = subtitleView.bottom
         // The logo has no top margin and sits directly under the subtitle.
-        imageView.place(0, y, gravity = Gravity.CENTER_HORIZONTAL)
+        imageView.layoutAt(0, y, gravity = Gravity.CENTER_HORIZONTAL)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

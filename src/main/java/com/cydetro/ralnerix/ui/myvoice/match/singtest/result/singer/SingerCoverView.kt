@@ -25,7 +25,7 @@ class SingerCoverView(context: Context) : ViewGroup(context) {
 	init {
 		// The cover is square, and its side also sets the title's width, so long titles are cut at
 		// the cover's edge.
-		val coverSize = DimensionUtils.dp(106)
+		val coverSize = DimensionUtils.dpToPx(106)
 		coverImage = ViewBuilder.shapeableImageView(this, coverSize, coverSize, CoverImageInit)
 		titleView = ViewBuilder.textView(this, coverSize, 0, TitleTextInit)
 	}
@@ -62,7 +62,7 @@ class SingerCoverView(context: Context) : ViewGroup(context) {
 		ResourceUtils.layoutAt(coverImage, 0, 0)
 		// The title goes below the cover, offset by its top margin. If its layout params carry no
 		// margins, the offset is 0.
-		ResourceUtils.layoutChild(
+		ResourceUtils.placeAt(
 			0,
 			coverImage.bottom + ((titleView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0),
 			1,
@@ -73,7 +73,7 @@ class SingerCoverView(context: Context) : ViewGroup(context) {
 	private object CoverImageInit : (ShapeableImageView) -> Unit {
 		override fun invoke(p1: ShapeableImageView) {
 			p1.scaleType = ImageView.ScaleType.CENTER_CROP
-			ImageBinder.setCornerRadius(p1, DimensionUtils.dpFloat(16))
+			ImageBinder.setCornerRadius(p1, DimensionUtils.dpToPxFloat(16))
 		}
 	}
 

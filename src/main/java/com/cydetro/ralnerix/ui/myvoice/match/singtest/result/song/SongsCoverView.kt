@@ -25,7 +25,7 @@ class SongsCoverView(context: Context) : ViewGroup(context) {
 	init {
 		// The single square size is shared by the cover and both text lines, so all three line up
 		// at the cover's width.
-		val coverSize = DimensionUtils.dp(106)
+		val coverSize = DimensionUtils.dpToPx(106)
 		coverImage = ViewBuilder.imageView(this, coverSize, coverSize, PlaceholderImageInit)
 		titleView = ViewBuilder.textView(this, coverSize, 0, TitleTextInit)
 		subtitleView = ViewBuilder.textView(this, coverSize, 0, SubtitleTextInit)
@@ -82,7 +82,7 @@ class SongsCoverView(context: Context) : ViewGroup(context) {
 	private object SubtitleTextInit : (TextView) -> Unit {
 		override fun invoke(p1: TextView) {
 			MarginUtils.setMargins(p1, 0, dp(4), 0, 0)
-			p1.setTextColor(ResourceUtils.color(p1, R.color.color_cccccc_cccccc))
+			p1.setTextColor(ResourceUtils.getColor(p1, R.color.color_cccccc_cccccc))
 			p1.textSize = 12f
 			MarginUtils.setFontWeight(p1, 400)
 			p1.maxLines = 1
