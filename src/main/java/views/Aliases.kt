@@ -1,10 +1,13 @@
 package views
 
+import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +22,8 @@ val Number.dpFloat: Float get() = dpF
 fun dpFloat(value: Number): Float = dpF(value)
 val Number.dpf: Float get() = dpF
 fun dpToPxFloat(value: Number): Float = dpF(value)
+val Number.dp2PxF: Float get() = dpF
+val Number.toPxF: Float get() = dpF
 
 fun View.margin(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null, start: Int? = null, end: Int? = null) = setMargins(left, top, right, bottom, start, end)
 fun View.margins(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null, start: Int? = null, end: Int? = null) = setMargins(left, top, right, bottom, start, end)
@@ -51,6 +56,20 @@ fun TextView.fontWeight(weight: Int) = setFontWeight(weight)
 fun TextView.setTextWeight(weight: Int) = setFontWeight(weight)
 fun TextView.font_weight(weight: Int) = setFontWeight(weight)
 fun TextView.setShaderLinearGradient(colors: IntArray, positions: FloatArray? = null) = setTextGradient(colors, positions)
+fun EditText.applyTextDefaults() = inputDefaults()
+fun EditText.initInput() = inputDefaults()
+fun View.corners(radius: Float, color: Int) = roundBackground(radius, color)
+fun View.setBackgroundSolid(color: Int, radius: Float) = roundBackground(color, radius)
+fun View.setRoundBackground(radius: Float, color: Int? = null, strokeWidth: Int = 0, strokeColor: Int? = null) = roundBackground(radius, color, strokeWidth, strokeColor)
+fun View.cornerLayer(radius: Float, backgroundColor: Int? = null) = roundBackground(radius, backgroundColor)
+fun View.roundDrawable(radius: Float, strokeWidth: Int, backgroundColor: Int, strokeColor: Int) = roundedBackground(radius, strokeWidth, backgroundColor, strokeColor)
+fun View.setGradientBackground(radius: Float, colors: IntArray) = gradientBackground(radius, colors)
+fun View.applyGradient(radius: Float, colors: IntArray, orientation: android.graphics.drawable.GradientDrawable.Orientation) = gradientBackground(radius, colors, orientation)
+fun Drawable.roundSolid(context: Context, radius: Float) = withRipple(this, context, radius)
+fun stateBackground(normalDrawable: Drawable, selectedDrawable: Drawable) = stateDrawable(normalDrawable, selectedDrawable)
+typealias TextItem = SingleViewAdapter
+typealias AnimatedChild = SingleViewAdapter
+typealias ViewAdapter = SingleViewAdapter
 fun TextView.setGradient(colors: IntArray, positions: FloatArray? = null) = setTextGradient(colors, positions)
 
 val View.heightWithMargins: Int get() = measuredHeightWithMargins
@@ -68,6 +87,9 @@ fun View.occupiedWidth(): Int = measuredWidthWithMargins
 fun View.widthOf(): Int = measuredWidthWithMargins
 val View.viewWidth: Int get() = measuredWidthWithMargins
 fun View.measuredWidthWithMargins(): Int = measuredWidthWithMargins
+fun View.measuredHeightWithMargins(): Int = measuredHeightWithMargins
+val View.halfMeasuredHeight: Int get() = halfHeight
+fun Sequence<View>.arrangeVertically(height: Int, keepAspect: Boolean) = fitHeight(height, keepAspect)
 
 fun View.layout(x: Int, y: Int, gravity: Int) = place(x, y, gravity)
 fun View.layoutAt(x: Int = 0, y: Int = 0, gravity: Int = Gravity.START) = place(x, y, gravity)

@@ -25,6 +25,8 @@ fun View.onClick(listener: (View) -> Unit) {
 /** View-first form of [onClick]. */
 object ViewClickBinder {
     @JvmStatic fun setOnClick(view: View, listener: (View) -> Unit) = view.onClick(listener)
+    @JvmStatic fun bindClick(view: View, listener: (View) -> Unit) = view.onClick(listener)
+    @JvmStatic fun bind(view: View, listener: (View) -> Unit) = view.onClick(listener)
 }
 
 /** Ripple of the theme on press, unbounded by default as for icon buttons. */

@@ -13,6 +13,6 @@ class ImageViewSetup(private val imageRes: Int) : (ImageView) -> Unit {
         // Labelled with the platform cancel string because tapping it dispatches back navigation.
         imageView.contentDescription = ResourceUtils.string(imageView, android.R.string.cancel)
         CoverStyler.styleView(imageView)
-        ViewClickBinder.setOnClick(imageView, BackButtonClick(imageView))
+        ViewClickBinder.bindClick(imageView, BackButtonClick(imageView))
     }
 }

@@ -94,7 +94,7 @@ class UploadingLayout(context: Context) : BaseSheetLayout(context) {
 
             // The sheet is dismissed, then the avatar file and the recording directory are
             // deleted. Only an Activity host is then finished with RESULT_OK.
-            ViewClickBinder.setOnClick(this) {
+            ViewClickBinder.bindClick(this) {
                 dismiss()
 
                 val avatarFile = File(RecordingStore.dir, "avatar")

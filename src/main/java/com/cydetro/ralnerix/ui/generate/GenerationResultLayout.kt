@@ -54,6 +54,7 @@ import views.shapeableImageView
 import views.string
 import views.textView
 import generate.result.NotchEdgeTreatment
+import views.arrangeVertically
 
 internal class GenerationResultLayout(context: Context) : BaseSheetLayout(context) {
     companion object {
@@ -334,7 +335,7 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
             currentTime,
             actionViews[0],
             shareButton
-        ).fitHeight(topInset, false)
+        ).arrangeVertically(topInset, false)
         placeView(title.marginParams()?.leftMargin ?: 0, 0, Gravity.START, title)
         placeView(0, 0, Gravity.END, backButton)
         placeView(

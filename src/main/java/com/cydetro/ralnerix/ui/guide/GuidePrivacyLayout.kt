@@ -24,7 +24,7 @@ import com.tencent.mmkv.MMKV
 import drawables.BitmapBackgroundDrawable
 import guide.PrivacyLinkSpan
 import navigation.navigate
-import views.gradientBackground
+import views.applyGradient
 import views.getString
 import views.onClick
 import views.setBorders
@@ -32,7 +32,7 @@ import views.setFontWeight
 import views.setMargins
 import views.textView
 import views.dp
-import views.dpF
+import views.toPxF
 import views.toPx
 
 /**
@@ -91,7 +91,7 @@ open class GuidePrivacyLayout(context: Context) : ViewGroup(context) {
 
             setMargins(left = 48.toPx, right = 48.toPx, bottom = GuideLayout.bottomMargin)
 
-            gradientBackground(26.dpF, colors, GradientDrawable.Orientation.BL_TR)
+            applyGradient(26.toPxF, colors, GradientDrawable.Orientation.BL_TR)
 
             setBorders(bottom = true)
 

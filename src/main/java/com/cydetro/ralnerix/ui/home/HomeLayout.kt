@@ -49,9 +49,9 @@ import util.updateValue
 import app.main.MainViewModel
 import views.addClickEffect
 import views.bottomEdge
-import views.dp
-import views.dpF
-import views.colorOf
+import views.dp2PxF
+import views.setGradientBackground
+import views.setRoundBackground
 import views.imageView
 import views.dp2Px
 import views.measuredHeightWithMargins
@@ -60,9 +60,7 @@ import views.onClick
 import views.recyclerView
 import views.rightEdge
 import views.setFontWeight
-import views.gradientBackground
 import views.setMargins
-import views.roundBackground
 import views.setTextGradient
 import views.textView
 import views.view
@@ -143,7 +141,7 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         setHintTextColor(getColorCompat(2131100509))
         gravity = Gravity.CENTER_VERTICAL
         setPadding(16.dp2Px, 0, 16.dp2Px, 0)
-        roundBackground(12.dpF, colorOf(2131099683), 0.5.dp, colorOf(2131100487))
+        setRoundBackground(12.dp2PxF, getColorCompat(2131099683), 0.5.dp2Px, getColorCompat(2131100487))
         onClick(PromptInputClick(context))
     }
 
@@ -163,7 +161,7 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         textSize = 12f
         gravity = Gravity.CENTER
         val colors = context.resources.getIntArray(2130903049)
-        gradientBackground(12.dpF, colors)
+        setGradientBackground(12.dp2PxF, colors)
         onClick(PlaceholderHintClick(context, this@HomeLayout))
     }
 

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import app.main.MainViewModel
 import model.CoverItem
 import model.TrainEntity
-import views.SingleViewAdapter
+import views.ViewAdapter
 import views.dp
 import views.heightWithMargins
 import views.layoutChild
@@ -73,7 +73,7 @@ class MyVoiceLayout(context: Context) : LifecycleViewGroup(context) {
 
         // The header adapter must stay first, because the span lookup below treats position 0 as
         // the header.
-        val concatAdapter = ConcatAdapter(SingleViewAdapter(header), trainAdapter)
+        val concatAdapter = ConcatAdapter(ViewAdapter(header), trainAdapter)
         val rv = coverRecyclerView(concatAdapter)
 
         val lm = rv.layoutManager as GridLayoutManager

@@ -25,13 +25,10 @@ import views.recyclerView
 import views.addRecyclerView
 import views.clickEffect
 import views.centerY
-import views.roundBackground
+import views.cornerLayer
 import views.dp
-import views.dpF
+import views.halfMeasuredHeight
 import views.addTextView
-import views.colorOf
-import views.halfHeight
-import views.place
 import views.dpf
 import views.measuredHeightWithMargins
 import views.onClick
@@ -76,7 +73,7 @@ class RecordingLayout(context: Context) : ViewGroup(context) {
         margins(16.dp, 24.dp, 16.dp, 24.dp)
         setPadding(20.dp)
         clipToPadding = false
-        roundBackground(16.dpF, color = colorOf(2131099683))
+        cornerLayer(16.dpf, backgroundColor = getColorCompat(2131099683))
         adapter = this@RecordingLayout.adapter
     }
 
@@ -107,7 +104,7 @@ class RecordingLayout(context: Context) : ViewGroup(context) {
         backButton.layoutAt(backButton.marginLeft, backButton.marginTop, Gravity.START)
         if (narrow) {
             // The title shares the back button's row, centred on it.
-            titleView.place(0, backButton.centerY - titleView.halfHeight, Gravity.CENTER_HORIZONTAL)
+            titleView.layoutAt(0, backButton.centerY - titleView.halfMeasuredHeight, Gravity.CENTER_HORIZONTAL)
         } else {
             titleView.layoutAt(titleView.marginLeft, backButton.bottom + titleView.marginTop, Gravity.START)
         }

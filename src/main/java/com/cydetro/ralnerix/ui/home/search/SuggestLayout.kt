@@ -18,7 +18,7 @@ import search.SearchTextWatcher
 import search.SuggestAdapter
 import search.SuggestViewModel
 import views.addMargins
-import views.inputDefaults
+import views.applyTextDefaults
 import views.bindClick
 import views.bottomEdge
 import views.color
@@ -75,7 +75,7 @@ class SuggestLayout(
             strokeColor = color(R.color.gray_44),
             backgroundColor = color(R.color.gray_20)
         )
-        inputDefaults()
+        applyTextDefaults()
         setOnEditorActionListener(SearchEditorActionListener(this@SuggestLayout, this))
         addTextChangedListener(SearchTextWatcher(this@SuggestLayout))
     }

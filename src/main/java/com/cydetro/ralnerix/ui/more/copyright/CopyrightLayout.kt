@@ -1,8 +1,8 @@
 package com.cydetro.ralnerix.ui.more.copyright
 
-import views.SingleViewAdapter
+import views.TextItem
 import views.colorOf
-import views.roundBackground
+import views.corners
 import views.dp
 import views.dpF
 import views.font_weight
@@ -89,7 +89,7 @@ class CopyrightLayout(context: Context) : LifecycleViewGroup(context) {
         setTextColor(colorOf(R.color.yellow))
         font_weight(600)
         setText(R.string.upload_copyright_submit)
-        roundBackground(25.dpF, Color.WHITE)
+        corners(25.dpF, Color.WHITE)
         onClick { submitForm() }
     }
 
@@ -122,9 +122,9 @@ class CopyrightLayout(context: Context) : LifecycleViewGroup(context) {
         setPadding(16.dp, 6.dp, 16.dp, 0)
         clipToPadding = false
         adapter = ConcatAdapter(
-            SingleViewAdapter(noticeView),
+            TextItem(noticeView),
             FieldErrorAdapter(fieldErrors),
-            SingleViewAdapter(submitView),
+            TextItem(submitView),
         )
         overScrollMode = View.OVER_SCROLL_NEVER
     }

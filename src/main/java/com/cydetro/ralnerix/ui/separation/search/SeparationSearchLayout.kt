@@ -17,13 +17,13 @@ import views.color
 import views.dp
 import views.dpF
 import views.editText
-import views.inputDefaults
+import views.initInput
 import views.layout
 import views.margin
 import views.measuredHeightWithMargins
 import views.measuredWidthWithMargins
 import views.recyclerView
-import views.roundedBackground
+import views.roundDrawable
 import views.textView
 
 class SeparationSearchLayout(context: Context) : BaseSheetLayout(context) {
@@ -51,12 +51,12 @@ class SeparationSearchLayout(context: Context) : BaseSheetLayout(context) {
         setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.search_lic, DEFAULT_FLAG, DEFAULT_FLAG, DEFAULT_FLAG)
         compoundDrawablePadding = 6.dp
         imeOptions = EditorInfo.IME_ACTION_SEARCH
-        inputDefaults()
+        initInput()
         val corner = 20.dpF
         val strokeWidth = 0.5.dp
         val backgroundColor = color(R.color.separation_edit_bg)
         val strokeColor = color(R.color.separation_outline)
-        background = roundedBackground(corner, strokeWidth, backgroundColor, strokeColor)
+        background = roundDrawable(corner, strokeWidth, backgroundColor, strokeColor)
         // The IME search action goes to EditorActionListener, and every text change goes to
         // SearchTextWatcher with this layout.
         setOnEditorActionListener(EditorActionListener(this))

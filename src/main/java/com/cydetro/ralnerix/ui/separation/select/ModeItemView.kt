@@ -27,7 +27,7 @@ import views.imageView
 import views.placeView
 import views.setMargins
 import views.setPosition
-import views.stateDrawable
+import views.stateBackground
 import views.textView
 import views.view
 import views.viewHeight
@@ -112,8 +112,8 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
     }
 
     init {
-        background = stateDrawable(
-            normal = withRipple(
+        background = stateBackground(
+            normalDrawable = withRipple(
                 content = GradientDrawable().apply {
                     setColor(colorOf(com.cydetro.ralnerix.R.color.c_6457DF))
                     cornerRadius = dpToPxFloat(16)
@@ -121,7 +121,7 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
                 context = context,
                 r = dpToPxFloat(16)
             ),
-            selected = withRipple(
+            selectedDrawable = withRipple(
                 content = GradientDrawable().apply {
                     setColor(Color.WHITE)
                     cornerRadius = dpToPxFloat(16)

@@ -16,7 +16,7 @@ import com.cydetro.common.ToastUtils
 import tickets.TicketField
 import tickets.TicketFieldAdapter
 import tickets.TicketViewModel
-import views.SingleViewAdapter
+import views.AnimatedChild
 import views.roundBackground
 import views.DimensionUtils
 import views.ResourceUtils
@@ -73,10 +73,10 @@ public class TicketLayout(context: Context) : ViewGroup(context) {
             setTextColor(ResourceUtils.getColor(this, 2131099677))
             MarginUtils.setFontWeight(this, 600)
             roundBackground(DimensionUtils.dpFloat(26), null, DimensionUtils.dp(1), -1)
-            ViewClickBinder.setOnClick(this) { submit() }
+            ViewClickBinder.bind(this) { submit() }
         }
         this.recycler = ViewBuilder.recyclerView(this@TicketLayout) {
-            setAdapter(ConcatAdapter(TicketFieldAdapter(this@TicketLayout.choices), SingleViewAdapter(this@TicketLayout.emptyView)))
+            setAdapter(ConcatAdapter(TicketFieldAdapter(this@TicketLayout.choices), AnimatedChild(this@TicketLayout.emptyView)))
             setOverScrollMode(2)
         }
     }

@@ -15,7 +15,7 @@ import views.imageView
 import views.layoutMargins
 import views.measuredWidthWithMargins
 import views.relayout
-import views.withRipple
+import views.roundSolid
 import views.setFontWeight
 
 /**
@@ -55,7 +55,7 @@ class SingTestEntryLayout(context: Context) : ViewGroup(context) {
             colors = resources.getIntArray(data.gradientRes)
         }
 
-        background = withRipple(drawable, context, radius)
+        background = drawable.roundSolid(context, radius)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {

@@ -11,11 +11,10 @@ import com.cydetro.ralnerix.R
 import views.addTextView
 import views.dp
 import views.dpF
-import views.colorOf
+import views.setBackgroundSolid
 import views.getColorCompat
 import views.layoutVertically
 import views.measuredHeightWithMargins
-import views.roundBackground
 import views.setFontWeight
 import views.layoutMargins
 import views.setShaderLinearGradient
@@ -66,7 +65,7 @@ class VocalCardLayout(context: Context) : ViewGroup(context) {
     }
 
     init {
-        roundBackground(colorOf(R.color.tx_black_1_7), 16.dpF)
+        setBackgroundSolid(getColorCompat(R.color.tx_black_1_7), 16.dpF)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -44,11 +44,11 @@ class ArtistCoverView(context: Context) : ViewGroup(context) {
         // Width comes from the cover alone, so a title wider than the cover does not widen this
         // view.
         val selfWidth = coverImage.measuredWidthWithMargins()
-        var selfHeight = coverImage.measuredHeightWithMargins
+        var selfHeight = coverImage.measuredHeightWithMargins()
 
         // Height is the cover plus the title, margins included: e.g. 16dp + 112dp + 12dp + the
         // title's text height.
-        selfHeight += titleView.measuredHeightWithMargins
+        selfHeight += titleView.measuredHeightWithMargins()
         setMeasuredDimension(
             resolveSize(selfWidth, widthMeasureSpec),
             resolveSize(selfHeight, heightMeasureSpec),

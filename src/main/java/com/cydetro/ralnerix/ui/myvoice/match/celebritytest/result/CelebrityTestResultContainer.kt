@@ -114,7 +114,7 @@ class CelebrityTestResultContainer(context: Context) : LifecycleViewGroup(contex
         }
         var selfHeight = 0
         children.forEach {
-            selfHeight += it.measuredHeightWithMargins
+            selfHeight += it.measuredHeightWithMargins()
         }
 
         // 70dp is added after resolving against the spec, so it applies even under an EXACTLY
