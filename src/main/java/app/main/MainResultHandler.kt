@@ -19,7 +19,7 @@ import com.cydetro.ralnerix.ui.main.MainActivity.MainActivityFilePickCoroutine
 import com.cydetro.common.ToastUtils
 import dialogs.ImportDialog
 import extensions.launchWithDialog
-import helpers.AppConstants
+import util.AppConstants
 import files.FileUtils
 import util.updateValue
 import java.io.File
