@@ -23,8 +23,8 @@ object AppConstants {
     /** Display language sent with the homepage tags request. */
     val language: String get() = Locale.getDefault().language
 
-    // This is the Google Play build: purchases go through Play Billing, not Alipay.
-    const val isPayApp = false
+    /** The build flavour: the Alipay build when the system property "ralnerix.payApp" is true, else Google Play. */
+    val isPayApp: Boolean get() = System.getProperty("ralnerix.payApp") == "true"
     const val isPayFeature = false
     const val loginRequired = false
     const val isLegacySku = false

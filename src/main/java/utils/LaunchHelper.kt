@@ -1,6 +1,7 @@
 package utils
 
 import android.util.Log
+import app.ui.builders.LoadingDialog
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
@@ -54,3 +55,15 @@ fun CoroutineScope.launchSafely(block: suspend CoroutineScope.() -> Unit): Job =
  */
 fun launchWith(owner: LifecycleOwner?, block: suspend CoroutineScope.() -> Unit): Job? =
     owner?.let { LaunchHelper.launch(it, block) }
+
+/**
+ * Shows the dialog while the block runs; it is dismissed however the block ends.
+ */
+fun CoroutineScope.launchWithDialog(dialog: LoadingDialog, block: suspend CoroutineScope.() -> Unit): Job = launch {
+    dialog.show()
+    try {
+        block()
+    } finally {
+        dialog.dismiss()
+    }
+}

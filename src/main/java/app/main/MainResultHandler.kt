@@ -15,10 +15,9 @@ import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.custom.CustomVoiceActivity
 import com.cydetro.ralnerix.ui.dialog.RateLayout
 import com.cydetro.ralnerix.ui.main.MainActivity
-import com.cydetro.ralnerix.ui.main.MainActivity.MainActivityFilePickCoroutine
 import com.cydetro.common.ToastUtils
-import dialogs.ImportDialog
-import extensions.launchWithDialog
+import app.ui.builders.LoadingDialog
+import utils.launchWithDialog
 import util.AppConstants
 import files.FileUtils
 import util.updateValue
@@ -36,10 +35,10 @@ class MainResultHandler(
         // 3 shows the rate prompt either way and switches to page 2 only on RESULT_OK.
         when (requestType) {
             1 -> {
-                activity.layoutContainer.loadView(activity.getString(R.string.load))
+                activity.layout.loadView(MainActivity.MAIN_LAYOUT)
                 if (AppConstants.loginRequired) {
                     activity.checkIn()
-                    activity.initBillingAndSplash(isLaunch = false)
+                    activity.initBillingAndSplash(isLogin = false)
                 } else {
                     val intent = Intent(activity, CustomVoiceActivity::class.java)
                     activity.pickAudioLauncher.launch(intent)
@@ -48,7 +47,7 @@ class MainResultHandler(
 
             2 -> {
                 activity.checkIn()
-                EventLogger.log("login")
+                EventLogger.logEvent3("login")
             }
 
             0 -> {
@@ -147,11 +146,10 @@ class MainResultHandler(
                                 mimeType.startsWith("video/") -> {
                                     // Video is not copied here; it is imported by a coroutine
                                     // while the dialog is shown.
-                                    val dialog = ImportDialog(activity)
+                                    val dialog = LoadingDialog(activity)
                                     activity.lifecycleScope.launchWithDialog(
-                                        dialog,
-                                        MainActivityFilePickCoroutine(dialog, uri, activity, null)
-                                    )
+                                        dialog
+                                    ) { activity.filePickCoroutine(dialog, uri) }
                                 }
                             }
                         }

@@ -32,7 +32,7 @@ class MainViewModel : ViewModel() {
     val selectedCover = MutableLiveData<RandomSong?>(null)
     val outputFile = MutableLiveData<File?>(null)
     val coverResult = MutableLiveData<BaseModel<GenerationRecord>>()
-    val modelId = MutableLiveData<String>()
+    val modelId = MutableLiveData<String?>()
     val tagList = MutableLiveData<List<TagItem>>()
     val trainModels = MutableLiveData<List<CoverItem>>()
     val isLoading = MutableLiveData(false)

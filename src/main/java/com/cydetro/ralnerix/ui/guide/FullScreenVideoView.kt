@@ -35,8 +35,8 @@ class FullScreenVideoView(context: Context) : VideoView(context) {
         })
 
         // Lifecycle observer to resume/pause the video with the lifecycle
-        (context as LifecycleOwner).lifecycle.a(object : DefaultLifecycleObserver {
-            override fun a(owner: LifecycleOwner) {
+        (context as LifecycleOwner).lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onResume(owner: LifecycleOwner) {
                 // Without a surface, start is left to surfaceCreated, which also seeks to
                 // savedPosition.
                 if (surfaceReady) {         // Only start if surface is ready
@@ -45,7 +45,7 @@ class FullScreenVideoView(context: Context) : VideoView(context) {
                 }
             }
 
-            override fun c(owner: LifecycleOwner) {
+            override fun onPause(owner: LifecycleOwner) {
                 // Captured before pause so that both resume paths continue from here.
                 savedPosition = currentPosition
                 pause()

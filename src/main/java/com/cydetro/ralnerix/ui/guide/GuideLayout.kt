@@ -50,7 +50,7 @@ class GuideLayout(context: Context) : ViewGroup(context) {
 
         // On the last page, disable swiping and hide the indicator
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // Once the last page is reached, swiping stays off and the indicator stays hidden,
                 // since nothing here turns them back on. With zero items, lastIndex is −1 and this
                 // never matches.

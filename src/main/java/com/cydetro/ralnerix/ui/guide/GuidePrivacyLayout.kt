@@ -23,7 +23,7 @@ import com.cydetro.ralnerix.ui.main.MainLayout
 import com.tencent.mmkv.MMKV
 import drawables.BitmapBackgroundDrawable
 import guide.PrivacyLinkSpan
-import navigation.navigate
+import core.navigate
 import views.gradientBackground
 import views.stringOf
 import views.onClick

@@ -5,19 +5,20 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import app.ralnerix.api.ApiRepositoryHolder
 import audio.AudioExtractor
 import billing.BillingManager
-import callbacks.ResultCallbacks
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.LayoutContainer
+import com.cydetro.ralnerix.ui.guide.GuideLayout
 import com.cydetro.common.toast
 import com.tencent.mmkv.MMKV
 import util.AppConstants
 import core.navigateTo
 import core.setupActivity
-import dialog.ImportDialog
+import app.ui.builders.LoadingDialog
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -28,41 +29,45 @@ import app.main.MainViewModel
 class MainActivity : ComponentActivity() {
     companion object BootstrapFlag {
         var isSplashShown = false
+
+        /** Loaded by name: the main layout is built only when it is shown. */
+        const val MAIN_LAYOUT = "com.cydetro.ralnerix.ui.main.MainLayout"
     }
 
     lateinit var layout: LayoutContainer
-    private val viewModel: MainViewModel by viewModels()
+    internal val viewModel: MainViewModel by viewModels()
 
-    val requestPermissionLauncher = u(ResultCallbacks(4), f.e_2())
+    // Nothing reads the answer: the request only asks for the permission.
+    val requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
 
-    val pickFileLauncher = u(
-        MainResultHandler(this, 0),
-        f.f_2()
+    val subscribeLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        MainResultHandler(this, 0)
     )
 
-    val pickImageLauncher = u(
-        MainResultHandler(this, 1),
-        f.f_2()
+    val launcher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        MainResultHandler(this, 1)
     )
 
-    val pickAudioLauncher = u(
-        MainResultHandler(this, 2),
-        f.f_2()
+    val pickAudioLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        MainResultHandler(this, 2)
     )
 
-    val saveFileLauncher = u(
-        MainResultHandler(this, 3),
-        f.f_2()
+    val saveFileLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        MainResultHandler(this, 3)
     )
 
-    val openFolderLauncher = u(
-        MainResultHandler(this, 4),
-        f.f_2()
+    val openFolderLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        MainResultHandler(this, 4)
     )
 
-    private val openBrowserLauncher = u(
-        MainResultHandler(this, 5),
-        f.f_2()
+    private val openBrowserLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        MainResultHandler(this, 5)
     )
 
     fun initBillingAndSplash(isLogin: Boolean) {
@@ -114,11 +119,11 @@ class MainActivity : ComponentActivity() {
             val hint = getString(R.string.main_hint_size_large, maxSizeStr, actualSizeStr, maxSizeStr)
             toast(hint)
         } else {
-            viewModel.outputFile.j(file)
+            viewModel.outputFile.value = file
         }
     }
 
-    suspend fun filePickCoroutine(importDialog: ImportDialog, fileUri: Uri) {
+    suspend fun filePickCoroutine(importDialog: LoadingDialog, fileUri: Uri) {
         importDialog.message = "提取音轨中"
         val onProgress: (Int) -> Unit = {
             importDialog.message = "提取音轨中: $it%"
@@ -133,8 +138,8 @@ class MainActivity : ComponentActivity() {
         layout = LayoutContainer(this)
         // isLogin decides both the initial loading text and whether billing and the splash start.
         val isLogin = !MMKV.defaultMMKV().decodeBool("show_guide")
-        val loadedText = if (isLogin) R.string.main_hint_please_select_music else R.string.main_hint_track_loading
-        layout.loadView(getString(loadedText))
+        val loadedText = if (isLogin) GuideLayout::class.java.name else MAIN_LAYOUT
+        layout.loadView(loadedText)
         setContentView(layout)
         initBillingAndSplash(isLogin)
     }
