@@ -27,9 +27,12 @@ object Analytics {
         type: String? = null,
         source: String? = null,
         action: String? = null,
-        value: String? = null
+        value: String? = null,
+        // The song a result-page event is about.
+        srcTitle: String? = null
     ) {
         val params = mutableMapOf<String, String?>()
+        LaunchHelper.putIfNotNull(params, "srcTitle", srcTitle)
         LaunchHelper.putIfNotNull(params, "type", type)
         LaunchHelper.putIfNotNull(params, "source", source)
         LaunchHelper.putIfNotNull(params, "action", action)

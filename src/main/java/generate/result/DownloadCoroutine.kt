@@ -2,16 +2,16 @@ package generate.result
 
 import android.content.Context
 import com.cydetro.ralnerix.room.GenerationRecord
-import com.cydetro.ralnerix.ui.generate.GenerationViewModel
-import dialog.ImportDialog
+import com.cydetro.ralnerix.ui.generate.VideoCoverViewModel
+import app.ui.builders.LoadingDialog
 import export.ExportListener
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun downloadCoroutine(
-    progressDialog: ImportDialog,
-    viewModel: GenerationViewModel,
+    progressDialog: LoadingDialog,
+    viewModel: VideoCoverViewModel,
     context: Context,
     outputFile: File,
     tempFile: File,

@@ -5,8 +5,8 @@ import app.ralnerix.api.ApiRepositoryHolder
 import api.DownloadState
 import api.downloadFlow
 import com.cydetro.ralnerix.room.GenerationRecord
-import com.cydetro.ralnerix.ui.generate.GenerationViewModel
-import dialog.ImportDialog
+import com.cydetro.ralnerix.ui.generate.VideoCoverViewModel
+import app.ui.builders.LoadingDialog
 import export.ExportListener
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -15,14 +15,20 @@ import kotlinx.coroutines.withContext
 suspend fun downloadFlowCoroutine(
     downloadInfo: String,
     outputFile: File,
-    viewModel: GenerationViewModel,
+    viewModel: VideoCoverViewModel,
     context: Context,
     tempFile: File,
     record: GenerationRecord,
     listener: ExportListener,
-    progressDialog: ImportDialog
+    progressDialog: LoadingDialog
 ) {
-    val response = ApiRepositoryHolder.api.downloadFile(downloadInfo)
+    // A failed request ends like a failed download: error shown, no export.
+    val response = try {
+        ApiRepositoryHolder.api.downloadFile(downloadInfo)
+    } catch (e: Exception) {
+        withContext(Dispatchers.Main) { showError(progressDialog) }
+        return
+    }
     downloadFlow(response, outputFile).collect { state ->
         when (state) {
             is DownloadState.Progress -> {
@@ -41,6 +47,8 @@ suspend fun downloadFlowCoroutine(
             }
             is DownloadState.Failed -> {
                 // A failure only shows the error, and no export is started.
+                // The partial file goes, or the next prepare would take it as complete.
+                outputFile.delete()
                 withContext(Dispatchers.Main){ showError(progressDialog) }
             }
         }

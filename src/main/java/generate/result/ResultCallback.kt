@@ -15,15 +15,15 @@ internal class ResultCallback<T>(val activity: GenerationResultActivity, val typ
             0 -> {
                 // For type 0 the result must be the Boolean grant flag, or this cast throws.
                 val granted = result as Boolean
-                val viewModel = activity.viewModel.value
+                val viewModel = activity.viewModel
                 // Continue only if permission was granted and a save is still pending.
                 if (!granted || !viewModel.awaitingSave) return
-                activity.viewModel.value.awaitingSave = true
+                activity.viewModel.awaitingSave = false
                 val hasPermission = activity.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 // From API 29 saving needs no write permission; below that, ask again until it is
                 // held.
                 if (Build.VERSION.SDK_INT >= 29 || hasPermission)
-                    activity.viewModel.value.shareVideo(activity) { file ->
+                    activity.viewModel.shareVideo(activity) { file ->
                         LaunchHelper.launch(activity) {
                             saveAndClose(activity, file)
                         }

@@ -69,6 +69,13 @@ data class GenerationRecord(
         destUrl = destMap?.entry()?.url().orEmpty()
     }
 
+    // What the result page shows: the voice model's name over the song's title, its avatar, and
+    // the generated audio.
+    fun displayTitle() = modelName
+    val subtitle get() = srcTitle
+    val imageUrl get() = modelAvatar
+    fun audioPath() = destUrl
+
     fun isGeneratingOrQueued(): Boolean {
         return generationStatus == "GENERATING" || generationStatus == "IN_QUEUE"
     }

@@ -1,8 +1,8 @@
 package com.cydetro.ralnerix.util
 
 import android.os.Handler
-import androidx.lifecycle.d_2
-import androidx.lifecycle.r_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Ties a popup to a lifecycle owner: callback c dismisses the popup.
@@ -10,12 +10,12 @@ import androidx.lifecycle.r_2
 class ToastDismissObserver(
     private val popupWindow: android.widget.PopupWindow,
     private val handler: Handler,
-    private val onDismiss: () -> Unit
-) : d_2 {
+    private val onDismiss: Runnable
+) : DefaultLifecycleObserver {
 
-    override fun c(owner: r_2) {
+    override fun onPause(owner: LifecycleOwner) {
         popupWindow.dismiss()
-        handler.removeCallbacks { onDismiss() }
-        owner.lifecycle.c(this)
+        handler.removeCallbacks(onDismiss)
+        owner.lifecycle.removeObserver(this)
     }
 }

@@ -29,7 +29,7 @@ class MyRatingBar(context: Context) : ViewGroup(context) {
             // bar.
             for (i in 0 until value) {
                 // last argument marks the builder parameters that keep their defaults
-                ViewBuilder.imageView(this, 0, 0, StarSetup(i, this))
+                ViewBuilder.imageView(this, block = StarSetup(i, this))
             }
         }
 

@@ -54,6 +54,7 @@ import views.shapeableImageView
 import views.string
 import views.textView
 import generate.result.NotchEdgeTreatment
+import generate.result.MediaPreparedListener
 
 internal class GenerationResultLayout(context: Context) : BaseSheetLayout(context) {
     companion object {
@@ -80,8 +81,18 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
 
     private var playbackSuspended = false
 
-    private var mediaPlayer: MediaPlayer? = null
-    private var record: GenerationRecord? = null
+    internal var mediaPlayer: MediaPlayer? = null
+    internal var record: GenerationRecord? = null
+
+    // The names the click and player handlers beside this class use.
+    internal var isPaused: Boolean
+        get() = playbackSuspended
+        set(value) { playbackSuspended = value }
+    internal val durationText get() = durationLabel
+    internal val progressBar get() = seekBar
+    internal val progressUpdater get() = progressRunnable
+    internal val shareHelper get() = viewModel
+    internal fun viewModelOf() = viewModel
 
     private val progressRunnable = object : Runnable {
         override fun run() {
@@ -206,7 +217,7 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
         actionViews = arrayOf(
             actionButton(0, R.string.action_save, R.drawable.ic_action_save) { file ->
                 launchWith(findViewTreeLifecycleOwner()) {
-                    viewModel.saveVideo(context, file)
+                    saveResult(context, file, this@GenerationResultLayout)
                 }
             }.also { it.margin(left = 16.dp, top = 20.dp, bottom = 8.dp) },
             actionButton(1, R.string.action_facebook, R.drawable.ic_action_facebook) { file ->
@@ -254,7 +265,8 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
             fontWeight(700)
             roundBackground(color(R.color.white_5), 12.dpF)
             onClick {
-                viewModel.share(context, record)
+                // Sending the video to stem separation (ResultShareClickAction) joins here once the
+                // separation guide is in the build; the button stays hidden meanwhile.
             }
             AppConfig.instance.load()
             // This button is always hidden. Sharing goes through the action row.
@@ -300,7 +312,7 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
         setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0)
         compoundDrawablePadding = 8.dp
         onClick {
-            viewModel.exportVideo(index, this@textView, action)
+            ResultActionClick(this@GenerationResultLayout, index, this@textView, action)(it)
         }
     }
 
@@ -422,11 +434,7 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
         // Preparing asynchronously keeps setup off the calling thread. The seek bar range, the
         // duration label and the progress loop only start once the player reports prepared.
         mediaPlayer?.prepareAsync()
-        mediaPlayer?.setOnPreparedListener { player ->
-            seekBar.max = player.duration
-            durationLabel.text = (player.duration / 1000).formatDuration()
-            post(progressRunnable)
-        }
+        mediaPlayer?.setOnPreparedListener(MediaPreparedListener(this))
     }
 
     override fun onDetachedFromWindow() {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import com.cydetro.ralnerix.R
 
-class PlayPauseClick(private val layout: GenerationResultLayout, private val playIcon: ImageView) :
+internal class PlayPauseClick(private val layout: GenerationResultLayout, private val playIcon: ImageView) :
         (View) -> Unit {
     override fun invoke(view: View) {
         // A null player counts as not playing, so the icon and isPaused switch to play even though

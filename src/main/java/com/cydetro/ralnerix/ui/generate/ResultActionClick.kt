@@ -11,7 +11,7 @@ import java.io.File
  * Action 0 is save, 1 fb, 2 ins and 3 more, as the event names show. Any other value shares but
  * logs nothing.
  */
-class ResultActionClick(
+internal class ResultActionClick(
         private val layout: GenerationResultLayout,
         private val action: Int,
         private val textView: TextView,
@@ -35,7 +35,7 @@ class ResultActionClick(
         layout.shareHelper.shareVideo(textView.context, FileCallbackWrapper(fileCallback))
 
         val modelName = layout.record?.modelName
-        val srcTitle = layout.record?.getSrcTitle()
+        val srcTitle = layout.record?.srcTitle
         when (action) {
             0 -> {
                 Analytics.logEvent2("songDetail_save_click", modelName, srcTitle = srcTitle)

@@ -17,7 +17,7 @@ class SaveClickAction(private val context: Context) : (View) -> Unit {
         val activity = context as GenerationResultActivity
         // Set before branching, so it is already true on both the permission prompt path and the
         // share path.
-        activity.viewModel.saveRequested = true
+        activity.viewModel.awaitingSave = true
         val hasPermission = context.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // Before Android 10 (Q), writing shared storage needs WRITE_EXTERNAL_STORAGE. From Q on,
         // no permission is requested here.

@@ -37,10 +37,10 @@ internal class VideoCardBitmapFactory(context: Context) : ViewGroup(context) {
     /**
      * -1 and -2 are the LayoutParams values MATCH_PARENT and WRAP_CONTENT.
      */
-    private val backgroundImage = imageView(-1, -1, block = BackgroundImageStyle)
+    internal val backgroundImage = imageView(-1, -1, block = BackgroundImageStyle)
     private val badgeText = textView(-2, 26.dp, block = CenteredTextStyle)
-    private val titleText = textView(-1, -2, block = TitleLineStyle)
-    private val subtitleText = textView(-1, -2, block = SubtitleLineStyle)
+    internal val titleText = textView(-1, -2, block = TitleLineStyle)
+    internal val subtitleText = textView(-1, -2, block = SubtitleLineStyle)
     private val thumbnailImage = imageView(34.dp, 34.dp, block = CoverImageStyle)
     private val divider = view(1.dp, 32.dp, true, DividerStyle)
     private val gradientText = textView(40.dp, -2, block = GradientTextStyle)

@@ -17,27 +17,31 @@ import java.io.File
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import generate.result.DownloadCoroutine
-import generate.result.DownloadFlowCoroutine
+import generate.result.downloadCoroutine
+import generate.result.downloadFlowCoroutine
 import generate.result.OnErrorCallback
 import generate.result.OnProgressCallback
 import generate.result.OnStartCallback
 import generate.result.OnSuccessCallback
-import share.ShareExceptionHandler
-import transcoder.ExportListener
+import generate.result.showError
+import export.ExportListener
 import views.dp
-import utils.launch
-import widget.ImportDialog
+import utils.launchTask
+import app.ui.builders.LoadingDialog
 
 class VideoCoverViewModel : ViewModel() {
 
-    val currentRecord: MutableLiveData<GenerationRecord> = MutableLiveData()
+    val recordLiveData: MutableLiveData<GenerationRecord?> = MutableLiveData()
     var isActive: Boolean = false
     var isReady: Boolean = false
+    var isSharing = false
+    var isSaving = false
+    // A save waits here while the storage permission is asked for.
+    var awaitingSave = false
 
-    fun prepareShareVideo(context: Context, onSuccess: (File) -> Unit) {
+    fun shareVideo(context: Context, onSuccess: (File) -> Unit) {
         // With no current record nothing happens and onSuccess is never called.
-        val record = currentRecord.value ?: return
+        val record = recordLiveData.value ?: return
         val url = record.destUrl
         val videoFile = File(
             context.getExternalFilesDir("share"),
@@ -52,7 +56,7 @@ class VideoCoverViewModel : ViewModel() {
                 context.getExternalFilesDir("share"),
                 "${record.generationId}.m4a"
             )
-            val dialog = ImportDialog(context).apply {
+            val dialog = LoadingDialog(context).apply {
                 setMessage(R.string.preparing_video)
             }
             val callbacks = ExportCallbacks(OnProgressCallback(
@@ -68,13 +72,13 @@ class VideoCoverViewModel : ViewModel() {
             // a partial file left there would be reused as is.
             if (!audioFile.exists()) {
                 dialog.show()
-                launch(
-                    DownloadFlowCoroutine(url, audioFile, this, context, videoFile, record, callbacks, dialog)
-                )
+                launchTask {
+                    downloadFlowCoroutine(url, audioFile, this@VideoCoverViewModel, context, videoFile, record, callbacks, dialog)
+                }
             } else {
                 viewModelScope.launch(
-                    ShareExceptionHandler(CoroutineExceptionHandler.Key) + Dispatchers.Main,
-                    block = DownloadCoroutine(dialog, this, context, audioFile, videoFile, record, callbacks)
+                    CoroutineExceptionHandler { _, _ -> showError(dialog) } + Dispatchers.Main,
+                    block = { downloadCoroutine(dialog, this@VideoCoverViewModel, context, audioFile, videoFile, record, callbacks) }
                 )
             }
         }
