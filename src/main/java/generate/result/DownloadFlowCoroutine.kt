@@ -22,13 +22,7 @@ suspend fun downloadFlowCoroutine(
     listener: ExportListener,
     progressDialog: LoadingDialog
 ) {
-    // A failed request ends like a failed download: error shown, no export.
-    val response = try {
-        ApiRepositoryHolder.api.downloadFile(downloadInfo)
-    } catch (e: Exception) {
-        withContext(Dispatchers.Main) { showError(progressDialog) }
-        return
-    }
+    val response = ApiRepositoryHolder.api.downloadFile(downloadInfo)
     downloadFlow(response, outputFile).collect { state ->
         when (state) {
             is DownloadState.Progress -> {

@@ -17,6 +17,8 @@ import java.io.File
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.cancellation.CancellationException
 import generate.result.downloadCoroutine
 import generate.result.downloadFlowCoroutine
 import generate.result.OnErrorCallback
@@ -73,7 +75,13 @@ class VideoCoverViewModel : ViewModel() {
             if (!audioFile.exists()) {
                 dialog.show()
                 launchTask {
-                    downloadFlowCoroutine(url, audioFile, this@VideoCoverViewModel, context, videoFile, record, callbacks, dialog)
+                    // A failed request or avatar load ends in the error toast, not a crash.
+                    try {
+                        downloadFlowCoroutine(url, audioFile, this@VideoCoverViewModel, context, videoFile, record, callbacks, dialog)
+                    } catch (e: Exception) {
+                        if (e is CancellationException) throw e
+                        withContext(Dispatchers.Main) { showError(dialog) }
+                    }
                 }
             } else {
                 viewModelScope.launch(
