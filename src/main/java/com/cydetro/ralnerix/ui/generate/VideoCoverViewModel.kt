@@ -71,7 +71,7 @@ class VideoCoverViewModel : ViewModel() {
                 dialog, 50
             ))
             // Only a missing audio file is downloaded. An existing one goes straight to export, so
-            // a partial file left there would be reused as is.
+            // a failed download deletes its partial file.
             if (!audioFile.exists()) {
                 dialog.show()
                 launchTask {
