@@ -5,8 +5,8 @@ import app.ralnerix.api.ApiRepositoryHolder
 import api.DownloadState
 import api.downloadFlow
 import com.cydetro.ralnerix.room.GenerationRecord
-import com.cydetro.ralnerix.ui.generate.GenerationViewModel
-import dialog.ImportDialog
+import com.cydetro.ralnerix.ui.generate.VideoCoverViewModel
+import app.ui.builders.LoadingDialog
 import export.ExportListener
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -15,12 +15,12 @@ import kotlinx.coroutines.withContext
 suspend fun downloadFlowCoroutine(
     downloadInfo: String,
     outputFile: File,
-    viewModel: GenerationViewModel,
+    viewModel: VideoCoverViewModel,
     context: Context,
     tempFile: File,
     record: GenerationRecord,
     listener: ExportListener,
-    progressDialog: ImportDialog
+    progressDialog: LoadingDialog
 ) {
     val response = ApiRepositoryHolder.api.downloadFile(downloadInfo)
     downloadFlow(response, outputFile).collect { state ->
@@ -41,6 +41,8 @@ suspend fun downloadFlowCoroutine(
             }
             is DownloadState.Failed -> {
                 // A failure only shows the error, and no export is started.
+                // The partial file goes, or the next prepare would take it as complete.
+                outputFile.delete()
                 withContext(Dispatchers.Main){ showError(progressDialog) }
             }
         }
