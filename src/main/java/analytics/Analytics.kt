@@ -89,4 +89,9 @@ object Analytics {
             AppsFlyerLib.getInstance().logEvent(it, eventId, MapHelper.toObjectMap(params))
         }
     }
+
+    /** An event with no parameters of its own. */
+    fun logEvent(eventId: String) = logEvent2(eventId)
 }
+
+fun logEvent(eventId: String) = Analytics.logEvent(eventId)

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import views.DimensionUtils
 
 /**
- * Applied to a RecyclerView to set up its padding, grid, adapter and scroll listener.
+ * Applied to a RecyclerView to set up its padding, grid and adapter.
  */
 class RecyclerSetup(private val adapter: RecyclerView.Adapter<*>) : (RecyclerView) -> Unit {
     override fun invoke(recyclerView: RecyclerView) {
@@ -25,6 +25,5 @@ class RecyclerSetup(private val adapter: RecyclerView.Adapter<*>) : (RecyclerVie
         recyclerView.clipToPadding = false
         recyclerView.clipChildren = false
         recyclerView.itemAnimator = null
-        recyclerView.addOnScrollListener(ShareClickListener())
     }
 }

@@ -15,7 +15,7 @@ class AddLinkClickHandler(
         // Goes just before the trailing add button; an empty list throws here.
         list.add(index - 1, element)
         // From [link, link, add], the insert drops the add button, leaving three links.
-        if (list.size > 3) list.removeLast()
+        if (list.size > 3) list.removeAt(list.lastIndex)
 
         adapter.viewModel.youtubeLinks.value = list
         adapter.submitList(list)

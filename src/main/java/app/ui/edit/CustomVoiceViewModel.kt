@@ -5,6 +5,7 @@ import kotlinx.coroutines.launch
 import device.DeviceInfo
 import util.AppConstants
 import files.FileUtils
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import storage.RecordingStore
@@ -96,7 +97,7 @@ class CustomVoiceViewModel : ViewModel() {
 
         val trainId = response.data?.id
 
-        val builder = MultipartBody.Builder().apply {
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM).apply {
             addFormDataPart("modelName", modelName)
             // A missing id is sent as an empty string.
             addFormDataPart("trainId", trainId.orEmpty())
@@ -153,7 +154,7 @@ class CustomVoiceViewModel : ViewModel() {
         }
         builder.addFormDataPart(
             "modelAvatar", avatarFile.name,
-            avatarFile.asRequestBody(MultipartBody.FORM)
+            avatarFile.asRequestBody("image/*".toMediaTypeOrNull())
         )
 
         Analytics.logEvent("myVoice_uploadFiles_start")

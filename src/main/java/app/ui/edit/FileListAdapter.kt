@@ -53,7 +53,7 @@ class FileListAdapter : ListAdapter<File, CoverViewHolder>(FileDiffCallback()) {
                             val size = String.format("%.2fMB", file.length() / (1000 * 1000f))
                             subtitleView.text = "$durationStr $size"
                         }
-                        mmr.close()
+                        mmr.release()
                     } catch (e: Exception) {
                         // the subtitle keeps only the size when the file cannot be read
                     }

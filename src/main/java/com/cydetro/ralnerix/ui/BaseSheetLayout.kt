@@ -10,8 +10,6 @@ abstract class BaseSheetLayout(context: Context) : LifecycleViewGroup(context) {
      */
     var dismissCallback: () -> Unit = {}
 
-    override fun onCreate() {}
-
     fun dismiss() {
         dismissCallback.invoke()
     }

@@ -2,8 +2,8 @@ package com.cydetro.ralnerix.ui.custom
 
 import android.content.Context
 import android.view.View
-import picker.PickRequests
-import pickercontract.MediaPicker
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia
 
 class LaunchPickerClickListener(
     private val context: Context
@@ -11,14 +11,14 @@ class LaunchPickerClickListener(
 
     /**
      * This does nothing unless the host is CustomVoiceActivity. Otherwise it launches that
-     * activity's permissionLauncher with a SelectedType request.
+     * activity's avatarLauncher with an image-only request.
      */
     override fun invoke(viewClicked: View) {
         val uiController = context as? CustomVoiceActivity
         if (uiController == null) {
             return
         }
-        val request = PickRequests.create(MediaPicker.SelectedType)
-        uiController.permissionLauncher.launch(request)
+        val request = PickVisualMediaRequest(PickVisualMedia.ImageOnly)
+        uiController.avatarLauncher.launch(request)
     }
 }

@@ -17,7 +17,7 @@ class LeaveConfirmClickListener(
      * CustomVoiceActivity the flow returns to the GUIDE step, and any other Activity is finished.
      */
     override fun invoke(view: View) {
-        val avatarFile = File(RecordingStore.dir, "avatar")
+        val avatarFile = File(context.cacheDir, "avatar")
         RecordingStore.delete(avatarFile)
 
         val tempDir = File(RecordingStore.dir)

@@ -97,7 +97,7 @@ class UploadingLayout(context: Context) : BaseSheetLayout(context) {
             ViewClickBinder.setOnClick(this) {
                 dismiss()
 
-                val avatarFile = File(RecordingStore.dir, "avatar")
+                val avatarFile = File(context.cacheDir, "avatar")
                 RecordingStore.delete(avatarFile)
 
                 val tempDir = File(RecordingStore.dir)

@@ -46,7 +46,6 @@ class AboutLayout(context: Context) : ViewGroup(context) {
     }
     private val actionButton = view(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
         setMargins(top = 8.dp)
-        isEnabled = false
         onClick(DebugClickListener(this@AboutLayout, context))
     }
 

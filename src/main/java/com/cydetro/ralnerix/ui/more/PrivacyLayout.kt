@@ -53,7 +53,7 @@ class PrivacyLayout(
             tabMode = TabLayout.MODE_FIXED
             tabGravity = TabLayout.GRAVITY_CENTER
             setTabTextColors(colorOf(R.color.gray_clouds), Color.WHITE)
-            TabLayoutMediator(this, pager, TabStrategy(5)).attach()
+            TabLayoutMediator(this, pager, TabStrategy(pager)).attach()
         }
 
     val iconView =

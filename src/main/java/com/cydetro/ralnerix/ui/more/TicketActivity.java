@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
 
-import d5.m_2;
+import com.cydetro.ralnerix.ui.more.help.ticket.TicketLayout;
 
 public final class TicketActivity extends ComponentActivity {
 
@@ -14,6 +14,6 @@ public final class TicketActivity extends ComponentActivity {
         // Android requires this super call, and it must come before setContentView.
         super.onCreate(savedInstanceState);
         // The screen's content is a view built in code, not inflated from a layout
-        setContentView(new m_2(this));
+        setContentView(new TicketLayout(this));
     }
 }

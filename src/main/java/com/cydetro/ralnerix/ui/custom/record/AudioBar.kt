@@ -25,7 +25,7 @@ class AudioBar(context: Context) : LifecycleViewGroup(context) {
 
     // Shares the view model of the hosting activity.
     private val viewModelLazy = (this.context as ComponentActivity).viewModels<RecordViewModel>()
-    private val viewModel get() = viewModelLazy.value
+    val viewModel get() = viewModelLazy.value
 
     private val timeText = ViewBuilder.textView(
         parent = this,

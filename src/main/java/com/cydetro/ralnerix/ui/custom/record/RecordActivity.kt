@@ -5,11 +5,11 @@ import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import app.ui.builders.showSheetDefault
-import callbacks.ResultCallbacks
+import androidx.activity.result.contract.ActivityResultContracts
 import com.cydetro.ralnerix.ui.custom.LeaveLayout
 import com.cydetro.common.addOnDestroy
-import e.g_2
-import f.e_2
+import com.cydetro.common.ToastUtils
+import com.cydetro.ralnerix.R
 import viewmodel.RecordViewModel
 
 class RecordActivity : ComponentActivity() {
@@ -38,5 +38,9 @@ class RecordActivity : ComponentActivity() {
         addOnDestroy { viewModelLazy.value.recorder.release() }
     }
 
-    val permissionLauncher = u(ResultCallbacks(this, 23), e_2()) as g_2
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        // The record page starts recording once recordRequest turns true.
+        if (granted) viewModelLazy.value.recordRequest.value = true
+        else ToastUtils.show(R.string.microphone_permission_required)
+    }
 }

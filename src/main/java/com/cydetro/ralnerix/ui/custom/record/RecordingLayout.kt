@@ -15,10 +15,10 @@ import androidx.core.view.marginTop
 import androidx.core.view.setPadding
 import androidx.lifecycle.LifecycleOwner
 import com.cydetro.ralnerix.R
-import dialogs.ImportDialog
+import app.ui.builders.LoadingDialog
 import records.DismissListener
 import records.RecordAdapter
-import records.RecordViewModel
+import viewmodel.RecordViewModel
 import views.isPortrait
 import views.imageView
 import views.recyclerView
@@ -45,7 +45,7 @@ class RecordingLayout(context: Context) : ViewGroup(context) {
      * The context must be a ComponentActivity; the view model is scoped to that activity.
      */
     private val viewModel by (context as ComponentActivity).viewModels<RecordViewModel>()
-    private var dialog: ImportDialog? = null
+    private var dialog: LoadingDialog? = null
 
     private var narrow = false
 
@@ -88,7 +88,7 @@ class RecordingLayout(context: Context) : ViewGroup(context) {
         viewModel.showDialog.observe(context as LifecycleOwner) {
             if (it) {
                 // Keeps the latest dialog so the dismissDialog observer can close it.
-                ImportDialog(context).also { dialog = it }.show()
+                LoadingDialog(context).also { dialog = it }.show()
                 dialog?.setOnDismissListener(DismissListener(context, 0))
             }
         }

@@ -14,7 +14,7 @@ import androidx.core.view.marginLeft
 import androidx.core.view.marginTop
 import androidx.core.widget.addTextChangedListener
 import com.cydetro.ralnerix.R
-import copyrightform.CopyrightField
+import copyrightform.FieldError
 import copyrightform.CopyrightViewModel
 import copyrightform.FieldFocusListener
 import views.roundBackground
@@ -65,7 +65,7 @@ class CopyrightItemView(
         layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
     }
 
-    fun bind(data: CopyrightField, position: Int) {
+    fun bind(data: FieldError, position: Int) {
         titleView.text = data.title
         editText.setHint(data.hint)
         editText.setText(viewModel.inputs[position])

@@ -33,9 +33,9 @@ import com.cydetro.ralnerix.R
 import com.cydetro.common.LifecycleViewGroup
 import com.cydetro.common.toast
 
-import dialogs.ImportDialog
+import app.ui.builders.LoadingDialog
 
-import copyrightform.AnimatedChild
+import copyrightform.CopyrightViewModel
 import copyrightform.FieldError
 import copyrightform.FieldErrorAdapter
 
@@ -54,8 +54,8 @@ class CopyrightLayout(context: Context) : LifecycleViewGroup(context) {
     /**
      * Construction throws unless the context is a ComponentActivity.
      */
-    private val viewModelLazy = (context as ComponentActivity).viewModels<AnimatedChild>()
-    private val progressDialogLazy = lazy { ImportDialog(context) }
+    private val viewModelLazy = (context as ComponentActivity).viewModels<CopyrightViewModel>()
+    private val progressDialogLazy = lazy { LoadingDialog(context) }
     private val viewModel by viewModelLazy
     private val progressDialog by progressDialogLazy
 
@@ -74,7 +74,7 @@ class CopyrightLayout(context: Context) : LifecycleViewGroup(context) {
 
     private val logoView = addImageView(R.drawable.logo)
     private val titleView = addLabelText(R.string.upload_copyright_title)
-    private val noticeView = textView {
+    private val noticeView = textView(-1, -2, false) {
         setMargins(bottom = 24.dp)
         textSize = 12f
         setTextColor(colorOf(R.color.gray70))
@@ -103,7 +103,7 @@ class CopyrightLayout(context: Context) : LifecycleViewGroup(context) {
             if (viewModel.fieldValues[idx].isEmpty()) {
                 toast(it.messageRes)
                 // Refresh the first empty field so it shows its warning.
-                itemsList.adapter?.notifyItemChanged(idx, 1)
+                itemsList.adapter?.notifyItemChanged(idx + 1, 1)
                 return
             }
         }

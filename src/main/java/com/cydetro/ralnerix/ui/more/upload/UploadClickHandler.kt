@@ -7,6 +7,6 @@ import android.view.View
  */
 class UploadClickHandler(private val layout: UploadVoiceLayout) : (View) -> Unit {
     override fun invoke(it: View) {
-        UploadVoiceLayout.onUploadClick(this.layout)
+        this.layout.onUploadClick()
     }
 }

@@ -4,9 +4,8 @@ import android.os.Bundle
 import android.widget.ScrollView
 import androidx.activity.ComponentActivity
 import androidx.activity.viewModels
-import contracts.AudioPickContract
-import contracts.ImagePickContract
-import results.ResultLauncher
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts.GetContent
 import routing.Router
 import uploads.UploadResultCallback
 import uploads.UploadVoiceViewModel
@@ -18,9 +17,9 @@ public class UploadVoiceActivity() : ComponentActivity() {
      * Both pickers use one callback type, told apart by 0 for audio and 1 for image, and exist as
      * fields before onCreate runs.
      */
-    public val audioPicker: ResultLauncher = u(UploadResultCallback(this@UploadVoiceActivity, 0), AudioPickContract())
+    public val audioPicker: ActivityResultLauncher<String> = registerForActivityResult(GetContent(), UploadResultCallback(this@UploadVoiceActivity, 0))
 
-    public val imagePicker: ResultLauncher = u(UploadResultCallback(this@UploadVoiceActivity, 1), ImagePickContract())
+    public val imagePicker: ActivityResultLauncher<String> = registerForActivityResult(GetContent(), UploadResultCallback(this@UploadVoiceActivity, 1))
 
     public val viewModel: UploadVoiceViewModel
         get() = this.viewModelLazy.value

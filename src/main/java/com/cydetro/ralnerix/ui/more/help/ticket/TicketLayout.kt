@@ -107,7 +107,7 @@ public class TicketLayout(context: Context) : ViewGroup(context) {
         if (emailTips != 0) {
             ToastUtils.show(this, emailTips)
         } else {
-            Analytics.logEvent2("more_ticket_submit", labelCode = (((this.viewModel.inputs.get(0) + "#") + this.viewModel.inputs.get(1)) + "#") + this.viewModel.inputs.get(2))
+            Analytics.logEvent2("more_ticket_submit", value = (((this.viewModel.inputs.get(0) + "#") + this.viewModel.inputs.get(1)) + "#") + this.viewModel.inputs.get(2))
             // The screen closes through the back dispatcher only after a passing submit; a failed
             // check leaves it open.
             Toast.makeText(this.context, 2131886549, Toast.LENGTH_LONG).show()
