@@ -1,0 +1,113 @@
+package com.cydetro.ralnerix.ui.more
+
+import android.app.Activity
+import android.widget.EditText
+import androidx.activity.ComponentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.cydetro.ralnerix.R
+import com.cydetro.ralnerix.ui.UiKit
+import com.cydetro.ralnerix.ui.UiKit.all
+import com.cydetro.ralnerix.ui.UiKit.idle
+import com.cydetro.ralnerix.ui.UiKit.string
+import com.cydetro.ralnerix.ui.UiKit.tap
+import com.cydetro.ralnerix.ui.UiKit.text
+import com.cydetro.ralnerix.ui.UiKit.waitFor
+import com.cydetro.ralnerix.ui.more.copyright.CopyrightActivity
+import com.cydetro.ralnerix.ui.more.help.HelpActivity
+import com.cydetro.ralnerix.ui.more.help.ticket.TicketLayout
+import com.google.android.material.tabs.TabLayout
+import com.google.firebase.analytics.FirebaseAnalytics
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import com.cydetro.ralnerix.ui.more.help.ticket.TicketActivity as HelpTicketActivity
+
+// Tall enough for every form row to be laid out.
+@Config(qualifiers = "h1000dp")
+@RunWith(RobolectricTestRunner::class)
+class MorePagesTest {
+
+    @Before
+    fun setUp() = UiKit.start()
+
+    private fun <T : Activity> open(type: Class<T>, intent: android.content.Intent? = null) =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    /** Types each value into the field whose hint is the given string. */
+    private fun Activity.fill(vararg values: Pair<Int, String>) = values.forEach { (hint, value) ->
+        window.decorView.all(EditText::class.java).first { it.hint == string(hint) }.setText(value)
+    }
+
+    private val events get() = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events
+
+    @Test
+    fun moreRowsOpenTheirPages() {
+        val host = open(ComponentActivity::class.java)
+        host.setContentView(MoreLayout(host))
+        idle()
+        assertEquals("more_page_show", events.last().key)
+        val rows = host.window.decorView.all(RecyclerView::class.java)[0]
+        assertEquals(MoreItem.items.size, rows.childCount)
+        rows.getChildAt(0).tap()
+        assertEquals(HelpActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+        rows.getChildAt(3).tap()
+        val privacy = open(PrivacyActivity::class.java, shadowOf(host).nextStartedActivity)
+        idle()
+        assertEquals(1, privacy.window.decorView.all(ViewPager2::class.java)[0].currentItem)
+        val tabs = privacy.window.decorView.all(TabLayout::class.java)[0]
+        assertEquals(string(R.string.privacy_policy_title), tabs.getTabAt(tabs.selectedTabPosition)!!.text)
+    }
+
+    @Test
+    fun helpCentreLeadsToTheTicketPage() {
+        val help = open(HelpActivity::class.java)
+        help.window.decorView.text(R.string.help_contact).tap()
+        assertEquals(HelpTicketActivity::class.java.name, shadowOf(help).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun ticketChecksItsFieldsAndSendsThemToAnalytics() {
+        val ticket = open(HelpTicketActivity::class.java)
+        idle()
+        val submit = ticket.window.decorView.text(R.string.ticket_submit)
+        submit.tap()
+        assertEquals(string(R.string.ticket_empty_name), ShadowToast.getTextOfLatestToast())
+        ticket.fill(R.string.ticket_hint_name to "Ann", R.string.ticket_hint_email to "ann@", R.string.ticket_hint_message to "It stops")
+        submit.tap()
+        assertEquals(string(R.string.ticket_invalid_email), ShadowToast.getTextOfLatestToast())
+        ticket.fill(R.string.ticket_hint_email to "ann@mail.de")
+        submit.tap()
+        assertEquals("Ann#ann@mail.de#It stops", events.last { it.key == "more_ticket_submit" }.value.getString("value"))
+        assertEquals(string(R.string.ticket_submitted), ShadowToast.getTextOfLatestToast())
+        assertTrue(ticket.isFinishing)
+        // The other ticket activity shows the same page.
+        assertFalse(open(TicketActivity::class.java).window.decorView.all(TicketLayout::class.java).isEmpty())
+    }
+
+    @Test
+    fun copyrightComplaintReachesTheServer() {
+        val page = open(CopyrightActivity::class.java)
+        idle()
+        val submit = page.window.decorView.text(R.string.upload_copyright_submit)
+        submit.tap()
+        assertEquals(string(R.string.more_copyright_form_name_empty_warning), ShadowToast.getTextOfLatestToast())
+        page.fill(
+            R.string.more_copyright_form_name_hint to "Ann", R.string.more_copyright_form_time_hint to "May",
+            R.string.more_copyright_form_email_hint to "ann@mail.de", R.string.more_copyright_form_link_hint to "https://x.y/1"
+        )
+        submit.tap()
+        waitFor { page.isFinishing || ShadowToast.getTextOfLatestToast() != string(R.string.more_copyright_form_name_empty_warning) }
+        assertTrue(ShadowToast.getTextOfLatestToast(), page.isFinishing)
+        assertEquals("ann@mail.de", UiKit.server.feedback.last()["email"])
+    }
+}
