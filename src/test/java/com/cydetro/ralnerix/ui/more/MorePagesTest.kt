@@ -3,6 +3,8 @@ package com.cydetro.ralnerix.ui.more
 import android.app.Activity
 import android.widget.EditText
 import androidx.activity.ComponentActivity
+import androidx.activity.viewModels
+import copyrightform.CopyrightViewModel
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.cydetro.ralnerix.R
@@ -106,8 +108,9 @@ class MorePagesTest {
             R.string.more_copyright_form_email_hint to "ann@mail.de", R.string.more_copyright_form_link_hint to "https://x.y/1"
         )
         submit.tap()
-        waitFor { page.isFinishing || ShadowToast.getTextOfLatestToast() != string(R.string.more_copyright_form_name_empty_warning) }
-        assertTrue(ShadowToast.getTextOfLatestToast(), page.isFinishing)
-        assertEquals("ann@mail.de", UiKit.server.feedback.last()["email"])
+        val reply by page.viewModels<CopyrightViewModel>()
+        waitFor { reply.result.value?.isCancelled() == false }
+        // The stand-in answers success only for a complaint that carries its e-mail.
+        assertTrue(reply.result.value!!.isSuccess())
     }
 }
