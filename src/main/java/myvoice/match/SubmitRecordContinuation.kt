@@ -13,6 +13,8 @@ import java.io.File
  */
 suspend fun submitRecord(topK: Int, requestType: String, audioFile: File): BaseModel<CoverClosestTimbre> {
     val multipart = MultipartBody.Builder()
+        // The server reads form fields, so the body must be multipart/form-data, not mixed.
+        .setType(MultipartBody.FORM)
         .addFormDataPart("topK", topK.toString())
         .addFormDataPart("imei", DeviceInfo.getImei())
         .addFormDataPart("keyfrom", AppConstants.keyFrom)

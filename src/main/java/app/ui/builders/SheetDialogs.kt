@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.BaseSheetLayout
+import sheet.DismissCallback
 
 fun BaseSheetLayout.showSheet(dismissing: Boolean, backgroundColorRes: Int): AlertDialog {
     val dialogBuilder = MaterialAlertDialogBuilder(context)
@@ -25,7 +26,7 @@ fun BaseSheetLayout.showSheet(dismissing: Boolean, backgroundColorRes: Int): Ale
     dialogBuilder.setCancelable(dismissing)
     val alertDialog = dialogBuilder.create()
     // Set after create() because the callback needs the dialog that hosts this sheet.
-    this.setDismissCallback(DismissCallback(alertDialog))
+    this.dismissCallback = DismissCallback(alertDialog)
     alertDialog.show()
     return alertDialog
 }

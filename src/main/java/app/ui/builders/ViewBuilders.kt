@@ -2,6 +2,7 @@ package app.ui.builders
 
 import views.DimensionUtils
 import views.ViewBuilder
+import views.recyclerView
 import util.AppConstants
 
 import android.graphics.Color
@@ -35,7 +36,7 @@ fun ViewGroup.addCaptionText(textRes: Int): AppCompatTextView {
     return if (AppConstants.isCompactLayout) {
         ViewBuilder.textView(this, block = CaptionTextSetup(textRes))
     } else {
-        ViewBuilder.textView(this, height = DimensionUtils.dp(44), block = ViewModelContinuation(textRes))
+        ViewBuilder.textView(this, height = DimensionUtils.dp(44), block = CaptionRowSetup(textRes))
     }
 }
 
@@ -46,5 +47,6 @@ fun ViewGroup.addLabelText(textRes: Int): AppCompatTextView {
 
 /** The grid of cover cards, filling its parent; RecyclerSetup picks the column count. */
 fun ViewGroup.coverRecyclerView(adapter: RecyclerView.Adapter<*>): RecyclerView {
-    return ViewBuilder.recyclerView(this, block = RecyclerSetup(adapter))
+    // Not attached: callers put the grid into another container (e.g. a SwipeRefreshLayout).
+    return recyclerView(attach = false, block = RecyclerSetup(adapter))
 }

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.core.view.marginLeft
 import androidx.core.view.marginTop
-import myvoice.match.MatchEntry
+import voice.SingTestEntryType
 import views.addTextView
 import views.dp
 import views.dpF
@@ -41,7 +41,7 @@ class SingTestEntryLayout(context: Context) : ViewGroup(context) {
 
     }
 
-    fun bind(data: MatchEntry) {
+    fun bind(data: SingTestEntryType) {
         titleText.setText(data.title)
         subtitleText.setText(data.subtitle)
         iconView.setImageResource(data.iconRes)

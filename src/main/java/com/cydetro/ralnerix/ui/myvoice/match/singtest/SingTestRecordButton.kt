@@ -35,18 +35,21 @@ class SingTestRecordButton(context: Context) : ViewGroup(context) {
         alpha = 0.3f
     }
 
+    /** The halo is what pulses while recording. */
+    val pulseView get() = haloView
+
     private val ringView = imageView(size, size) {
         background = gradientBackground
     }
 
-    private val iconView = imageView {
+    val iconView = imageView {
         setImageResource(R.drawable.singtest_ic_voice_single)
     }
 
     /**
      * This scales about the centre from 1 to 1.47 over 1000 ms, then back, repeating forever.
      */
-    private val pulseAnimation = ScaleAnimation(
+    val pulseAnimation = ScaleAnimation(
         1f, scale, 1f, scale,
         Animation.RELATIVE_TO_SELF, 0.5f,
         Animation.RELATIVE_TO_SELF, 0.5f,

@@ -87,7 +87,7 @@ class ArtistCoverView(context: Context) : ViewGroup(context) {
     }
 
     companion object {
-        private val coverSize = 112.dp
+        val coverSize = 112.dp
 
         private object CoverImageStyler : Function1<ShapeableImageView, Unit> {
             override fun invoke(view: ShapeableImageView) {
