@@ -10,13 +10,13 @@ import com.cydetro.ralnerix.ui.LayoutContainer
 import com.cydetro.common.addOnDestroy
 import com.tencent.mmkv.MMKV
 import network.viewModelRequest
-import pay.AlipayState
+import alipay.AlipayManager
 import app.billing.SeparationSettings
 import storage.RecordingStore
 import views.applyInsets
 import util.AppConstants
 import util.LiveDataUtils
-import util.Router
+import core.Router
 
 /**
  * 录音Activity基类，用于处理录音功能
@@ -75,14 +75,18 @@ abstract class BaseRecordActivity : ComponentActivity() {
             if (viewModel.matchStat.value == 2) {
                 return@observe
             }
-            // Only the first file from RecordingStore is submitted.
-            val audioFile = RecordingStore.audioFiles.first()
+            // Taken once: a re-delivered value (e.g. after recreation) must not submit again.
+            viewModel.recordFinished.value = false
+            // A take under a minute is cancelled, not submitted.
+            if ((viewModel.duration.value ?: 0L) < 60000L) return@observe
+            // The store also holds custom-voice takes; the newest file is the one just recorded.
+            val audioFile = RecordingStore.audioFiles.last()
             val topK = viewModel.topK
             val requestType = viewModel.requestType
             val recordName = viewModel.recordName
             if (AppConstants.isPayFeature) {
                 // 仅读取支付状态，结果不参与判断
-                AlipayState.paidStatus.value == true
+                AlipayManager.isVip.value == true
             }
             // 检查支付状态
             if (SeparationSettings.isSubscribed()) {

@@ -1,7 +1,7 @@
 package myvoice.match
 
 import androidx.lifecycle.MutableLiveData
-import base.RecordViewModel
+import viewmodel.RecordViewModel
 import com.cydetro.common.BaseModel
 
 /**

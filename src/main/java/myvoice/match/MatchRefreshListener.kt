@@ -7,7 +7,7 @@ import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.myvoice.MyVoiceLayout
 import com.cydetro.common.ToastUtils
 import kotlinx.coroutines.launch
-import util.Router
+import core.Router
 
 // 同时用作权限请求回调（target 为 BaseRecordActivity）与下拉刷新监听（target 为 MyVoiceLayout）
 class MatchRefreshListener(val target: Any) : ActivityResultCallback<Boolean>, SwipeRefreshLayout.OnRefreshListener {

@@ -76,7 +76,7 @@ class DeleteConfirmLayout(context: Context) : BaseSheetLayout(context) {
             fontWeight(600)
             roundBackground(22.dpF, null, 1.5.dp, colorOf(R.color.buttonBackground))
             bindClickListener {
-                dismiss()
+                DismissClickListener(this@DeleteConfirmLayout).invoke(it)
             }
         }
     )
@@ -95,8 +95,7 @@ class DeleteConfirmLayout(context: Context) : BaseSheetLayout(context) {
             gradientBackground(22.dpF, colors)
             bindClickListener {
                 // With no callback set, the button only dismisses and nothing is deleted.
-                callback?.let(viewModel::deleteMyVoice)
-                dismiss()
+                ConfirmClickListener(this@DeleteConfirmLayout).invoke(it)
             }
         }
     )
@@ -153,5 +152,9 @@ class DeleteConfirmLayout(context: Context) : BaseSheetLayout(context) {
             y = cancelButton.top,
             gravity = Gravity.START
         )
+    }
+
+    companion object {
+        fun viewModelOf(layout: DeleteConfirmLayout) = layout.viewModel
     }
 }

@@ -93,14 +93,20 @@ class MyVoiceLayout(context: Context) : LifecycleViewGroup(context) {
         addView(refreshLayout)
     }
 
+    /** Pull-to-refresh: syncs the trained voices with the server, then stops the spinner. */
+    suspend fun reloadTrainList() {
+        viewModel.fetchTrainList()
+        refreshLayout.isRefreshing = false
+    }
+
     private fun setTrainList(trainModels: List<GenerationStatus>) {
         // A fixed leading item always comes before the trained models, so the list holds one item
         // plus one per model.
         val intentItems = listOf(CoverItem.myVoice)
-        trainAdapter.setItems(intentItems + trainModels.map { it.displayName() })
+        trainAdapter.submitList(intentItems + trainModels.map { it.toCoverItem() })
     }
 
-    override fun bindObservers() {
+    override fun onLifecycleReady() {
 
         lifecycleScope.launch {
             // Collection pauses while the lifecycle is below STARTED and resumes after. Each
@@ -117,9 +123,9 @@ class MyVoiceLayout(context: Context) : LifecycleViewGroup(context) {
         super.onAttachedToWindow()
         // This runs on every attach, so reloading and the page-show event repeat if the view is
         // detached and re-attached.
-        lifecycleScope.launch { viewModel.loadTrains() }
+        lifecycleScope.launch { viewModel.fetchTrainList() }
 
-        Analytics.logEvent("my_voice_page_show")
+        Analytics.logEvent2("my_voice_page_show")
 
     }
 

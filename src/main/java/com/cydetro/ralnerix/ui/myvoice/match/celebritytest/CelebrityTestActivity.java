@@ -15,34 +15,34 @@ import viewmodel.TestViewModel;
 
 public final class CelebrityTestActivity extends BaseRecordActivity {
     @NotNull
-    public final ViewModelLazy viewModel;
+    private final ViewModelLazy viewModelLazy;
 
     public CelebrityTestActivity() {
         // The view model is created lazily on the first getValue call, using the three provider
         // lambdas. The extras producer is null, so ExtrasProvider always falls back to the
         // activity's extras here.
-        viewModel = new ViewModelLazy<>(JvmClassMappingKt.getKotlinClass(TestViewModel.class), new FactoryProvider(this), new StoreOwnerProvider(this), new ExtrasProvider(null, this));
+        viewModelLazy = new ViewModelLazy<>(JvmClassMappingKt.getKotlinClass(TestViewModel.class), new StoreOwnerProvider(this), new FactoryProvider(this), new ExtrasProvider(null, this));
     }
 
     @Override
     public final BaseRecordViewModel getViewModel() {
         // getValue returns an instance of the TestViewModel class the lazy was built with.
-        return (TestViewModel) viewModel.getValue();
+        return (TestViewModel) viewModelLazy.getValue();
     }
 
     @Override
     public final void initViews() {
-        getLayoutContainer().show(new CelebrityTestRecordingLayout(this));
+        getLayout().showView(new CelebrityTestRecordingLayout(this));
     }
 
     @Override
     public final void initData() {
-        getLayoutContainer().show(new CelebrityTestResultLayout(this));
+        getLayout().showView(new CelebrityTestResultLayout(this));
     }
 
     @Override
     public final void initListeners() {
-        getLayoutContainer().show(new CelebrityTestWaitingLayout(this));
+        getLayout().showView(new CelebrityTestWaitingLayout(this));
     }
 
 }

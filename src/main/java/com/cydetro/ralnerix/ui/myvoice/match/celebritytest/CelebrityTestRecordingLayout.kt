@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.marginLeft
 import androidx.core.view.marginTop
 import com.cydetro.ralnerix.R
+import myvoice.match.BaseRecordActivity
 import com.cydetro.ralnerix.ui.myvoice.match.BaseRecordingLayout
 import com.cydetro.ralnerix.ui.myvoice.match.singtest.SingTestRecordButton
 import com.cydetro.ralnerix.ui.myvoice.match.singtest.SingTestTitleLayout
@@ -47,8 +48,8 @@ class CelebrityTestRecordingLayout(context: Context) : BaseRecordingLayout(conte
 
     private val adapter = LyricAdapter().apply { placeholderRes = R.string.loading_lyric }
     private val recyclerView = recyclerView(
-        w = ViewGroup.LayoutParams.MATCH_PARENT,
-        h = (resources.displayMetrics.heightPixels / 2)
+        width = ViewGroup.LayoutParams.MATCH_PARENT,
+        height = (resources.displayMetrics.heightPixels / 2)
     ) {
         margins(16.dp, 24.dp, 16.dp)
         val padding = 20.dp
@@ -68,9 +69,8 @@ class CelebrityTestRecordingLayout(context: Context) : BaseRecordingLayout(conte
         addView(button)
 
         button.bindClick {
-            // Only works when hosted by CelebrityTestActivity; any other host fails this cast on
-            // click.
-            val activity = context as CelebrityTestActivity
+            // Hosted by either voice-match test activity.
+            val activity = context as BaseRecordActivity
             if (activity.hasPermission(Manifest.permission.RECORD_AUDIO)) {
                 activity.viewModel.startRecording()
             } else {

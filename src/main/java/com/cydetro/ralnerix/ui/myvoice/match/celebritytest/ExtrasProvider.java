@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity;
 
 import kotlin.jvm.functions.Function0;
 
-import extras.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -22,10 +22,10 @@ public final class ExtrasProvider extends Lambda implements Function0 {
     public final Object invoke() {
         CreationExtras defaultViewModelCreationExtras;
         Function0 function0 = this.extrasProducer;
-        // A null producer, or one that returns null, falls back to activity.g().
+        // A null producer, or one that returns null, falls back to the activity's default extras.
         // CelebrityTestActivity passes null, so there it always takes the fallback.
         if (function0 == null || (defaultViewModelCreationExtras = (CreationExtras) function0.invoke()) == null) {
-            defaultViewModelCreationExtras = this.activity.g();
+            defaultViewModelCreationExtras = this.activity.getDefaultViewModelCreationExtras();
         }
         return defaultViewModelCreationExtras;
     }

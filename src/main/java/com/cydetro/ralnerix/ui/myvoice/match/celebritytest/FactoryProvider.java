@@ -16,6 +16,6 @@ public final class FactoryProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        return this.activity.o();
+        return this.activity.getDefaultViewModelProviderFactory();
     }
 }

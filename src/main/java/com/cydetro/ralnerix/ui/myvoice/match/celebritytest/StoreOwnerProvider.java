@@ -16,6 +16,6 @@ public final class StoreOwnerProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        return this.activity.f();
+        return this.activity.getViewModelStore();
     }
 }

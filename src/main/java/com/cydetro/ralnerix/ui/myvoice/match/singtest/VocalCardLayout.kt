@@ -65,6 +65,12 @@ class VocalCardLayout(context: Context) : ViewGroup(context) {
         }
     }
 
+    /** The vocal type and the range line of a match. */
+    fun bind(vocalType: CharSequence, funText: CharSequence) {
+        demoText.text = vocalType
+        funContentText.text = funText
+    }
+
     init {
         roundBackground(colorOf(R.color.tx_black_1_7), 16.dpF)
     }

@@ -11,7 +11,7 @@ import androidx.core.view.children
 import androidx.lifecycle.ViewModelLazy
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import artists.ArtistAdapter
+import adapters.ArtistAdapter
 import com.cydetro.ralnerix.R
 import com.cydetro.common.LifecycleViewGroup
 import views.dp

@@ -2,14 +2,13 @@ package com.cydetro.ralnerix.ui.myvoice.match.celebritytest.result
 
 import utils.launchWith
 import android.view.View
-import androidx.lifecycle.s_2
 import image.ImageBinder
 
 class ShareClickListener(private val layout: CelebrityTestResultLayout) : (View) -> Unit {
     override fun invoke(v: View) {
         val context = layout.context
         val shareLayout = CelebrityTestShareBitmapFactory(context)
-        launchWith(s_2.a(layout)) {
+        launchWith(layout) {
             // Nothing is shared when there is no timbre or no closest-artist list.
             val timbre = layout.viewModel.timbre.value ?: return@launchWith
             val topArtists = timbre.closestArtists?.take(4) ?: return@launchWith

@@ -1,17 +1,17 @@
 package com.cydetro.ralnerix.ui.myvoice.match.singtest.result
 
 import android.view.View
-import androidx.lifecycle.s_2
-import singtest.RetryRequest
+import androidx.lifecycle.lifecycleScope
+import singtest.retry
 import utils.LaunchHelper
 
 /**
- * Every click starts a new RetryRequest for this layout.
+ * Every click starts the test over from this layout.
  */
 class RetryClickListener(val layout: SingTestResultLayout) : (View) -> Unit {
 
     override fun invoke(p1: View) {
-        LaunchHelper.launch(s_2.a(layout), RetryRequest(layout, null))
+        LaunchHelper.launch(layout.lifecycleScope) { retry(layout) }
     }
 
 }
