@@ -36,7 +36,7 @@ fun ViewGroup.addCaptionText(textRes: Int): AppCompatTextView {
     return if (AppConstants.isCompactLayout) {
         ViewBuilder.textView(this, block = CaptionTextSetup(textRes))
     } else {
-        ViewBuilder.textView(this, height = DimensionUtils.dp(44), block = CaptionRowSetup(textRes))
+        ViewBuilder.textView(this, height = DimensionUtils.dp(44), block = ViewModelContinuation(textRes))
     }
 }
 

@@ -94,10 +94,10 @@ class UploadingLayout(context: Context) : BaseSheetLayout(context) {
 
             // The sheet is dismissed, then the avatar file and the recording directory are
             // deleted. Only an Activity host is then finished with RESULT_OK.
-            ViewClickBinder.setOnClick(this) {
+            ViewClickBinder.bindClick(this) {
                 dismiss()
 
-                val avatarFile = File(RecordingStore.dir, "avatar")
+                val avatarFile = File(context.cacheDir, "avatar")
                 RecordingStore.delete(avatarFile)
 
                 val tempDir = File(RecordingStore.dir)

@@ -1,8 +1,8 @@
 package com.cydetro.ralnerix.ui.more.copyright
 
-import views.SingleViewAdapter
+import views.TextItem
 import views.colorOf
-import views.roundBackground
+import views.corners
 import views.dp
 import views.dpF
 import views.font_weight
@@ -33,9 +33,9 @@ import com.cydetro.ralnerix.R
 import com.cydetro.common.LifecycleViewGroup
 import com.cydetro.common.toast
 
-import dialogs.ImportDialog
+import app.ui.builders.LoadingDialog
 
-import copyrightform.AnimatedChild
+import copyrightform.CopyrightViewModel
 import copyrightform.FieldError
 import copyrightform.FieldErrorAdapter
 
@@ -54,8 +54,8 @@ class CopyrightLayout(context: Context) : LifecycleViewGroup(context) {
     /**
      * Construction throws unless the context is a ComponentActivity.
      */
-    private val viewModelLazy = (context as ComponentActivity).viewModels<AnimatedChild>()
-    private val progressDialogLazy = lazy { ImportDialog(context) }
+    private val viewModelLazy = (context as ComponentActivity).viewModels<CopyrightViewModel>()
+    private val progressDialogLazy = lazy { LoadingDialog(context) }
     private val viewModel by viewModelLazy
     private val progressDialog by progressDialogLazy
 
@@ -74,7 +74,7 @@ class CopyrightLayout(context: Context) : LifecycleViewGroup(context) {
 
     private val logoView = addImageView(R.drawable.logo)
     private val titleView = addLabelText(R.string.upload_copyright_title)
-    private val noticeView = textView {
+    private val noticeView = textView(-1, -2, false) {
         margins(bottom = 24.dp)
         textSize = 12f
         setTextColor(colorOf(R.color.gray70))
@@ -89,7 +89,7 @@ class CopyrightLayout(context: Context) : LifecycleViewGroup(context) {
         setTextColor(colorOf(R.color.yellow))
         font_weight(600)
         setText(R.string.upload_copyright_submit)
-        roundBackground(25.dpF, Color.WHITE)
+        corners(25.dpF, Color.WHITE)
         onClick { submitForm() }
     }
 
@@ -103,7 +103,7 @@ class CopyrightLayout(context: Context) : LifecycleViewGroup(context) {
             if (viewModel.fieldValues[idx].isEmpty()) {
                 toast(it.messageRes)
                 // Refresh the first empty field so it shows its warning.
-                itemsList.adapter?.notifyItemChanged(idx, 1)
+                itemsList.adapter?.notifyItemChanged(idx + 1, 1)
                 return
             }
         }
@@ -122,9 +122,9 @@ class CopyrightLayout(context: Context) : LifecycleViewGroup(context) {
         setPadding(16.dp, 6.dp, 16.dp, 0)
         clipToPadding = false
         adapter = ConcatAdapter(
-            SingleViewAdapter(noticeView),
+            TextItem(noticeView),
             FieldErrorAdapter(fieldErrors),
-            SingleViewAdapter(submitView),
+            TextItem(submitView),
         )
         overScrollMode = View.OVER_SCROLL_NEVER
     }

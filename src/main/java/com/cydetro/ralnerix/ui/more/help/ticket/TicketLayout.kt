@@ -16,7 +16,7 @@ import com.cydetro.common.ToastUtils
 import tickets.TicketField
 import tickets.TicketFieldAdapter
 import tickets.TicketViewModel
-import views.SingleViewAdapter
+import views.AnimatedChild
 import views.roundBackground
 import views.DimensionUtils
 import views.ResourceUtils
@@ -73,10 +73,10 @@ public class TicketLayout(context: Context) : ViewGroup(context) {
             setTextColor(ResourceUtils.getColor(this, 2131099677))
             MarginUtils.setFontWeight(this, 600)
             roundBackground(DimensionUtils.dpFloat(26), null, DimensionUtils.dp(1), -1)
-            ViewClickBinder.setOnClick(this) { submit() }
+            ViewClickBinder.bind(this) { submit() }
         }
         this.recycler = ViewBuilder.recyclerView(this@TicketLayout) {
-            setAdapter(ConcatAdapter(TicketFieldAdapter(this@TicketLayout.choices), SingleViewAdapter(this@TicketLayout.emptyView)))
+            setAdapter(ConcatAdapter(TicketFieldAdapter(this@TicketLayout.choices), AnimatedChild(this@TicketLayout.emptyView)))
             setOverScrollMode(2)
         }
     }
@@ -107,7 +107,7 @@ public class TicketLayout(context: Context) : ViewGroup(context) {
         if (emailTips != 0) {
             ToastUtils.show(this, emailTips)
         } else {
-            Analytics.logEvent2("more_ticket_submit", labelCode = (((this.viewModel.inputs.get(0) + "#") + this.viewModel.inputs.get(1)) + "#") + this.viewModel.inputs.get(2))
+            Analytics.logEvent2("more_ticket_submit", value = (((this.viewModel.inputs.get(0) + "#") + this.viewModel.inputs.get(1)) + "#") + this.viewModel.inputs.get(2))
             // The screen closes through the back dispatcher only after a passing submit; a failed
             // check leaves it open.
             Toast.makeText(this.context, 2131886549, Toast.LENGTH_LONG).show()
