@@ -38,10 +38,10 @@ class SeparationViewModel : ViewModel() {
             addFormDataPart("imei", DeviceInfo.getImei())
         }
 
-        // If fileUri is null or cannot be turned into a file, this returns before any request and
-        // leaves state unchanged.
+        // If fileUri is null or cannot be turned into a file, this returns before any request,
+        // reporting the failure so the progress dialog closes.
         val audioFile =
-            fileUri?.let { FileUtils.saveFile(it, "separation", null) } ?: return
+            fileUri?.let { FileUtils.saveFile(it, "separation", null) } ?: return generateFailed(null)
 
         builder.addFormDataPart("audio", audioFile.name, ProgressRequestBody(0, audioFile, AnimatedChild(this)))
         val response = NetworkCall.execute {

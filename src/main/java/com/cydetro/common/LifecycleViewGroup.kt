@@ -4,22 +4,21 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import androidx.core.view.children
-import androidx.lifecycle.k_2
-import androidx.lifecycle.r_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 
 /**
  * A ViewGroup that is its own lifecycle owner, driven by window attach and visibility.
  */
 abstract class LifecycleViewGroup(
     context: Context, attrs: AttributeSet? = null
-) : ViewGroup(context, attrs), r_2 {
+) : ViewGroup(context, attrs), LifecycleOwner {
 
-    private var lifecycleRegistry: t_2 = t_2(this)
+    private var lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
 
-    override fun getLifecycle(): k_2 {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     protected abstract fun onLifecycleReady()
 
@@ -28,8 +27,8 @@ abstract class LifecycleViewGroup(
         // A destroyed registry cannot return to created, so a re-attached view gets a fresh
         // registry.
         lifecycleRegistry =
-            if (lifecycle.b() <= k_2.b_2.DESTROYED) t_2(this) else lifecycleRegistry
-        lifecycleRegistry.f(k_2.a_2.ON_CREATE)
+            if (lifecycle.currentState <= Lifecycle.State.DESTROYED) LifecycleRegistry(this) else lifecycleRegistry
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
         // Runs on every attach, after ON_CREATE, so subclasses may register observers repeatedly.
         onLifecycleReady()
     }
@@ -37,7 +36,7 @@ abstract class LifecycleViewGroup(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Detaching ends this lifecycle; the next attach starts a new one.
-        lifecycleRegistry.f(k_2.a_2.ON_DESTROY)
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {
@@ -45,11 +44,11 @@ abstract class LifecycleViewGroup(
         // Visible drives the lifecycle up to resumed; any other visibility drops it back to
         // created.
         if (visibility == VISIBLE) {
-            lifecycleRegistry.f(k_2.a_2.ON_START)
-            lifecycleRegistry.f(k_2.a_2.ON_RESUME)
+            lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START)
+            lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
         } else {
-            lifecycleRegistry.f(k_2.a_2.ON_PAUSE)
-            lifecycleRegistry.f(k_2.a_2.ON_STOP)
+            lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+            lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         }
     }
 

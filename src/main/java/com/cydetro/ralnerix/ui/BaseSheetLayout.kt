@@ -10,7 +10,7 @@ abstract class BaseSheetLayout(context: Context) : LifecycleViewGroup(context) {
      */
     var dismissCallback: () -> Unit = {}
 
-    override fun onCreate() {}
+    override fun onLifecycleReady() {}
 
     fun dismiss() {
         dismissCallback.invoke()

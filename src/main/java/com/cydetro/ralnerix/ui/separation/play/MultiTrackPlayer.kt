@@ -4,18 +4,18 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 
-import androidx.lifecycle.d_2
-import androidx.lifecycle.r_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
 
 import compat.MediaPlayerApi26
 
 import playback.TrackPlayerEntry
 
 class MultiTrackPlayer(
-    val isPlaying: x_2<Boolean>,
-    val currentPositionLiveData: x_2<Int>
-) : d_2 {
+    val isPlaying: MutableLiveData<Boolean>,
+    val currentPositionLiveData: MutableLiveData<Int>
+) : DefaultLifecycleObserver {
     val players = arrayListOf<TrackPlayerEntry>()
     val handler = Handler(Looper.getMainLooper())
     var resumeOnStart = false
@@ -26,8 +26,8 @@ class MultiTrackPlayer(
             // Posting first keeps the loop alive while paused, so updates resume as soon as
             // playback does.
             handler.postDelayed(this, 160L)
-            if (isPlaying.d() == false) return
-            currentPositionLiveData.k(getCurrentPosition())
+            if (isPlaying.value == false) return
+            currentPositionLiveData.value = getCurrentPosition()
         }
     }
 
@@ -37,7 +37,7 @@ class MultiTrackPlayer(
                 entry.player.start()
             }
         }
-        isPlaying.k(true)
+        isPlaying.value = true
     }
 
     fun pauseAll() {
@@ -46,7 +46,7 @@ class MultiTrackPlayer(
                 entry.player.pause()
             }
         }
-        isPlaying.k(false)
+        isPlaying.value = false
     }
 
     fun seekAll(position: Int) {
@@ -59,8 +59,10 @@ class MultiTrackPlayer(
             }
         }
         // Published at once so observers see the target before the next tick.
-        currentPositionLiveData.k(position)
+        currentPositionLiveData.value = position
     }
+
+    fun position() = getCurrentPosition()
 
     fun getCurrentPosition(): Int {
         // The first track is the position reference for all of them; with no tracks this reports
@@ -68,17 +70,17 @@ class MultiTrackPlayer(
         return players.getOrNull(0)?.player?.currentPosition ?: 0
     }
 
-    override fun a(owner: r_2) {
+    override fun onStart(owner: LifecycleOwner) {
         if (resumeOnStart) {
             playAll()
             resumeOnStart = false
         }
     }
 
-    override fun c(owner: r_2) {
-        if (isPlaying.d() == true) {
+    override fun onStop(owner: LifecycleOwner) {
+        if (isPlaying.value == true) {
             pauseAll()
-            // Only playback that was running when paused here is resumed later by a.
+            // Only playback that was running when paused here is resumed later by onStart.
             resumeOnStart = true
         }
     }

@@ -25,7 +25,7 @@ class PlayActivity() : ComponentActivity() {
 
         val id = intent.getStringExtra("id")
 
-        val result = viewModel.currentResult.d()
+        val result = viewModel.currentResult.value
         // Reuse the already loaded result when it matches the requested id; otherwise load by id,
         // and a missing id loads nothing.
         if (result != null && result.id == id) {

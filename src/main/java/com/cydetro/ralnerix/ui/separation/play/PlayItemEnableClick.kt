@@ -6,8 +6,8 @@ class PlayItemEnableClick(
     private val playItemView: PlayItemView,
 ) : (View) -> Unit {
     override fun invoke(it: View) {
-        // Nothing happens when the view has no track. Otherwise enabled follows the track's
-        // current unmuted state.
-        playItemView.track?.let { playItemView.setEnabled(!it.isMuted) }
+        // Nothing happens when the view has no track. Otherwise the mute state flips: a
+        // muted track is enabled again.
+        playItemView.track?.let { playItemView.setEnabled(it.isMuted) }
     }
 }
