@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 
 import utils.LaunchHelper
 
-import navigation.Router
+import core.Router
 
 import playback.PlayViewModel
 

@@ -20,7 +20,7 @@ import views.onClick
 import views.setMargins
 import views.textView
 
-/** The stems screen: title, one row per stem, the shared controls, export and more. */
+/** The stems screen: title, one row per stem, the shared controls and export. */
 class PlayLayout(activity: ComponentActivity) : LifecycleViewGroup(activity) {
     val viewModel by activity.viewModels<PlayViewModel>()
 
@@ -35,12 +35,6 @@ class PlayLayout(activity: ComponentActivity) : LifecycleViewGroup(activity) {
         textSize = 18f
         gravity = Gravity.CENTER_VERTICAL
         maxLines = 1
-    }
-
-    val moreButton = imageView(44.dp, 44.dp) {
-        setImageResource(android.R.drawable.ic_menu_more)
-        scaleType = ImageView.ScaleType.CENTER
-        onClick(ContextActionClick(activity))
     }
 
     val trackList = LinearLayout(activity).apply {
@@ -88,7 +82,6 @@ class PlayLayout(activity: ComponentActivity) : LifecycleViewGroup(activity) {
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         layoutChild(0, 0, Gravity.START, backButton)
         layoutChild(0, 0, Gravity.CENTER_HORIZONTAL, titleView)
-        layoutChild(0, 0, Gravity.END, moreButton)
         layoutChild(0, backButton.bottom + 16.dp, Gravity.START, trackList)
         layoutChild(0, b - t - exportButton.measuredHeightWithMargins - controlView.measuredHeight, Gravity.START, controlView)
         layoutChild(16.dp, b - t - exportButton.measuredHeightWithMargins, Gravity.START, exportButton)

@@ -20,7 +20,6 @@ import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.BaseSheetLayout
 import app.ui.builders.addIconText
 import app.ui.builders.setDisabledOverlay
-import sheet.dismissSheet
 import app.separation.viewmodel.SeparationViewModel
 import views.applyClickEffect
 import views.click
@@ -58,7 +57,7 @@ class LinkInputLayout(context: Context) : BaseSheetLayout(context) {
         scaleType = ImageView.ScaleType.CENTER
         applyClickEffect()
         click {
-            dismissSheet(this@LinkInputLayout.context)
+            LinkInputClickListener(this@LinkInputLayout).invoke(it)
         }
     }
 
@@ -101,10 +100,11 @@ class LinkInputLayout(context: Context) : BaseSheetLayout(context) {
             if (url.isEmpty() || !youtubeRegex.matches(url)) {
                 Toast.makeText(context, R.string.common_paste_and_confirm_video_url, Toast.LENGTH_LONG).show()
             } else {
-                // The sheet is dismissed only after both stage and link are stored.
+                // The sheet is dismissed only after both stage and link are stored; then the mode
+                // screen opens.
                 viewModel.stage = DEFAULT_STATE
                 viewModel.link = url
-                dismissSheet(context)
+                dismiss().also { (context as SeparationGuideActivity).showSelectMode() }
             }
         }
     }

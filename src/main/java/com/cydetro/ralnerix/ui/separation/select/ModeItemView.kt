@@ -17,7 +17,7 @@ import androidx.lifecycle.MutableLiveData
 import app.billing.SeparationSettings
 import com.cydetro.common.LifecycleViewGroup
 import model.SeparationState
-import navigation.navigate
+import core.navigate
 import views.bindClick
 import views.colorOf
 import views.dpToPx
@@ -64,7 +64,7 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
         visibility = View.GONE
     }
 
-    private val titleView: AppCompatTextView = textView {
+    val titleView: AppCompatTextView = textView {
         setMargins(start = dpToPx(16), top = dpToPx(18), end = dpToPx(16))
 
         setTextColor(
@@ -83,7 +83,7 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
         fontWeight(600)
     }
 
-    private val subtitleView: AppCompatTextView = textView {
+    val subtitleView: AppCompatTextView = textView {
         setMargins(start = dpToPx(16), top = dpToPx(6), bottom = dpToPx(18))
 
         setTextColor(colorOf(com.cydetro.ralnerix.R.color.e0dcf9))
@@ -91,12 +91,12 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
         fontWeight(400)
     }
 
-    private val iconView: AppCompatImageView = imageView {
+    val iconView: AppCompatImageView = imageView {
         setMargins(end = dpToPx(27))
         setImageResource(com.cydetro.ralnerix.R.drawable.ico_lock)
     }
 
-    private var liveData: MutableLiveData<Int>? = null
+    internal var liveData: MutableLiveData<Int>? = null
     fun setLiveData(data: MutableLiveData<Int>) {
         this.liveData = data
         // The observer is bound to this view's lifecycle. Items that share one live data are
@@ -137,7 +137,7 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
                 navigate("Separation")
             } else {
                 // This does nothing until setLiveData has been called.
-                liveData?.j(selectedValue)
+                liveData?.value = selectedValue
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.cydetro.ralnerix.ui.separation.select
 
 import model.SeparationState
-import I6.GenerateSeparationJob
-import I6.ModeListAdapter
-import I6.SeparationViewModel
+import app.separation.viewmodel.GenerateSeparationJob
+import app.separation.viewmodel.ModeListAdapter
+import app.separation.viewmodel.SeparationViewModel
 import files.FileUtils
-import K6.openSubscription
+import core.openSubscription
 import views.applyClickEffect
 import views.dp
 import views.imageView
@@ -17,7 +17,7 @@ import views.recyclerView
 import views.setFontWeight
 import views.setFrame
 import views.textView
-import S6.SeparationSettings
+import app.billing.SeparationSettings
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -39,21 +39,21 @@ import com.cydetro.ralnerix.ui.BaseSheetLayout
 import com.cydetro.common.ToastUtils
 import com.tencent.mmkv.MMKV
 import app.ui.builders.addIconText
-import i6.DismissTask
-import i6.ImportDialog
+import app.ui.builders.DismissTask
+import app.ui.builders.LoadingDialog
 import java.util.Locale
 
 class SelectModeLayout(context: Context) : BaseSheetLayout(context) {
 
     private val viewModel by (context as ComponentActivity).viewModels<SeparationViewModel>()
-    private val progressDialog = ImportDialog(context)
+    private val progressDialog = LoadingDialog(context)
     private val selectedIndex = MutableLiveData(DEFAULT_VALUE)
 
     private val iconView: AppCompatImageView = imageView(44.dp, 44.dp) {
         setImageResource(R.drawable.baseline_close_24)
         scaleType = ImageView.ScaleType.CENTER
         applyClickEffect()
-        onClick(CloseClickAction(this@SelectModeLayout))
+        onClick(SelectModeClickListener(this@SelectModeLayout))
     }
 
     private val headerView = textView(ViewGroup.LayoutParams.MATCH_PARENT, 44.dp) {
@@ -70,7 +70,7 @@ class SelectModeLayout(context: Context) : BaseSheetLayout(context) {
         adapter = this@SelectModeLayout.adapter
         setPadding(DEFAULT_PADDING.dp, 12.dp, DEFAULT_PADDING.dp, 68.dp)
         clipToPadding = false
-        i(ModeItemDecoration())
+        addItemDecoration(ModeItemDecoration())
     }
 
     private val actionButton: AppCompatTextView = addIconText(R.string.common_action_text_start_separation).apply {
@@ -109,8 +109,8 @@ class SelectModeLayout(context: Context) : BaseSheetLayout(context) {
                 // The started state is posted before the job launches. Because its progress is 0,
                 // the observer shows the dialog with the plain generating message and no
                 // percentage.
-                viewModel.state.j(UploadState(1, 0))
-                viewModel.launch(GenerateSeparationJob(viewModel, mode, null))
+                viewModel.state.value = UploadState(1, 0)
+                viewModel.launch { GenerateSeparationJob(viewModel, mode).run() }
             } else {
                 layout.openSubscription("NoFreeCount")
             }
@@ -135,6 +135,8 @@ class SelectModeLayout(context: Context) : BaseSheetLayout(context) {
                     // shown 1,000 ms ago is dismissed at once.
                     progressDialog.handler.postDelayed(DismissTask(progressDialog), delay)
                 }
+                // The separation is saved: the activity closes after the dialog, with RESULT_OK.
+                progressDialog.handler.postDelayed({ dismiss() }, 800)
             } else if (state.status == 1) {
                 // The plain message is set first and replaced with a percentage only once progress
                 // is above 0.

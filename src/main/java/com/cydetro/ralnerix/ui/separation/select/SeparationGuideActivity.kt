@@ -32,6 +32,11 @@ class SeparationGuideActivity : ComponentActivity() {
         setContentView(selectModeView)
     }
 
+    /** The mode screen, once the source (file or link) is chosen; closing it ends the activity. */
+    fun showSelectMode() {
+        setContentView(SelectModeLayout(this).apply { dismissCallback = { finish() } })
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // With a path extra, source selection is skipped and mode selection opens directly.

@@ -1,7 +1,7 @@
 package com.cydetro.ralnerix.ui.separation.play.export
 
 import android.content.Context
-import dialogs.ImportDialog
+import app.ui.builders.LoadingDialog as ImportDialog
 
 class ExportFormatProviderFactory(
     private val context: Context,

@@ -10,10 +10,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
 import app.ui.builders.addImageView
 import app.ui.builders.addLabelText
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.BaseSheetLayout
-import common.DialogDismissCallback
+import sheet.DismissCallback
 import views.clicks
 import views.dpToPx
 import views.dpToPxFloat
@@ -147,10 +148,10 @@ class ExportSettingLayout(context: Context) : BaseSheetLayout(context) {
             // dialog itself.
             val dialog = BottomSheetDialog(context)
             val formatLayout = ExportFormatLayout(context, position)
-            formatLayout.setDismissCallback(DialogDismissCallback(dialog))
+            formatLayout.dismissCallback = DismissCallback(dialog)
             dialog.setContentView(formatLayout)
-            dialog.behavior.K(3)
-            dialog.behavior.W = true
+            dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            dialog.behavior.skipCollapsed = true
             dialog.show()
             // This sheet closes only after the format sheet is shown.
             dismiss()
