@@ -3,6 +3,7 @@ package app.ui.builders
 import android.content.Context
 import android.os.Bundle
 
+import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 
 import com.cydetro.ralnerix.R
@@ -11,7 +12,7 @@ import com.cydetro.ralnerix.ui.LoadingLayout
 import utils.LongUtils
 
 class LoadingDialog(context: Context) : AlertDialog(context, R.style.LoadingDialogStyle) {
-    private val loadingLayout = LoadingLayout(context)
+    val loadingLayout = LoadingLayout(context)
     private var startTimeMillis: Long = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,5 +47,31 @@ class LoadingDialog(context: Context) : AlertDialog(context, R.style.LoadingDial
     fun dismissImmediately() {
         if (!isShowing) return
         super.dismiss()
+    }
+
+    /** Text under the spinner; may be set before the dialog is shown. */
+    var message: CharSequence
+        get() = loadingLayout.messageView.text
+        // AlertDialog.setMessage(CharSequence) already has the plain setter's JVM name.
+        @JvmName("setMessageText") set(value) = loadingLayout.setMessage(value.toString())
+
+    fun setMessage(@StringRes id: Int) = loadingLayout.setMessage(id)
+
+    fun setMessageRes(@StringRes id: Int) = setMessage(id)
+
+    fun setLoadingText(@StringRes id: Int) = setMessage(id)
+
+    fun close() = dismiss()
+
+    fun release() = dismissImmediately()
+
+    /** When the dialog was last shown, for callers that keep it up a minimum time. */
+    val showTime: Long get() = startTimeMillis
+
+    /** Main-thread handler for callers' delayed closes. */
+    val handler = android.os.Handler(android.os.Looper.getMainLooper())
+
+    fun setMessageText(text: String) {
+        message = text
     }
 }
