@@ -7,9 +7,7 @@ import android.graphics.Color
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import app.ralnerix.api.ApiRepositoryHolder
 import app.ralnerix.api.NetworkCall
 import com.cydetro.common.LifecycleViewGroup
@@ -80,10 +78,8 @@ class SeparationLayout(context: Context) : LifecycleViewGroup(context) {
     }
 
     override fun onLifecycleReady() {
-        // Each time the page shows (also back from a new separation) it syncs again.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) { keepInStep() }
-        }
+        // Each time the page is attached it syncs again.
+        lifecycleScope.launch { keepInStep() }
     }
 
     private suspend fun showStored() {

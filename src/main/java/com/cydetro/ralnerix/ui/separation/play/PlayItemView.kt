@@ -27,8 +27,8 @@ class PlayItemView(context: Context) : AppCompatTextView(context) {
         onClick(PlayItemEnableClick(this))
     }
 
+    /** Enabled means the stem is heard; the row itself stays tappable so it can be unmuted. */
     override fun setEnabled(enabled: Boolean) {
-        super.setEnabled(enabled)
         // Muting keeps the stem playing in sync, silently.
         track?.let {
             it.isMuted = !enabled

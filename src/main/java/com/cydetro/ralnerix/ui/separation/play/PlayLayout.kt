@@ -70,7 +70,7 @@ class PlayLayout(activity: ComponentActivity) : LifecycleViewGroup(activity) {
     }
 
     override fun onLifecycleReady() {
-        viewModel.currentResult.observe(this) { result ->
+        viewModel.currentResult.observe(context as ComponentActivity) { result ->
             titleView.text = result?.title
             trackList.removeAllViews()
             viewModel.player.players.forEach { entry ->
