@@ -64,4 +64,14 @@ class LoadingDialog(context: Context) : AlertDialog(context, R.style.LoadingDial
     fun close() = dismiss()
 
     fun release() = dismissImmediately()
+
+    /** When the dialog was last shown, for callers that keep it up a minimum time. */
+    val showTime: Long get() = startTimeMillis
+
+    /** Main-thread handler for callers' delayed closes. */
+    val handler = android.os.Handler(android.os.Looper.getMainLooper())
+
+    fun setMessageText(text: String) {
+        message = text
+    }
 }

@@ -48,6 +48,8 @@ class GenerationResultTest {
 
     @Before
     fun createProviders() {
+        // FileProvider caches its roots per authority for the whole JVM; each test has new dirs
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         Robolectric.setupContentProvider(ContextProvider::class.java, "com.cydetro.ralnerix.contextprovider")
     }
 
