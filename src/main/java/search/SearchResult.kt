@@ -1,6 +1,6 @@
 package search
 
-/** Songs found for a search term. */
-data class SearchResult(val songs: List<Song>? = null) {
-    data class Song(val title: String = "", val artist: String = "", val youtubeId: String = "")
-}
+import com.cydetro.ralnerix.ui.home.RandomSong
+
+/** Songs found for a search term; each comes as the song the home page takes. */
+data class SearchResult(val songs: List<RandomSong>? = null)

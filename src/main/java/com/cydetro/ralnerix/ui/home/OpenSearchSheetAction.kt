@@ -22,7 +22,7 @@ class OpenSearchSheetAction(
         // Content view
         val layout: BaseSheetLayout = SearchLayout(context)
         // Lets the search layout close the very dialog that hosts it.
-        layout.setDismissCallback(DismissCallback(dialog))
+        layout.dismissCallback = DismissCallback(dialog)
         dialog.setContentView(layout)
         // behavior
         dialog.behavior.apply {

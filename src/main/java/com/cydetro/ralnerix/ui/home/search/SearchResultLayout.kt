@@ -8,10 +8,13 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cydetro.ralnerix.R
 import com.cydetro.common.LifecycleViewGroup
 import search.SearchAdapter
+import search.SuggestViewModel
 import views.addMargins
 import views.color
 import views.clickEffect
@@ -71,7 +74,12 @@ class SearchResultLayout(
         itemAnimator = null
     }
 
-    override fun onLifecycleReady() {}
+    private val viewModel by (this.context as ComponentActivity).viewModels<SuggestViewModel>()
+
+    override fun onLifecycleReady() {
+        viewModel.keyword.observe(this) { tvTitle.text = it }
+        viewModel.songs.observe(this) { searchAdapter.update(it?.data?.songs.orEmpty()) }
+    }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         measureChild(ivBack, widthMeasureSpec, heightMeasureSpec)
