@@ -23,6 +23,10 @@ data class RandomSong(
     val youtubeUrl: String
         get() = "https://www.youtube.com/watch?v=$youtubeId"
 
+    /** What the home page's prompt field shows for the chosen song. */
+    val prompt: String
+        get() = "$title - $artist"
+
     /**
      * Shared constants; every caller sees the same instances.
      */
