@@ -2,7 +2,6 @@ package billing
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import app.ralnerix.api.ApiRepositoryHolder
 import com.android.billingclient.api.BillingClient
@@ -21,10 +20,8 @@ import kotlinx.coroutines.launch
  * and each is verified by the server; only a verified one makes the user VIP.
  */
 object BillingManager {
-    private val vip = MutableLiveData<Boolean>()
-
-    /** No value until the first check ends, so observers do not act on a guess. */
-    val isVip: LiveData<Boolean> get() = vip
+    /** The app's one subscription state; no value until a check ends. */
+    val isVip: LiveData<Boolean> get() = SubscriptionManager.subscribed
 
     fun connect(activity: ComponentActivity) {
         val client = BillingClient.newBuilder(activity.applicationContext)
@@ -35,7 +32,7 @@ object BillingManager {
         client.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(result: BillingResult) {
                 if (result.responseCode != BillingClient.BillingResponseCode.OK) {
-                    vip.postValue(false)
+                    SubscriptionManager.setSubscribed(false)
                     return
                 }
                 val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
@@ -44,13 +41,13 @@ object BillingManager {
                     val owned = purchases.takeIf { queryResult.responseCode == BillingClient.BillingResponseCode.OK }
                         .orEmpty().filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }
                     activity.lifecycleScope.launch(Dispatchers.IO) {
-                        vip.postValue(owned.any { verify(it) })
+                        SubscriptionManager.setSubscribed(owned.any { verify(it) })
                     }
                 }
             }
 
             override fun onBillingServiceDisconnected() {
-                vip.postValue(false)
+                SubscriptionManager.setSubscribed(false)
             }
         })
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
+import billing.SubscriptionManager
 import com.alipay.sdk.app.EnvUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -30,16 +31,15 @@ abstract class AliPayActivity : ComponentActivity() {
                 delay(t * 1000L)
                 val serverRet = PayManager.checkAliPayment(getPayService())
                 if (serverRet == null) {
-                    // A null server response stops polling without calling either the success or
-                    // the failure handler.
-                    return@launch
+                    // An unreachable server counts as one more unpaid check.
+                    continue
                 }
                 val payData = serverRet.data as PayData?
                 Log.d("alipay", "result "+payData?.getPayInfo())
                 if (payData != null && payData.isSuccess()) {
                     // The paid flag is set before the success handler runs, so the handler sees
                     // it.
-                    PayStatus.setPaid(true)
+                    SubscriptionManager.setSubscribed(true)
                     // 在主线程进行处理
                     withContext(Dispatchers.Main) {
                         handlePaymentSuccess()
@@ -63,6 +63,7 @@ abstract class AliPayActivity : ComponentActivity() {
 
     open fun handlePaymentSuccess() {
         Log.d("alipay", "handlePaymentSuccess")
+        setResult(RESULT_OK)
     }
 
     open fun handlePaymentFailed() {
@@ -71,9 +72,12 @@ abstract class AliPayActivity : ComponentActivity() {
 
     abstract fun getPayService() : PageInfo
 
+    /** Restore asks the pay server again whether this device has paid. */
+    fun restorePurchase() = checkPayment()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // The sandbox environment is selected before super.onCreate runs.
-        if (PayManager.isSandbox) {
+        if (PayManager.sandboxEnabled) {
             EnvUtils.setEnv(EnvUtils.EnvEnum.SANDBOX)
         }
 

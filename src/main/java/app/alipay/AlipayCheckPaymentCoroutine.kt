@@ -1,5 +1,7 @@
 package app.alipay
 
+import billing.SubscriptionManager
+
 suspend fun checkAliPayment(paramService: PageInfo) {
     try {
         val serverRet = PayManager.checkAliPayment(paramService)
@@ -7,9 +9,9 @@ suspend fun checkAliPayment(paramService: PageInfo) {
         // marks it unpaid.
         if (serverRet?.isSuccessResult() == true) {
             val payData = serverRet.data as PayData?
-            PayStatus.setPaid(payData?.isSuccess() == true)
+            SubscriptionManager.setSubscribed(payData?.isSuccess() == true)
         }
     } catch (e: Throwable) {
-        PayStatus.setPaid(false)
+        SubscriptionManager.setSubscribed(false)
     }
 }

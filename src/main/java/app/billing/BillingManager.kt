@@ -5,7 +5,6 @@ import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.Purchase
 import com.tencent.mmkv.MMKV
 import device.DeviceInfo
-import verification.retryWithPolicy
 import java.lang.ref.WeakReference
 
 class BillingManager(
@@ -27,31 +26,30 @@ class BillingManager(
             val api = getApi() ?: return
             val callback = object : VerifyCallback {
                 override fun onSuccess() {
-                    activity?.onVerified(purchase)
+                    activity?.onPurchaseSuccess(purchase)
                 }
 
                 override fun onFailure(message: String) {
                     activity?.onPurchaseFailed(purchase, message)
                 }
             }
-            val client = billingClient
             val skuId = purchase?.skus?.firstOrNull()
             val token = purchase?.purchaseToken
-            // Without a SKU or token the server call cannot be made, so retryWithPolicy is handed
-            // the same callback instead.
+            // Without a SKU or token the server call cannot be made, so the purchase fails.
             if (skuId == null || token == null) {
-                client.retryWithPolicy(callback)
+                callback.onFailure("sku/token null")
                 return
             }
             val api2 = MMKV.defaultMMKV().getString("appsflyer_id", "") ?: ""
             val deviceId = DeviceInfo.get()
             api.verifyPurchase(skuId, token, "INITIAL_VERIFY", api2, deviceId, "singup")
-                .enqueue(VerifyResponse(callback, client))
+                .enqueue(VerifyResponse(callback))
         }
     }
 
     /**
-     * Built from the application context, so the client holds no activity. Responses go to a
+     * Built from the application context, so the client holds no activity; the manager is made in
+     * the activity's onCreate, when that context exists. Responses go to a
      * PurchaseListener bound to this manager, and pending one-time purchases are allowed.
      */
     val billingClient = BillingClient.newBuilder(_activity.applicationContext)

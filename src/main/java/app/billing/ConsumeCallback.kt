@@ -23,7 +23,7 @@ class ConsumeCallback(private val owner: BillingManager, private val purchase: P
             // notified.
             result.isSuccess() -> {
                 with(owner) {
-                    activity?.onConsumed(purchase)
+                    activity?.onPurchaseConsumed(purchase, reason)
                 }
             }
             else -> {

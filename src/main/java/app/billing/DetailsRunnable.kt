@@ -8,6 +8,6 @@ import java.util.ArrayList
 class DetailsRunnable(private val owner: BillingManager, private val details: ArrayList<SubsRow>) :
     Runnable {
     override fun run() {
-        owner.activity?.showSubs(details)
+        owner.activity?.onProductDetails(details)
     }
 }

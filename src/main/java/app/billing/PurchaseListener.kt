@@ -8,9 +8,10 @@ import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.PurchaseHistoryResponseListener
 import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.PurchaseHistoryRecord
 import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.SkuDetailsResponseListener
-import callbacks.AcknowledgeCallback
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
@@ -22,9 +23,10 @@ import java.util.ArrayList
 
 /**
  * One instance handles detail, purchase and history responses; every handler reads its state
- * through owner.
+ * through owner. Purchase-flow results and purchase queries both go to onPurchasesResponse.
  */
 class PurchaseListener(private val owner: BillingManager) :
+    PurchasesUpdatedListener,
     SkuDetailsResponseListener,
     ProductDetailsResponseListener,
     PurchasesResponseListener,
@@ -77,7 +79,13 @@ class PurchaseListener(private val owner: BillingManager) :
         }
     }
 
-    override fun onPurchasesResponse(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) =
+        onPurchasesResponse(billingResult, purchases)
+
+    override fun onQueryPurchasesResponse(billingResult: BillingResult, purchases: MutableList<Purchase>) =
+        onPurchasesResponse(billingResult, purchases)
+
+    fun onPurchasesResponse(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         with(owner) {
             // Only the first purchase in the list is handled; any others are ignored here.
             val purchase = purchases?.firstOrNull()
@@ -90,7 +98,7 @@ class PurchaseListener(private val owner: BillingManager) :
                     // below.
                     if (item?.type == BillingClient.ProductType.SUBS) {
                         purchase ?: return
-                        activity?.showProgress()
+                        activity?.showLoading()
                         // A pending purchase stops here without acknowledgement and is reported as
                         // failed, after progress is already showing.
                         if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
@@ -111,7 +119,6 @@ class PurchaseListener(private val owner: BillingManager) :
                                     params,
                                     AcknowledgeCallback(
                                         this,
-                                        2,
                                         purchase
                                     )
                                 )
@@ -122,7 +129,7 @@ class PurchaseListener(private val owner: BillingManager) :
                         purchase ?: return
                         // Without an activity or API, nothing is shown or sent.
                         val api = (activity ?: return).getApi() ?: return
-                        activity?.showProgress()
+                        activity?.showLoading()
                         val callback = PurchaseVerifyCallback(this, purchase)
                         // Without a product key the purchase cannot be verified by the server
                         val skuId = purchase.purchaseKey() ?: run {
@@ -138,11 +145,12 @@ class PurchaseListener(private val owner: BillingManager) :
                         // PurchaseVerifyCallback consumes the purchase on success and reports
                         // failures to the activity.
                         api.verifyInAppPurchase(skuId, token, "INITIAL_VERIFY", api2, deviceId, "singup")
-                            .enqueue(PurchaseVerifyResponse(callback))
+                            .enqueue(VerifyResponse(callback))
                     }
                 }
-                // A cancel is only logged. The key falls back to activity.lastRow when the result
-                // carries no purchase, and the payload reads "key#first#second" from plan().
+                // A cancel is logged and handed to the page. The key falls back to activity.lastRow
+                // when the result carries no purchase, and the payload reads "key#first#second"
+                // from plan().
                 billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED -> {
                     val activity = activity ?: return
                     billingResult.failureMessage()
@@ -152,20 +160,22 @@ class PurchaseListener(private val owner: BillingManager) :
                         "subs_buy_cancel",
                         "$value#${activity.plan().first}#${activity.plan().second}"
                     )
+                    activity.onPurchaseCancelled(purchase)
                 }
-                // An already-owned item triggers a fresh query of in-app purchases. A new listener
-                // on the same owner answers it, so the owned purchase passes through
-                // onPurchasesResponse again.
+                // An already-owned item triggers a fresh query of the owned purchases of the page's
+                // product type. A new listener on the same owner answers it, so the owned purchase
+                // passes through onPurchasesResponse again.
                 billingResult.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
                     Looper.getMainLooper().thread == Thread.currentThread()
                     val listener = PurchaseListener(this)
                     val client = billingClient
+                    val type = subsConfig.items.firstOrNull()?.type ?: BillingClient.ProductType.INAPP
                     if (client.isSubscriptionSupported()) {
                         val queryParams = QueryPurchasesParams.newBuilder()
-                            .setProductType(BillingClient.ProductType.INAPP).build()
+                            .setProductType(type).build()
                         client.queryPurchasesAsync(queryParams, listener)
                     } else {
-                        client.queryPurchasesAsync("inapp", listener)
+                        client.queryPurchasesAsync(type, listener)
                     }
                 }
                 else -> activity?.onPurchaseFailed(purchase, billingResult.failureMessage())
@@ -179,13 +189,12 @@ class PurchaseListener(private val owner: BillingManager) :
      */
     override fun onPurchaseHistoryResponse(
         billingResult: BillingResult,
-        purchaseList: MutableList<Purchase>
+        purchaseList: MutableList<PurchaseHistoryRecord>?
     ) {
         with(owner) {
             when {
                 billingResult.isSuccess() -> {
-                    purchaseList.isEmpty()
-                    purchaseList.forEach { item ->
+                    purchaseList?.forEach { item ->
                         billingClient.consumeAsync(
                             ConsumeParams.newBuilder().setPurchaseToken(item.purchaseToken).build(),
                             object : ConsumeResponseListener {

@@ -4,7 +4,7 @@ import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
 
 /**
- * The purchase is consumed only after server verification succeeds; failures go to onVerifyFailed.
+ * The purchase is consumed only after server verification succeeds; failures go to onPurchaseError.
  */
 class PurchaseVerifyCallback(private val owner: BillingManager, private val purchase: Purchase) :
     VerifyCallback {
@@ -15,7 +15,7 @@ class PurchaseVerifyCallback(private val owner: BillingManager, private val purc
     }
 
     override fun onFailure(message: String) {
-        owner.activity?.onVerifyFailed(purchase, message)
+        owner.activity?.onPurchaseError(purchase, message)
     }
 
 }

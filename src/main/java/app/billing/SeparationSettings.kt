@@ -1,28 +1,27 @@
 package app.billing
 
-import alipay.AlipayManager
 import androidx.lifecycle.LiveData
-import billing.BillingManager
+import billing.SubscriptionManager
 import com.tencent.mmkv.MMKV
-import util.AppConstants
 
 /**
- * App settings kept in MMKV.
+ * App settings kept in MMKV, and the subscription state as the separation, record and debug
+ * pages read it.
  */
 object SeparationSettings {
     /** Whether a user who finished the guide goes straight to the main screen, skipping the paywall. */
     val newUserFlag = StoredFlag("new_user_flag")
 
-    /**
-     * The subscription state the separation screens read: Play's verified subscription, or the
-     * Alipay payment in the pay build. Unknown (no check ended yet) counts as not subscribed.
-     */
-    val subscriptionState: LiveData<Boolean>
-        get() = if (AppConstants.isPayApp) AlipayManager.isVip else BillingManager.isVip
+    /** Play's verified subscription, or the Alipay payment in the pay build. */
+    val subscriptionState: LiveData<Boolean> get() = SubscriptionManager.subscribed
     val unlockedLiveData get() = subscriptionState
-    fun isSubscribed() = subscriptionState.value == true
+    fun isSubscribed() = SubscriptionManager.isSubscribed()
     fun isUnlocked() = isSubscribed()
     fun isPremiumUser() = isSubscribed()
+    fun isVip() = isSubscribed()
+
+    /** The Debug page's override; release builds ignore it. */
+    fun setVip(vip: Boolean) = SubscriptionManager.setOverride(vip)
 }
 
 /** A Boolean setting that is false until stored. */

@@ -5,6 +5,6 @@ package app.billing
  */
 class SubsActionRunnable(private val owner: BillingManager) : Runnable {
     override fun run() {
-        owner.activity?.onNoSubs()
+        owner.activity?.onLoadFailed()
     }
 }

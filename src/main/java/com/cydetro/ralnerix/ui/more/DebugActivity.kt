@@ -3,17 +3,17 @@ package com.cydetro.ralnerix.ui.more
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.activity.ComponentActivity
+import androidx.core.app.ActivityCompat
 import androidx.appcompat.widget.Toolbar
 import com.cydetro.ralnerix.R
 import com.cydetro.common.ToastUtils
 import core.Router
-import pay.AlipayVipOverride
 import app.alipay.PayManager
 import app.billing.SeparationSettings
 import views.bind
 
-class DebugActivity : AppCompatActivity() {
+class DebugActivity : ComponentActivity() {
 
     private lateinit var tvVip: TextView
     private lateinit var tvSKU: TextView
@@ -21,8 +21,8 @@ class DebugActivity : AppCompatActivity() {
     private lateinit var tvSandBox: TextView
 
     private fun applyVipOverride(enabled: Boolean) {
+        // One subscription state serves both builds.
         SeparationSettings.setVip(enabled)
-        AlipayVipOverride.setVipOverride(enabled)
         ToastUtils.show("VIP $enabled")
         refreshVipText()
     }
@@ -55,45 +55,48 @@ class DebugActivity : AppCompatActivity() {
         tvVip.text = "Vip: ${SeparationSettings.isVip()}"
     }
 
+    /** The layout holds every id asked for, so a missing one is a bug. */
+    private fun <T : View> viewById(id: Int): T = ActivityCompat.requireViewById(this, id)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Router.attach(this)
         setContentView(R.layout.activity_debug)
 
-        tvVip = findViewById(R.id.vipText)
-        tvSKU = findViewById(R.id.skuText)
-        tvServer = findViewById(R.id.serverText)
-        tvSandBox = findViewById(R.id.sandboxText)
+        tvVip = viewById(R.id.vipText)
+        tvSKU = viewById(R.id.skuText)
+        tvServer = viewById(R.id.serverText)
+        tvSandBox = viewById(R.id.sandboxText)
 
         refreshVipText()
         refreshServerText()
         refreshSkuText()
         refreshSandboxText()
 
-        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
-        findViewById<View>(R.id.vipEnableButton).bind { applyVipOverride(true) }
-        findViewById<View>(R.id.vipDisableButton).bind { applyVipOverride(false) }
-        findViewById<View>(R.id.serverProdButton).bind {
+        viewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
+        viewById<View>(R.id.vipEnableButton).bind { applyVipOverride(true) }
+        viewById<View>(R.id.vipDisableButton).bind { applyVipOverride(false) }
+        viewById<View>(R.id.serverProdButton).bind {
             PayManager.useTestServer = false
             refreshServerText()
         }
-        findViewById<View>(R.id.serverTestButton).bind {
+        viewById<View>(R.id.serverTestButton).bind {
             PayManager.useTestServer = true
             refreshServerText()
         }
-        findViewById<View>(R.id.skuOneCentButton).bind {
+        viewById<View>(R.id.skuOneCentButton).bind {
             PayManager.useOneCentSku = true
             refreshSkuText()
         }
-        findViewById<View>(R.id.skuNormalButton).bind {
+        viewById<View>(R.id.skuNormalButton).bind {
             PayManager.useOneCentSku = false
             refreshSkuText()
         }
-        findViewById<View>(R.id.sandboxEnableButton).bind {
+        viewById<View>(R.id.sandboxEnableButton).bind {
             PayManager.sandboxEnabled = true
             refreshSandboxText()
         }
-        findViewById<View>(R.id.sandboxDisableButton).bind {
+        viewById<View>(R.id.sandboxDisableButton).bind {
             PayManager.sandboxEnabled = false
             refreshSandboxText()
         }

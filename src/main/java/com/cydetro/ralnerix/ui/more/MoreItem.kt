@@ -27,6 +27,7 @@ class MoreItem(
                 MoreItem(label(R.string.more_copyright), R.drawable.ic_arrow_end, start<CopyrightActivity>()),
                 MoreItem(label(R.string.privacy_agreement_title), R.drawable.ic_arrow_end) { PrivacyActivity.launch(it, 0) },
                 MoreItem(label(R.string.privacy_policy_title), R.drawable.ic_arrow_end) { PrivacyActivity.launch(it, 1) },
+                MoreItem(label(R.string.more), R.drawable.ic_arrow_end, start<AboutActivity>()),
             )
         }
     }

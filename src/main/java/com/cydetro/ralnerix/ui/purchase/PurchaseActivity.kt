@@ -6,14 +6,14 @@ import android.os.Bundle
 import androidx.core.view.WindowCompat
 import app.ralnerix.api.RalnerixApi
 import app.ralnerix.api.ApiRepositoryHolder
-import billing.BillingActivity
-import billing.BillingConfig
-import billing.BillingProduct
-import billing.ProductItem
+import app.billing.SubsActivity as BillingActivity
+import app.billing.SubsConfig as BillingConfig
+import app.billing.SubsRow as BillingProduct
+import app.billing.ProductItem
 import com.android.billingclient.api.Purchase
 import com.cydetro.ralnerix.R
 import util.AppConstants
-import dialog.ImportDialog
+import app.ui.builders.LoadingDialog as ImportDialog
 import drawables.BitmapBackgroundDrawable
 import listener.ShareClickListener
 import views.ResourceUtils
@@ -46,7 +46,7 @@ class PurchaseActivity : BillingActivity() {
 	}
 	val billing = ApiRepositoryHolder.api
 
-	override fun apiRepository(): RalnerixApi = billing
+	override fun getApi(): RalnerixApi = billing
 
 	override fun billingConfig(): BillingConfig = config
 
@@ -88,8 +88,8 @@ class PurchaseActivity : BillingActivity() {
 		super.onPurchaseCancelled(purchase)
 	}
 
-	override fun onProductDetailsLoaded(details: ArrayList<BillingProduct>) {
-		super.onProductDetailsLoaded(details)
+	override fun onProductDetails(details: ArrayList<BillingProduct>) {
+		super.onProductDetails(details)
 		// Only the first product is used. With an empty list, the price and the onCreate click
 		// handler stay as they were.
 		val product = details.getOrNull(0) ?: return

@@ -23,7 +23,7 @@ import views.setFontWeight
 import views.setMargins
 import views.sp
 import views.textView
-import legal.LegalLinks
+import com.cydetro.ralnerix.ui.more.PrivacyActivity
 
 class PurchaseLayout(context: Context) : ViewGroup(context) {
 
@@ -60,7 +60,8 @@ class PurchaseLayout(context: Context) : ViewGroup(context) {
     val priceText = textView {
         setMargins(left = padding, top = 30.dp, right = padding)
 
-        setText(R.string.btn_price)
+        // "--" until the store's price arrives.
+        text = context.getString(R.string.btn_price, "--")
         setTextColor(Color.WHITE)
 
         setTextSize(18f)
@@ -96,7 +97,7 @@ class PurchaseLayout(context: Context) : ViewGroup(context) {
         paint.flags = Paint.UNDERLINE_TEXT_FLAG
 
         setDebouncedClickListener {
-            LegalLinks.open(context, 1)
+            PrivacyActivity.launch(context, 1)
         }
     }
 
@@ -108,7 +109,7 @@ class PurchaseLayout(context: Context) : ViewGroup(context) {
         paint.flags = Paint.UNDERLINE_TEXT_FLAG
 
         setDebouncedClickListener {
-            LegalLinks.open(context, 0)
+            PrivacyActivity.launch(context, 0)
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.TextView
-import billing.Sku
+import app.billing.SubsRow as Sku
 import common.LayoutRunnable
 
 /**
@@ -15,7 +15,7 @@ import common.LayoutRunnable
  *
  * 持有共用的 SKU 状态、视图查询方法，以及随窗口可见性启停的按钮动画。
  */
-internal abstract class AbsVipLayout(context: Context) : ViewGroup(context) {
+abstract class AbsVipLayout(context: Context) : ViewGroup(context) {
     companion object {
         /**
          * Same value as View.VISIBLE, so the VISIBLE branch in onWindowVisibilityChanged matches a
@@ -73,7 +73,7 @@ internal abstract class AbsVipLayout(context: Context) : ViewGroup(context) {
     open var animatorRepeatCount: Int = Int.MAX_VALUE
 
     val delayedHideTask: LayoutRunnable = LayoutRunnable(
-        this, 0
+        this
     )
 
     /**

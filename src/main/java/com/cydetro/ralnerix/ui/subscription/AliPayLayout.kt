@@ -157,7 +157,7 @@ internal class AliPayLayout(context: Context) : AbsVipLayout(context) {
      */
     private val quarterPlanSKU: String
         get() {
-            if (PayManager.isTestMode) {
+            if (PayManager.useOneCentSku) {
                 return "0_quarter_all_0.01_241025_su"
             } else {
                 return "0_quarter_all_88_241024_su"
@@ -166,7 +166,7 @@ internal class AliPayLayout(context: Context) : AbsVipLayout(context) {
 
     private val weekPlanSKU: String
         get() {
-            if (PayManager.isTestMode) {
+            if (PayManager.useOneCentSku) {
                 return "0_week_all_0.01_241025_su"
             } else {
                 return "0_week_all_22_241023_su"

@@ -1,6 +1,7 @@
 package com.cydetro.ralnerix.ui.subscription
 
-import Q.a0_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
@@ -31,17 +32,17 @@ class PayGuideActivity : AliPayActivity() {
     }
 
     /**
-     * Super runs first. Then the checking dialog from beforeCheckPayment is removed before the
+     * Super runs first. Then the checking dialog from handleCheckPayment is removed before the
      * failure toast is shown.
      */
-    override fun dispatchPaymentFailed() {
-        super.dispatchPaymentFailed()
+    override fun handlePaymentFailed() {
+        super.handlePaymentFailed()
         loadingDialog?.dismissImmediately()
         ToastUtils.show(this, R.string.payment_verify_failed)
     }
 
-    override fun dispatchPaymentFinished() {
-        super.dispatchPaymentFinished()
+    override fun handlePaymentSuccess() {
+        super.handlePaymentSuccess()
         // The dialog is dismissed before finish so it does not outlive the closing page.
         loadingDialog?.dismissImmediately()
         finish()
@@ -61,9 +62,9 @@ class PayGuideActivity : AliPayActivity() {
         window.navigationBarColor = Color.TRANSPARENT
         WindowCompat.setDecorFitsSystemWindows(window, false)
         // system bars are configured through the insets controller of the layout
-        a0_2(window, vipLayout).a.let {
-            it.a(2)
-            it.e()
+        WindowInsetsControllerCompat(window, vipLayout).let {
+            it.hide(WindowInsetsCompat.Type.navigationBars())
+            it.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
         vipLayout.btnClose?.bindClick {
             finish()
@@ -72,12 +73,12 @@ class PayGuideActivity : AliPayActivity() {
             restorePurchase()
         }
         vipLayout.btnConfirm?.bindClick {
-            PayManager.pay(this@PayGuideActivity, vipLayout.getCurrentProductId())
+            PayManager.pay(this@PayGuideActivity, vipLayout.currentProductId)
         }
     }
 
-    override fun beforeCheckPayment() {
-        super.beforeCheckPayment()
+    override fun handleCheckPayment() {
+        super.handleCheckPayment()
         // The dialog is created once and reused on later checks. Its message is reset on every
         // check.
         if (loadingDialog == null) {

@@ -3,15 +3,15 @@ package com.cydetro.ralnerix.ui.subscription
 import analytics.Analytics
 import android.content.Context
 import android.view.View
-import policy.PolicyActivity
+import com.cydetro.ralnerix.ui.more.PrivacyActivity
 
 class PrivacyTrackingClickListener(context: Context) : Function1<View, Unit> {
 
     private val context = context
 
     override fun invoke(v: View) {
-        // Opens the policy page with 0, then logs "subs_buyPage_privacy".
-        PolicyActivity.launch(context, 0)
+        // Opens the privacy policy tab (1), then logs "subs_buyPage_privacy".
+        PrivacyActivity.launch(context, 1)
         Analytics.logEvent("subs_buyPage_privacy")
     }
 }

@@ -2,6 +2,7 @@ package com.cydetro.ralnerix.ui.subscription
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
@@ -25,6 +26,14 @@ class RatingPage @JvmOverloads constructor(context: Context) : ViewGroup(context
         )
 
         titleView = textView(block = RatingTitleStyler)
+        // Darkens the band behind the title so it stays readable over the picture.
+        foreground = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors)
+    }
+
+    /** One feature: its picture fills the page, its title sits above the indicator. */
+    fun bind(titleRes: Int, imageRes: Int) {
+        titleView.setText(titleRes)
+        setBackgroundResource(imageRes)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {

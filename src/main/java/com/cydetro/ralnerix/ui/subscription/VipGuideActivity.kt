@@ -6,22 +6,22 @@ import android.os.Bundle
 import androidx.core.view.WindowCompat
 import app.ralnerix.api.RalnerixApi
 import app.ralnerix.api.ApiRepositoryHolder
-import billing.BillingBaseActivity
-import billing.ProductConfig
-import billing.ProductDetail
-import billing.ProductItem
+import app.billing.SubsActivity as BillingBaseActivity
+import app.billing.SubsConfig as ProductConfig
+import app.billing.SubsRow as ProductDetail
+import app.billing.ProductItem
 import billing.PurchaseQueryListener
 import com.android.billingclient.api.Purchase
 import com.cydetro.ralnerix.R
 import config.AppConfig
-import dialog.ImportDialog
-import store.queryPurchases
+import app.ui.builders.LoadingDialog as ImportDialog
+import app.billing.queryPurchases
 import views.applyInsets
 import views.bindClick
 import vip.ConfirmListener
 import vip.RestoreListener
 import vip.SubscribeListener
-import vip.SubscriptionStore
+import billing.SubscriptionManager as SubscriptionStore
 import vip.TryFreeListener
 
 /**
@@ -30,7 +30,7 @@ import vip.TryFreeListener
  */
 class VipGuideActivity : BillingBaseActivity() {
 
-    private var vipLayout: VipLayoutA? = null
+    internal var vipLayout: VipLayoutA? = null
     private var loadingDialog: ImportDialog? = null
     private val config: ProductConfig
     private val pageInfo: RalnerixApi
@@ -138,11 +138,11 @@ class VipGuideActivity : BillingBaseActivity() {
 
     }
 
-    override fun getPageInfo(): RalnerixApi {
+    override fun getApi(): RalnerixApi {
         return pageInfo
     }
 
-    private fun restorePurchases() {
+    internal fun restorePurchases() {
         // The checking dialog is shown before the query starts; PurchaseQueryListener receives the
         // result.
         showLoading()
@@ -173,7 +173,7 @@ class VipGuideActivity : BillingBaseActivity() {
         vipLayout?.applyInsets(left = true, right = true)
     }
 
-    override fun getConfig(): ProductConfig {
+    override fun billingConfig(): ProductConfig {
         return config;
     }
 

@@ -21,16 +21,15 @@ import androidx.core.view.children
 import androidx.core.view.marginLeft
 import androidx.core.view.marginRight
 import androidx.core.view.marginTop
-import billing.SkuInfo
+import app.billing.SubsRow as SkuInfo
 import app.ui.builders.addIconText
 import com.cydetro.ralnerix.R
-import com.cydetro.ralnerix.ui.guide.GuideLayout
 import com.cydetro.ralnerix.ui.home.ViewPagerIndicator
 import drawables.GradientColors
 import helpers.AnimatorEndListener
 import helpers.AutoScrollCallback
 import helpers.VipPagerAdapter
-import indicators.IndicatorPageListener
+import indicators.IndicatorCallback as IndicatorPageListener
 import tasks.AutoScrollRunnable
 import views.allClickableFalse
 import views.textClickEffect
@@ -82,7 +81,7 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
         AutoScrollRunnable(this, 4)
     private val pagerAdapter = VipPagerAdapter()
 
-    private val pager = viewPager2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) {
+    internal val pager = viewPager2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) {
         adapter = pagerAdapter
         // 禁用边缘阴影
         getChildAt(0).overScrollMode = View.OVER_SCROLL_NEVER
@@ -119,7 +118,7 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
 
     private val sidePadding = dp(42)
 
-    private val indicator =
+    internal val indicator =
         ViewPagerIndicator(context).apply {
             layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -171,7 +170,7 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
     /**
      * Exactly one plan is checked at a time, and currentSku always follows the checked plan.
      */
-    private fun switchPlan(selectedFirst: Boolean) {
+    internal fun switchPlan(selectedFirst: Boolean) {
         run {
             setPlanSelected(tvFirstPlan, selectedFirst)
             setPlanSelected(tvSecondPlan, !selectedFirst)
@@ -198,7 +197,8 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
     override val btnConfirm: TextView = run {
         val colors = context.resources.getIntArray(2130903050)
         addIconText(R.string.vip_confirm, spacing = dp(52)).apply {
-            margins(left = sidePadding, right = sidePadding, bottom = GuideLayout.bottomMargin)
+            // 60 dp above the bottom, as on the guide pages.
+            margins(left = sidePadding, right = sidePadding, bottom = dp(60))
             allClickableFalse(bottom = true)
             gradientBackground(dpF(26), colors, GradientDrawable.Orientation.BL_TR)
         }
@@ -354,12 +354,12 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
         // The plans, indicator and confirm button are stacked upward from the bottom edge. Each
         // view's top is read by the next call, so this order must stay.
         tvSecondPlan.layout(
-            tvSecondPlan.marginLeft,
+            0,
             btnConfirm.top - tvSecondPlan.measuredHeightWithMargins,
             Gravity.CENTER_HORIZONTAL
         )
         tvFirstPlan.layout(
-            tvFirstPlan.marginLeft,
+            0,
             tvSecondPlan.top - tvFirstPlan.measuredHeightWithMargins,
             Gravity.CENTER_HORIZONTAL
         )

@@ -1,13 +1,11 @@
 package com.cydetro.ralnerix.ui.subscription
 
-import t7.k_2
-
-internal class VipLayoutShowListener(private val layout: VipLayoutA) : k_2<Unit>(1),
+internal class VipLayoutShowListener(private val layout: VipLayoutA) :
     (android.view.View) -> Unit {
     /**
      * Passes true to switchPlan; the clicked view itself is ignored.
      */
     override fun invoke(p1: android.view.View) {
-        VipLayoutA.switchPlan(layout, true)
+        layout.switchPlan(true)
     }
 }

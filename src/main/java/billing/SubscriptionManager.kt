@@ -1,0 +1,41 @@
+package billing
+
+import analytics.Analytics
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import config.AppConfig
+
+/**
+ * The one subscription state of the app. It is set from a purchase the server verified (Play) or
+ * from the pay server's paid flag (Alipay); a debug build's Debug page may override it.
+ */
+object SubscriptionManager {
+    private val state = MutableLiveData<Boolean>()
+
+    /** Set by the Debug page; wins over every check until the process ends. */
+    private var override: Boolean? = null
+
+    /** No value until a check ends, so observers do not act on a guess. */
+    val subscribed: LiveData<Boolean> get() = state
+
+    /** Unknown (no check ended yet) counts as not subscribed. */
+    fun isSubscribed() = state.value == true
+
+    fun markSubscribed() = setSubscribed(true)
+
+    /** A verified purchase check or the pay server's paid flag; any thread. */
+    fun setSubscribed(verified: Boolean) = publish(override ?: verified)
+
+    /** The Debug page's VIP switch; release builds ignore it. */
+    fun setOverride(vip: Boolean) {
+        if (!AppConfig.isDebug) return
+        override = vip
+        publish(vip)
+    }
+
+    private fun publish(value: Boolean) {
+        Analytics.defaultVipStatus.isVip = if (value) "VIP" else "NOT_VIP"
+        if (Looper.myLooper() == Looper.getMainLooper()) state.value = value else state.postValue(value)
+    }
+}
