@@ -13,9 +13,6 @@ import config.AppConfig
 object SubscriptionManager {
     private val state = MutableLiveData<Boolean>()
 
-    /** Set by the Debug page; wins over every check until the process ends. */
-    private var override: Boolean? = null
-
     /** No value until a check ends, so observers do not act on a guess. */
     val subscribed: LiveData<Boolean> get() = state
 
@@ -25,13 +22,11 @@ object SubscriptionManager {
     fun markSubscribed() = setSubscribed(true)
 
     /** A verified purchase check or the pay server's paid flag; any thread. */
-    fun setSubscribed(verified: Boolean) = publish(override ?: verified)
+    fun setSubscribed(verified: Boolean) = publish(verified)
 
-    /** The Debug page's VIP switch; release builds ignore it. */
+    /** The Debug page's VIP switch, until the next check; release builds ignore it. */
     fun setOverride(vip: Boolean) {
-        if (!AppConfig.isDebug) return
-        override = vip
-        publish(vip)
+        if (AppConfig.isDebug) publish(vip)
     }
 
     private fun publish(value: Boolean) {

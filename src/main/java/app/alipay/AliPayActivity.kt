@@ -31,7 +31,7 @@ abstract class AliPayActivity : ComponentActivity() {
                 delay(t * 1000L)
                 val serverRet = PayManager.checkAliPayment(getPayService())
                 if (serverRet == null) {
-                    // An unreachable server counts as one more unpaid check.
+                    // A reply without a status counts as one more unpaid check.
                     continue
                 }
                 val payData = serverRet.data as PayData?

@@ -30,9 +30,8 @@ object PayManager {
             MMKV.defaultMMKV().putBoolean("pay_test_server", value)
         }
 
-    /** This device's paid status; null when the server cannot be reached. */
-    suspend fun checkAliPayment(service: PageInfo): PayResult<PayData>? =
-        runCatching { service.checkPayment() }.getOrNull()
+    /** This device's paid status; a failed call throws, and its callers count that as unpaid. */
+    suspend fun checkAliPayment(service: PageInfo): PayResult<PayData>? = service.checkPayment()
 
     /** The order comes from the server; the SDK's answer returns to the activity's launcher. */
     fun pay(activity: AliPayActivity, productId: String?) {

@@ -1,5 +1,7 @@
 package app.billing
 
+import android.os.Handler
+import android.os.Looper
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
@@ -32,18 +34,25 @@ interface VerifyCallback {
     fun onFailure(message: String)
 }
 
-/** The server's verify reply: only a successful body passes; any other reply or error fails. */
+/**
+ * The server's verify reply: only a successful body passes; any other reply or error fails. The
+ * answer reaches the page on the main thread, whichever thread the HTTP client replies on.
+ */
 class VerifyResponse(private val callback: VerifyCallback) : Callback<BaseModel<Any>> {
+    private val main = Handler(Looper.getMainLooper())
+
     override fun onResponse(call: Call<BaseModel<Any>>, response: Response<BaseModel<Any>>) {
         val body = response.body()
-        if (response.isSuccessful && body?.isSuccess() == true) {
-            callback.onSuccess()
-        } else {
-            callback.onFailure(body?.message ?: "HTTP ${response.code()}")
+        main.post {
+            if (response.isSuccessful && body?.isSuccess() == true) {
+                callback.onSuccess()
+            } else {
+                callback.onFailure(body?.message ?: "HTTP ${response.code()}")
+            }
         }
     }
 
     override fun onFailure(call: Call<BaseModel<Any>>, t: Throwable) {
-        callback.onFailure(t.message ?: t.toString())
+        main.post { callback.onFailure(t.message ?: t.toString()) }
     }
 }

@@ -35,7 +35,6 @@ class AppServer(port: Int = 0) {
     private val ids = AtomicInteger()
     private val devices = ConcurrentHashMap<String, Device>()
     private val files = ConcurrentHashMap<String, ByteArray>()
-    private val purchases = Collections.synchronizedSet(HashSet<String>())
 
     /** Bodies of the stats event posts, in arrival order. */
     val events: MutableList<String> = Collections.synchronizedList(ArrayList())
@@ -58,7 +57,6 @@ class AppServer(port: Int = 0) {
 
     private class Device {
         var balance = 3
-        var paid = false
         val trains = LinkedHashMap<String, MutableMap<String, Any?>>()
         val generations = HashMap<String, Job>()
         val separations = LinkedHashMap<String, Job>()
@@ -84,9 +82,9 @@ class AppServer(port: Int = 0) {
         purchases.add(token)
     }
 
-    /** Makes the Alipay status call report this device as paid. */
-    fun markPaid(imei: String) {
-        device(imei).paid = true
+    /** Makes the Alipay status call report this device as paid (or, with false, unpaid again). */
+    fun markPaid(imei: String, paid: Boolean = true) {
+        if (paid) paidDevices.add(imei) else paidDevices.remove(imei)
     }
 
     private fun device(imei: String?) = devices.getOrPut(imei.orEmpty()) { Device() }
@@ -149,9 +147,16 @@ class AppServer(port: Int = 0) {
             api == "user/email-event-info" -> record(form, "emailEventId", "eventData")
             api == "push/tokenBind" -> record(form, "appUserId", "pushToken", "displayLang")
             api == "cover/upload" -> ok(mapOf("urls" to form.files.values.flatten().map { store(it.bytes, it.fileName, base) }))
+            // A one-time purchase is spent on its first verify and buys one voice training.
+            api == "google-play/inapp/verify" ->
+                if (purchases.remove(form["purchaseToken"])) ok(mapOf("productId" to form["productId"], "balance" to ++dev.balance))
+                else fail("purchase not verified")
             api.startsWith("google-play/") && api.endsWith("/verify") ->
                 if (form["purchaseToken"] in purchases) ok(mapOf("productId" to form["productId"])) else fail("purchase not verified")
-            api.endsWith("thirdparty-payment-user-status") -> ok(mapOf("paid" to dev.paid, "payInfo" to if (dev.paid) "paid" else "unpaid"))
+            api.endsWith("thirdparty-payment-user-status") -> {
+                val paid = form["imei"].orEmpty() in paidDevices
+                ok(mapOf("paid" to paid, "payInfo" to if (paid) "paid" else "unpaid"))
+            }
             api == "alipay/order" -> ok("order:${form["productId"]}:${form["imei"]}:${ids.incrementAndGet()}")
             else -> return send(ex, 404, "text/plain", "unknown path $path".toByteArray())
         }
@@ -322,6 +327,11 @@ class AppServer(port: Int = 0) {
     }
 
     companion object {
+        // Play's and Alipay's records, not the app server's: every server of the process sees
+        // the purchases and payments registered on any of them.
+        private val purchases = Collections.synchronizedSet(HashSet<String>())
+        private val paidDevices = Collections.synchronizedSet(HashSet<String>())
+
         /** Starts the server: port from the first argument, else 8080 (the app's default). */
         @JvmStatic
         fun main(args: Array<String>) {

@@ -3,8 +3,7 @@ package com.cydetro.ralnerix.ui.more
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.activity.ComponentActivity
-import androidx.core.app.ActivityCompat
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.cydetro.ralnerix.R
 import com.cydetro.common.ToastUtils
@@ -13,7 +12,7 @@ import app.alipay.PayManager
 import app.billing.SeparationSettings
 import views.bind
 
-class DebugActivity : ComponentActivity() {
+class DebugActivity : AppCompatActivity() {
 
     private lateinit var tvVip: TextView
     private lateinit var tvSKU: TextView
@@ -56,47 +55,47 @@ class DebugActivity : ComponentActivity() {
     }
 
     /** The layout holds every id asked for, so a missing one is a bug. */
-    private fun <T : View> viewById(id: Int): T = ActivityCompat.requireViewById(this, id)
+    override fun <T : View> findViewById(id: Int): T = requireNotNull(window.findViewById(id))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Router.attach(this)
         setContentView(R.layout.activity_debug)
 
-        tvVip = viewById(R.id.vipText)
-        tvSKU = viewById(R.id.skuText)
-        tvServer = viewById(R.id.serverText)
-        tvSandBox = viewById(R.id.sandboxText)
+        tvVip = findViewById(R.id.vipText)
+        tvSKU = findViewById(R.id.skuText)
+        tvServer = findViewById(R.id.serverText)
+        tvSandBox = findViewById(R.id.sandboxText)
 
         refreshVipText()
         refreshServerText()
         refreshSkuText()
         refreshSandboxText()
 
-        viewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
-        viewById<View>(R.id.vipEnableButton).bind { applyVipOverride(true) }
-        viewById<View>(R.id.vipDisableButton).bind { applyVipOverride(false) }
-        viewById<View>(R.id.serverProdButton).bind {
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
+        findViewById<View>(R.id.vipEnableButton).bind { applyVipOverride(true) }
+        findViewById<View>(R.id.vipDisableButton).bind { applyVipOverride(false) }
+        findViewById<View>(R.id.serverProdButton).bind {
             PayManager.useTestServer = false
             refreshServerText()
         }
-        viewById<View>(R.id.serverTestButton).bind {
+        findViewById<View>(R.id.serverTestButton).bind {
             PayManager.useTestServer = true
             refreshServerText()
         }
-        viewById<View>(R.id.skuOneCentButton).bind {
+        findViewById<View>(R.id.skuOneCentButton).bind {
             PayManager.useOneCentSku = true
             refreshSkuText()
         }
-        viewById<View>(R.id.skuNormalButton).bind {
+        findViewById<View>(R.id.skuNormalButton).bind {
             PayManager.useOneCentSku = false
             refreshSkuText()
         }
-        viewById<View>(R.id.sandboxEnableButton).bind {
+        findViewById<View>(R.id.sandboxEnableButton).bind {
             PayManager.sandboxEnabled = true
             refreshSandboxText()
         }
-        viewById<View>(R.id.sandboxDisableButton).bind {
+        findViewById<View>(R.id.sandboxDisableButton).bind {
             PayManager.sandboxEnabled = false
             refreshSandboxText()
         }
