@@ -9,6 +9,7 @@ import app.alipay.PayResult
 import app.ralnerix.api.ApiRepositoryHolder
 import app.ralnerix.api.ApiServerTest
 import billing.BillingManager
+import billing.SubscriptionManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.cydetro.common.ContextProvider
@@ -39,6 +40,9 @@ class LaunchChecksTest {
     fun reset() {
         System.clearProperty("ralnerix.payApp")
         BillingClient.clearTestPurchases()
+        // Later tests start from an unsubscribed app on an unpaid device.
+        SubscriptionManager.setSubscribed(false)
+        ApiServerTest.server.markPaid(DeviceInfo.getImei(), false)
     }
 
     /** Waits for a check that ends on another thread. */

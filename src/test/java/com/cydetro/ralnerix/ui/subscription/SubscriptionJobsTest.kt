@@ -65,15 +65,16 @@ class SubscriptionJobsTest {
     @Before
     fun setUp() {
         UiKit.start()
-        SubscriptionManager.setSubscribed(false)
-        UiKit.server.markPaid(DeviceInfo.getImei(), false)
+        reset()
     }
 
+    /** Tests share the app's state and the server's records: each starts and ends unpaid. */
     @After
-    fun tearDown() {
+    fun reset() {
         BillingClient.clearTestPurchases()
         System.clearProperty("ralnerix.payApp")
         UiKit.server.markPaid(DeviceInfo.getImei(), false)
+        SubscriptionManager.setSubscribed(false)
     }
 
     /** For waits longer than UiKit's: the Alipay check polls for 14 s of real time. */
