@@ -1,10 +1,12 @@
 package com.cydetro.ralnerix.ui.more
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.widget.ImageView
 import android.widget.EditText
 import androidx.activity.ComponentActivity
-import androidx.activity.viewModels
-import copyrightform.CopyrightViewModel
+import app.ui.builders.LoadingDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.cydetro.ralnerix.R
@@ -18,11 +20,13 @@ import com.cydetro.ralnerix.ui.UiKit.waitFor
 import com.cydetro.ralnerix.ui.more.copyright.CopyrightActivity
 import com.cydetro.ralnerix.ui.more.help.HelpActivity
 import com.cydetro.ralnerix.ui.more.help.ticket.TicketLayout
+import com.cydetro.ralnerix.ui.more.upload.UploadVoiceActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +35,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
 import com.cydetro.ralnerix.ui.more.help.ticket.TicketActivity as HelpTicketActivity
 
 // Tall enough for every form row to be laid out.
@@ -41,6 +48,11 @@ class MorePagesTest {
 
     @Before
     fun setUp() = UiKit.start()
+
+    @After
+    fun tearDown() {
+        System.clearProperty(WINDOWS_VISIBLE)
+    }
 
     private fun <T : Activity> open(type: Class<T>, intent: android.content.Intent? = null) =
         Robolectric.buildActivity(type, intent).setup().get()
@@ -98,6 +110,9 @@ class MorePagesTest {
 
     @Test
     fun copyrightComplaintReachesTheServer() {
+        // Robolectric marks windows invisible unless asked, so a view driven by its window's
+        // visibility (LifecycleViewGroup) never starts observing; on a device the page is visible.
+        System.setProperty(WINDOWS_VISIBLE, "true")
         val page = open(CopyrightActivity::class.java)
         idle()
         val submit = page.window.decorView.text(R.string.upload_copyright_submit)
@@ -108,9 +123,38 @@ class MorePagesTest {
             R.string.more_copyright_form_email_hint to "ann@mail.de", R.string.more_copyright_form_link_hint to "https://x.y/1"
         )
         submit.tap()
-        val reply by page.viewModels<CopyrightViewModel>()
-        waitFor { reply.result.value?.isCancelled() == false }
-        // The stand-in answers success only for a complaint that carries its e-mail.
-        assertTrue(reply.result.value!!.isSuccess())
+        assertTrue(ShadowDialog.getLatestDialog() is LoadingDialog)
+        // The stand-in answers success only for a complaint that carries its e-mail; success closes the page.
+        waitFor { page.isFinishing }
+    }
+
+    @Test
+    fun uploadVoiceSendsThePickedFiles() {
+        // No More row starts this page yet, so it is opened the way a row would start it.
+        val page = open(UploadVoiceActivity::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        val picked = listOf(R.string.upload_voice_audio to "voice.mp3", R.string.upload_voice_image to "cover.png").map { (row, name) ->
+            val file = File(app.filesDir, name).apply { writeText(name) }
+            page.window.decorView.text(row).tap()
+            val request = shadowOf(page).nextStartedActivityForResult.intent
+            assertEquals(Intent.ACTION_GET_CONTENT, request.action)
+            shadowOf(page).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            file
+        }
+        idle()
+        val submit = page.window.decorView.text(R.string.upload_voice_submit)
+        submit.tap()
+        assertEquals(string(R.string.upload_voice_agree), ShadowToast.getTextOfLatestToast())
+        page.window.decorView.all(ImageView::class.java).last().tap()
+        submit.tap()
+        waitFor { page.isFinishing }
+        assertEquals(string(R.string.upload_voice_done), ShadowToast.getTextOfLatestToast())
+        // The server keeps both files and serves them back.
+        val urls = (page.viewModel.result.value!!.data as Map<*, *>)["urls"] as List<*>
+        assertEquals(picked.map { it.readText() }, urls.map { URL(it as String).readText() })
+    }
+
+    private companion object {
+        const val WINDOWS_VISIBLE = "robolectric.areWindowsMarkedVisible"
     }
 }

@@ -6,7 +6,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.viewModels
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.GetContent
-import routing.Router
+import core.Router
 import uploads.UploadResultCallback
 import uploads.UploadVoiceViewModel
 
