@@ -12,7 +12,7 @@ internal suspend fun saveAndClose(activity: GenerationResultActivity, file: File
         FileUtils.saveFile(activity, file)
         // Toast and finish touch UI, so they run on Main once the gallery save has returned.
         withContext(Dispatchers.Main) {
-            ToastUtils.show(activity, R.string.common_toast_saved_to)
+            ToastUtils.showSavedToast(activity, R.string.common_toast_saved_to)
             activity.finish()
         }
 }

@@ -7,12 +7,12 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 
 import com.cydetro.ralnerix.R
-import com.cydetro.ralnerix.ui.LoadingLayout
+import com.cydetro.ralnerix.ui.dialog.ProgressLayout
 
 import utils.LongUtils
 
 class LoadingDialog(context: Context) : AlertDialog(context, R.style.LoadingDialogStyle) {
-    val loadingLayout = LoadingLayout(context)
+    val loadingLayout = ProgressLayout(context)
     private var startTimeMillis: Long = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -265,10 +265,7 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
             textSize = 18f
             fontWeight(700)
             roundBackground(color(R.color.white_5), 12.dpF)
-            onClick {
-                // Sending the video to stem separation (ResultShareClickAction) joins here once the
-                // separation guide is in the build; the button stays hidden meanwhile.
-            }
+            onClick(ResultShareClickAction(this@GenerationResultLayout, context))
             AppConfig.instance.load()
             // This button is always hidden. Sharing goes through the action row.
             visibility = View.GONE

@@ -3,7 +3,7 @@ package com.cydetro.ralnerix.ui.generate
 import android.content.Context
 import android.view.View
 
-class ResultShareClickAction(private val layout: GenerationResultLayout, private val context: Context) : (View) -> Unit {
+internal class ResultShareClickAction(private val layout: GenerationResultLayout, private val context: Context) : (View) -> Unit {
 
     /**
      * Unlike SaveClickAction, the file callback here opens the separation guide.

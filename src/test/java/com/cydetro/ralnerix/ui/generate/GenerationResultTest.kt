@@ -1,5 +1,6 @@
 package com.cydetro.ralnerix.ui.generate
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -7,6 +8,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManagerGlobal
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
@@ -15,6 +17,8 @@ import app.ralnerix.api.ProgressRequestBody
 import com.cydetro.common.ContextProvider
 import com.cydetro.ralnerix.room.GenerationRecord
 import com.cydetro.ralnerix.room.RalneRixDatabase
+import com.cydetro.ralnerix.ui.dialog.ProgressLayout
+import com.cydetro.ralnerix.ui.separation.select.SeparationGuideActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import device.DeviceInfo
 import kotlinx.coroutines.runBlocking
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -79,10 +84,13 @@ class GenerationResultTest {
     }
 
     // Started as MainActivity's launcher starts it: the generation id as the extra.
+    private lateinit var controller: ActivityController<GenerationResultActivity>
+
     private fun open(id: String): Pair<GenerationResultActivity, GenerationResultLayout> {
         val intent = Intent(app, GenerationResultActivity::class.java)
             .putExtra(GenerationResultActivity.EXTRA_GENERATION_ID, id)
-        val activity = Robolectric.buildActivity(GenerationResultActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(GenerationResultActivity::class.java, intent).setup()
+        val activity = controller.get()
         val layout = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as GenerationResultLayout
         idleUntil { layout.record != null }
         return activity to layout
@@ -172,6 +180,10 @@ class GenerationResultTest {
         val record = generated()
         val (activity, layout) = open(record.generationId)
         layout.action(3).tap()
+        // The import dialog's body shows the progress under its spinner.
+        val body = ShadowDialog.getLatestDialog().window!!.decorView.find<ProgressLayout>()
+        idleUntil { body.messageView.text.startsWith("Preparing video ") }
+        assertEquals(View.VISIBLE, body.messageView.visibility)
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         // The download ran; the encoder (MediaCodec) cannot run here, so the export reports its
         // failure and leaves no partial video behind.
@@ -180,6 +192,20 @@ class GenerationResultTest {
         assertEquals("The video could not be made. Please try again.", ShadowToast.getTextOfLatestToast())
         assertFalse(File(share, "${record.generationId}.mp4").exists())
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun shareSendsTheVideoToSeparationAndItsResultClosesThePage() {
+        val record = generated()
+        val (activity, layout) = open(record.generationId)
+        val video = exported(activity, record.generationId)
+        // The share button is kept hidden; its click is what the code joins to it.
+        layout.getChildAt(13).tap()
+        val guide = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(SeparationGuideActivity::class.java.name, guide.component!!.className)
+        assertEquals(video.absolutePath, guide.getStringExtra("file_path"))
+        shadowOf(activity).receiveResult(guide, Activity.RESULT_OK, null)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -204,7 +230,11 @@ class GenerationResultTest {
         assertFalse(activity.isFinishing)
         sheet.getChildAt(3).tap()
         idleUntil { activity.isFinishing }
-        assertEquals("Saved to the gallery", ShadowToast.getTextOfLatestToast())
+        // The saved toast is a popup over the page, gone once the page pauses.
+        val popup = { WindowManagerGlobal.getInstance().windowViews.any { v -> findIn(v, TextView::class.java)?.text == "Saved to the gallery" } }
+        assertTrue(popup())
+        controller.pause()
+        assertFalse(popup())
 
         val (other, _) = open(record.generationId)
         other.onBackPressedDispatcher.onBackPressed()
