@@ -97,4 +97,5 @@ object Analytics {
     fun logEvent(eventId: String) = logEvent2(eventId)
 }
 
-fun logEvent(eventId: String) = Analytics.logEvent(eventId)
+/** [type] is the event's label (e.g. the voice), [value] its content (e.g. the prompt). */
+fun logEvent(eventId: String, type: String? = null, value: String? = null) = Analytics.logEvent2(eventId, type = type, value = value)

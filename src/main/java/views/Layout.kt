@@ -113,13 +113,11 @@ fun View.setMargins(
     layoutParams = lp
 }
 
-/** Sets the layout size of this view, keeping its margins. */
-fun View.layoutParams(width: Int, height: Int) {
-    val lp = layoutParams ?: ViewGroup.MarginLayoutParams(width, height)
-    lp.width = width
-    lp.height = height
-    layoutParams = lp
-}
+/**
+ * BottomMenu's selected-tab spacing: [horizontal] on both sides and [top] above; the reset value -1
+ * leaves (almost) no margin, so the tab keeps the size it was built with.
+ */
+fun View.layoutParams(horizontal: Int, top: Int) = setMargins(left = horizontal, top = top, right = horizontal)
 
 /** View-first static forms of the margin and text helpers. */
 object MarginUtils {

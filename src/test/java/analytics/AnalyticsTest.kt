@@ -1,5 +1,6 @@
 package analytics
 
+import billing.SubscriptionManager
 import com.appsflyer.AppsFlyerLib
 import com.cydetro.common.ContextProvider
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -20,6 +21,8 @@ class AnalyticsTest {
     @Before
     fun createProviders() {
         Robolectric.setupContentProvider(ContextProvider::class.java, "com.cydetro.ralnerix.contextprovider")
+        // The subscription state is the app's, shared by the tests of a run.
+        SubscriptionManager.setSubscribed(false)
     }
 
     @Test

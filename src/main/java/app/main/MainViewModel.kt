@@ -31,7 +31,7 @@ class MainViewModel : ViewModel() {
     val pageIndex = MutableLiveData(0)
     val selectedCover = MutableLiveData<RandomSong?>(null)
     val outputFile = MutableLiveData<File?>(null)
-    val coverResult = MutableLiveData<BaseModel<GenerationRecord>>()
+    val coverResult = MutableLiveData<BaseModel<GenerationRecord>?>()
     val modelId = MutableLiveData<String?>()
     val tagList = MutableLiveData<List<TagItem>>()
     val trainModels = MutableLiveData<List<CoverItem>>()
@@ -123,6 +123,19 @@ class MainViewModel : ViewModel() {
         LiveDataUtils.update(coverResult, result)
     }
 
+    fun performGeneration() = LaunchHelper.launch(this) { generateCover(selectedCover.value?.youtubeUrl, outputFile.value) }
+
+    /** After the paywall: the song the user had picked is generated again. */
+    suspend fun restoreSearch() = generateCover(selectedCover.value?.youtubeUrl, null)
+
+    /** After the paywall: the imported file is generated again. */
+    suspend fun restoreOutput() = generateCover(null, outputFile.value)
+
+    /** The trained voices changed: the "my_voice" list shows them, keeping the chosen voice. */
+    suspend fun updateMyVoices(trains: List<Any>) {
+        if (selectedTag == "my_voice") updateCoverData(modelId.value, false)
+    }
+
     suspend fun fetchTrainList() {
         val trains = withContext(Dispatchers.IO) { RalneRixDatabase.getInstance().trainDao().getAll() }
         val result = NetworkCall { ApiRepositoryHolder.api.getTrainStatusList(DeviceInfo.imei(), AppConstants.keyFrom) }
@@ -173,8 +186,8 @@ class MainViewModel : ViewModel() {
         LiveDataUtils.update(isLoading, false)
         val coverTags = listOf(TagItem("my_voice")) + RalneRixDatabase.getInstance().trainModelDao().getAll()
         // Index 0 is always "my_voice", so index 1 is the first server tag; with no server tags
-        // this falls back to an empty string.
-        val selected = fallbackTag ?: selectedTag ?: coverTags.getOrNull(1)?.name.orEmpty()
+        // this falls back to an empty string, which gives way to the first tag once tags arrive.
+        val selected = fallbackTag ?: selectedTag?.ifEmpty { null } ?: coverTags.getOrNull(1)?.name.orEmpty()
         coverTags.firstOrNull { it.name == selected }?.let { it.isSelected = true }
         selectedTag = selected
         tagList.value = coverTags

@@ -4,6 +4,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cydetro.ralnerix.R
+import com.cydetro.ralnerix.ui.myvoice.MyVoiceLayout
 import com.cydetro.common.ToastUtils
 import kotlinx.coroutines.launch
 import core.Router
@@ -23,9 +24,9 @@ class MatchRefreshListener(val target: Any) : ActivityResultCallback<Boolean>, S
     }
 
     override fun onRefresh() {
-        // Only valid when target is the My Voice page (MyVoiceLayout, a TrainListPage); the reload
-        // runs in that layout's lifecycle scope.
-        val layout = target as TrainListPage
+        // Only valid when target is a MyVoiceLayout; the reload runs in that layout's lifecycle
+        // scope.
+        val layout = target as MyVoiceLayout
         layout.lifecycleScope.launch {
             layout.reloadTrainList()
         }

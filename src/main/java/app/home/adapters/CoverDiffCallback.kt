@@ -9,9 +9,10 @@ class CoverDiffCallback : DiffUtil.ItemCallback<CoverItem>() {
     }
 
     override fun areContentsTheSame(oldItem: CoverItem, newItem: CoverItem): Boolean {
-        // Items match when cover id, model name and status key are equal; null statuses on both
-        // sides count as equal.
+        // Items match when cover id, model name, status key and selection are equal; null statuses
+        // on both sides count as equal.
         return oldItem.coverId() == newItem.coverId() && oldItem.modelName == newItem.modelName && oldItem.status?.statusKey() == newItem.status?.statusKey()
+            && oldItem.isSelected == newItem.isSelected
     }
 
     override fun getChangePayload(oldItem: CoverItem, newItem: CoverItem): Any? {

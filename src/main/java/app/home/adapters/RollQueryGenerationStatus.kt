@@ -10,5 +10,5 @@ suspend fun rollQueryGenerationStatus(generationRecordDao: GenerationRecord, car
     // throwing.
     delay(15000)
     generationRecordDao.queryStatus()
-    cardDownloadView.loadCounter.getAndDecrement()
+    cardDownloadView.pollCounter.getAndDecrement()
 }

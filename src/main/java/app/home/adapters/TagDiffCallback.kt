@@ -9,8 +9,9 @@ class TagDiffCallback : DiffUtil.ItemCallback<TagItem>() {
     }
 
     override fun areContentsTheSame(oldItem: TagItem, newItem: TagItem): Boolean {
-        // Equal keys count as unchanged content, even if other fields differ.
-        return oldItem == newItem || oldItem.key() == newItem.key()
+        // Equal keys count as unchanged content, even if other fields differ, unless the selection
+        // changed.
+        return (oldItem == newItem || oldItem.key() == newItem.key()) && oldItem.isSelected == newItem.isSelected
     }
 
     override fun getChangePayload(oldItem: TagItem, newItem: TagItem): Any? {

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import com.cydetro.ralnerix.ui.UiKit
 import server.AppServer
 import util.AppConstants
 import java.io.File
@@ -27,6 +28,8 @@ import java.io.File
 class ApiServerTest {
     private val api get() = ApiRepositoryHolder.api
     private val imei get() = DeviceInfo.getImei()
+    // The trainings of this test go to a device of their own: the server outlives a test.
+    private val trainer = "api-server-test"
     private val keyFrom get() = AppConstants.keyFrom
 
     @Before
@@ -43,21 +46,21 @@ class ApiServerTest {
         assertEquals("Pop", tags[0].name)
         assertTrue(tags[0].covers!![0].avatar().startsWith(server.baseUrl))
 
-        assertEquals(3, api.getAssetBalance(imei, AppConstants.business, "cover_model_train_point", keyFrom).data?.balance)
+        assertEquals(3, api.getAssetBalance(trainer, AppConstants.business, "cover_model_train_point", keyFrom).data?.balance)
         val trainId = api.getTrainId().getOrThrow().id!!
         val progress = ArrayList<Long>()
         val file = audio(ByteArray(20_000) { it.toByte() })
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("modelName", "Mine").addFormDataPart("trainId", trainId).addFormDataPart("imei", imei)
+            .addFormDataPart("modelName", "Mine").addFormDataPart("trainId", trainId).addFormDataPart("imei", trainer)
             .addFormDataPart("audioFile", file.name, ProgressRequestBody(0, file) { _, written, _ -> progress.add(written) })
             .addFormDataPart("modelAvatar", "a.png", byteArrayOf(1).toRequestBody()).build()
         assertEquals("IN_QUEUE", api.trainCover(body).getOrThrow().trainStatus)
         assertEquals(20_000L, progress.last())
-        assertEquals(2, api.getAssetBalance(imei, AppConstants.business, "x", keyFrom).data?.balance)
-        api.getTrainStatusList(imei, keyFrom)
-        assertTrue(api.getTrainStatusList(imei, keyFrom).getOrThrow().trains!![0].isSucceeded)
-        assertTrue(api.cancelTrain(trainId, imei, keyFrom).isSuccess())
-        assertFalse(NetworkCall { api.cancelTrain(trainId, imei, keyFrom) }.isSuccess())
+        assertEquals(2, api.getAssetBalance(trainer, AppConstants.business, "x", keyFrom).data?.balance)
+        api.getTrainStatusList(trainer, keyFrom)
+        assertTrue(api.getTrainStatusList(trainer, keyFrom).getOrThrow().trains!![0].isSucceeded)
+        assertTrue(api.cancelTrain(trainId, trainer, keyFrom).isSuccess())
+        assertFalse(NetworkCall { api.cancelTrain(trainId, trainer, keyFrom) }.isSuccess())
 
         // Purchases stay unpaid until this test registers them.
         assertFalse(api.verifyPurchase("sku", "tok", "INITIAL_VERIFY", "", imei, "singup").execute().body()!!.isSuccess())
@@ -66,6 +69,7 @@ class ApiServerTest {
         assertEquals(false, ApiRepositoryHolder.pageInfo.checkPayment().data?.isSuccess())
         server.markPaid(imei)
         assertEquals(true, ApiRepositoryHolder.repository.checkPayment().data?.isSuccess())
+        server.markPaid(imei, false)
     }
 
     @Test
@@ -112,8 +116,7 @@ class ApiServerTest {
     }
 
     companion object {
-        val server: AppServer = AppServer().start().also {
-            System.setProperty(ApiRepositoryHolder.BASE_URL_PROPERTY, it.baseUrl)
-        }
+        // One server for the whole run: the app's client is built once, for the first one started.
+        val server: AppServer get() = UiKit.server
     }
 }

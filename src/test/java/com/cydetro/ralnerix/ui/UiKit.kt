@@ -1,11 +1,15 @@
 package com.cydetro.ralnerix.ui
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.ralnerix.api.ApiRepositoryHolder
 import com.cydetro.common.ContextProvider
+import com.cydetro.ralnerix.room.RalneRixDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +25,14 @@ object UiKit {
     fun start() {
         server
         Robolectric.setupContentProvider(ContextProvider::class.java, "com.cydetro.ralnerix.contextprovider")
+        // The database outlives a test in this JVM: each test starts without the last one's rows.
+        runBlocking(Dispatchers.IO) { RalneRixDatabase.instance.clearAllTables() }
+    }
+
+    /** Starts [type] as the launcher does; the window is then told it is visible, as the window manager does. */
+    fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).setup().get().also {
+        it.window.decorView.viewRootImpl.dispatchAppVisibility(true)
+        idle()
     }
 
     fun string(id: Int): String = RuntimeEnvironment.getApplication().getString(id)

@@ -3,6 +3,7 @@ package com.cydetro.ralnerix.ui.home
 import access.AccessManager
 import app.home.adapters.CoverAdapter
 import app.home.adapters.TagAdapter
+import app.home.adapters.rollQueryGenerationStatus
 import adapters.showGenerationResult
 import analytics.logEvent
 import android.animation.LayoutTransition
@@ -39,12 +40,12 @@ import com.cydetro.ralnerix.ui.generate.GenerationCardLayout
 import com.cydetro.ralnerix.ui.main.MainActivity
 import com.cydetro.common.toast
 import com.tencent.mmkv.MMKV
-import dialog.LoadingDialog
+import app.ui.builders.LoadingDialog
 import kotlinx.coroutines.launch
 import prefs.AppPrefs
 import views.screenHeight
 import utils.FeatureFlags
-import utils.switchSubscriptionDialog
+import core.switchSubscriptionDialog
 import util.updateValue
 import app.main.MainViewModel
 import views.addClickEffect
@@ -79,13 +80,16 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
      * The host context must be a ComponentActivity, and the init block also casts it to
      * LifecycleOwner.
      */
-    private val viewModel by (getContext() as ComponentActivity).viewModels<MainViewModel>()
+    internal val viewModel by (getContext() as ComponentActivity).viewModels<MainViewModel>()
 
     /**
      * One-shot flag. It only ever goes from 0 to 1, so the generation result pops up at most once
      * for this layout, even when the database flow emits again after the lifecycle restarts.
      */
     private val loadCounter = AtomicInteger(0)
+
+    /** Status polls under way: at most one at a time (rollQueryGenerationStatus). */
+    internal val pollCounter = AtomicInteger(0)
     /**
      * Null when the flag is off; measure and layout reach it only through ?.let.
      */
@@ -111,7 +115,7 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         setPadding(padding, padding, padding, padding)
         setImageResource(2131231002)
         addClickEffect()
-        onClick(VipBadgeClick(this))
+        onClick(ProIconClickAction(this))
     }
 
     private val headerText = textView {
@@ -129,7 +133,7 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         val padding = 10.dp2Px
         setPadding(padding, padding, padding, padding)
         setImageResource(2131231047)
-        onClick(RefreshIconClick(context))
+        onClick(ContextClickAction(context))
     }
 
     private val promptInput = textView(ViewGroup.LayoutParams.MATCH_PARENT, 40.dp2Px) {
@@ -142,7 +146,7 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         gravity = Gravity.CENTER_VERTICAL
         setPadding(16.dp2Px, 0, 16.dp2Px, 0)
         setRoundBackground(12.dp2PxF, getColorCompat(2131099683), 0.5.dp2Px, getColorCompat(2131100487))
-        onClick(PromptInputClick(context))
+        onClick(OpenSearchSheetAction(context))
     }
 
     private val clearIcon = imageView {
@@ -151,7 +155,7 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         setPadding(padding, padding, padding, padding)
         setImageResource(2131230965)
         addClickEffect()
-        onClick(ClearIconClick(this@HomeLayout))
+        onClick(ClearSongSelectionAction(this@HomeLayout))
     }
     private val placeholderHint = textView(ViewGroup.LayoutParams.WRAP_CONTENT, 40.dp2Px) {
         setMargins(left = 12.dp2Px)
@@ -162,7 +166,7 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         gravity = Gravity.CENTER
         val colors = context.resources.getIntArray(2130903049)
         setGradientBackground(12.dp2PxF, colors)
-        onClick(PlaceholderHintClick(context, this@HomeLayout))
+        onClick(ShowRandomPickerAction(context, this@HomeLayout))
     }
 
     private val historyLabel = textView {
@@ -182,11 +186,12 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         adapter = styleAdapter
         clipToPadding = false
-        i(StyleItemDecoration())
+        addItemDecoration(StyleItemDecoration())
     }
 
     private val coverAdapter = CoverAdapter()
-    private val coverList = coverRecyclerView(coverAdapter)
+    // The grid is built detached (My Voice puts it in a refresh layout); here it is a direct child.
+    private val coverList = coverRecyclerView(coverAdapter).also { addView(it) }
 
     private val gradientOverlay = view(ViewGroup.LayoutParams.MATCH_PARENT, 78.dp2Px, false) {
         val drawable = GradientDrawable()
@@ -206,7 +211,7 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         // below.
         layoutTransition = LayoutTransition()
         val owner = context as LifecycleOwner
-        viewModel.selectedStyle.observe(owner) { record ->
+        viewModel.selectedCover.observe(owner) { record ->
             if (record == null) {
                 promptInput.text = ""
                 promptInput.setPadding(16.dp2Px, 0, 16.dp2Px, 0)
@@ -222,13 +227,13 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
             }
         }
 
-        viewModel.styles.observe(owner) {
+        viewModel.tagList.observe(owner) {
             styleAdapter.submitList(it)
         }
-        viewModel.voices.observe(owner) {
+        viewModel.trainModels.observe(owner) {
             coverAdapter.submitList(it)
         }
-        viewModel.selectedVoiceId.observe(owner) {
+        viewModel.modelId.observe(owner) {
             // A voice id is required, and "my_voice" alone does not enable generation.
             generateButton.setDisabledOverlay(!it.isNullOrEmpty() && it != "my_voice")
         }
@@ -249,8 +254,12 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
                     val record = list.getOrNull(0)
                     generationCard.record = record
                     if (record != null) {
+                        // A running generation is asked for its status, one poll at a time.
+                        if (record.isGeneratingOrQueued() && pollCounter.compareAndSet(0, 1)) {
+                            owner.lifecycleScope.launch { rollQueryGenerationStatus(record, this@HomeLayout) }
+                        }
                         // Only react to the first finished generation once
-                        if (loadCounter.get() <= 0 && record.isSuccess()) {
+                        if (loadCounter.get() <= 0 && record.isSucceeded()) {
                             loadCounter.getAndIncrement()
                             showGenerationResult(record)
                         }
@@ -265,13 +274,13 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
                 MMKV.defaultMMKV().putBoolean("has_subscription", true)
             }
         }
-        viewModel.generateResult.observe(owner) {
+        viewModel.coverResult.observe(owner) {
             Log.d("inner-log", "api status ${it?.code ?: "null"}")
             // Null is the reset value written below, so a redelivered reset shows nothing.
             if (it == null) {
                 return@observe
             }
-            if (it.isLoading()) {
+            if (it.isCancelled()) {
                 progressDialog.setLoadingText(R.string.generate_loading_text)
                 progressDialog.show()
             } else {
@@ -282,26 +291,26 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
                     // progress.
                     val generationRecord = it.data as GenerationRecord?
                     if (generationRecord != null) {
-                        layout.titleText.text = generationRecord.displayName
-                        layout.subtitleText.text = generationRecord.styleName
-                        val age = generationRecord.waitingCount
+                        layout.titleText.text = generationRecord.srcTitle
+                        layout.subtitleText.text = generationRecord.modelName
+                        val age = generationRecord.getRemainingMinutes()
                         layout.infoText.text = layout.context.getString(R.string.generate_status_age, age)
-                        val downloadUrl = generationRecord.id
+                        val downloadUrl = generationRecord.generationId
                         layout.loadProgress(downloadUrl)
                     }
                     val sheetDialog = BottomSheetDialog(layout.context)
                     sheetDialog.setContentView(layout)
-                    sheetDialog.behavior.K(BottomSheetBehavior.STATE_EXPANDED)
-                    sheetDialog.behavior.W = false
-                    sheetDialog.behavior.J(sheetDialog.context.screenHeight)
-                    layout.setDismissCallback {
+                    sheetDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                    sheetDialog.behavior.isDraggable = false
+                    sheetDialog.behavior.peekHeight = sheetDialog.context.screenHeight
+                    layout.dismissCallback = {
                         sheetDialog.dismiss()
                     }
                     sheetDialog.show()
                     // Resetting on dismiss lets the null guard drop a later redelivery of this
                     // success instead of reopening the sheet.
                     sheetDialog.setOnDismissListener {
-                        viewModel.generateResult.updateValue(null)
+                        viewModel.coverResult.updateValue(null)
                     }
                 } else {
                     progressDialog.dismiss()
@@ -310,7 +319,7 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
                     if (it.code == 1906) {
                         toast(R.string.error_message_illegal_image)
                     }
-                    viewModel.generateResult.updateValue(null)
+                    viewModel.coverResult.updateValue(null)
                 }
             }
         }
@@ -416,8 +425,13 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
         super.onAttachedToWindow()
         logEvent("home_page_show")
 
-        // Move the overlay and the button into the parent so they stay pinned to its bottom
+        // Move the overlay and the button into the parent so they stay pinned to its bottom. The
+        // button was built in this layout; it leaves without the layout transition's fade-out,
+        // which would keep it here until the fade ends.
+        val transition = layoutTransition
+        layoutTransition = null
         listOf(gradientOverlay, generateButton).forEach { view ->
+            (view.parent as? ViewGroup)?.removeView(view)
             val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
             // Copying from the MarginLayoutParams keeps the margins, such as the button's 20dp
             // bottom margin, while gravity pins the view to the bottom.
@@ -426,6 +440,7 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
             view.layoutParams = frameLayoutParams
             (parent as? FrameLayout)?.addView(view)
         }
+        layoutTransition = transition
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -470,12 +485,12 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
             } else {
                 logEvent(
                     "home_generate_click",
-                    layout.viewModel.selectedVoiceId.value,
-                    content = text
+                    layout.viewModel.modelId.value,
+                    value = text
                 )
                 // Stored before the quota check, so the prompt is kept even when the subscription
                 // dialog interrupts.
-                layout.viewModel.prompt = text
+                layout.viewModel.searchKeyword = text
                 if (!SubscriptionManager.isSubscribed()) {
                     // Blocks only non-subscribers without unlimited access; a null unlimited value
                     // counts as not unlimited. A missing count reads as 0. With a limit of 3, a

@@ -2,7 +2,7 @@ package com.cydetro.ralnerix.ui.home
 
 import android.view.View
 import android.widget.ImageView
-import navigation.Router
+import core.Router
 
 class ProIconClickAction(
     private val view: ImageView

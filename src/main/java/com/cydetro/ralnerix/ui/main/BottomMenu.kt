@@ -27,7 +27,7 @@ class BottomMenu(context: Context) : LifecycleViewGroup(context) {
      * The cast requires this view to be created with a ComponentActivity context; the view model
      * is then the same activity-scoped MainViewModel that MainActivity uses.
      */
-    private val viewModel: MainViewModel by (this.context as ComponentActivity).viewModels()
+    internal val viewModel: MainViewModel by (this.context as ComponentActivity).viewModels()
 
     /**
      * Each item's index argument matches its array position, because setSelectedItem looks items

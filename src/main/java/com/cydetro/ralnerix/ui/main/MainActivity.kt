@@ -65,7 +65,7 @@ class MainActivity : ComponentActivity() {
         MainResultHandler(this, 4)
     )
 
-    private val openBrowserLauncher = registerForActivityResult(
+    internal val openBrowserLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         MainResultHandler(this, 5)
     )

@@ -7,6 +7,7 @@ import com.cydetro.common.ContextProvider
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.more.copyright.CopyrightActivity
 import com.cydetro.ralnerix.ui.more.help.HelpActivity
+import com.cydetro.ralnerix.ui.more.upload.UploadVoiceActivity
 
 /** One row of the More tab: its label and the page it opens. */
 class MoreItem(
@@ -27,6 +28,7 @@ class MoreItem(
                 MoreItem(label(R.string.more_copyright), R.drawable.ic_arrow_end, start<CopyrightActivity>()),
                 MoreItem(label(R.string.privacy_agreement_title), R.drawable.ic_arrow_end) { PrivacyActivity.launch(it, 0) },
                 MoreItem(label(R.string.privacy_policy_title), R.drawable.ic_arrow_end) { PrivacyActivity.launch(it, 1) },
+                MoreItem(label(R.string.more_upload), R.drawable.ic_arrow_end, start<UploadVoiceActivity>()),
                 MoreItem(label(R.string.more), R.drawable.ic_arrow_end, start<AboutActivity>()),
             )
         }

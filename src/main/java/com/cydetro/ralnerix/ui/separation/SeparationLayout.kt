@@ -15,6 +15,7 @@ import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.room.RalneRixDatabase
 import com.cydetro.ralnerix.ui.separation.search.SeparationSearchLayout
 import com.cydetro.ralnerix.ui.separation.select.SeparationGuideActivity
+import com.cydetro.ralnerix.ui.main.MainActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import device.DeviceInfo
@@ -73,7 +74,9 @@ class SeparationLayout(context: Context) : LifecycleViewGroup(context) {
         gravity = Gravity.CENTER
         setBackgroundColor(colorOf(R.color.c_6457DF))
         onClick {
-            context.startActivity(Intent(context, SeparationGuideActivity::class.java))
+            val intent = Intent(context, SeparationGuideActivity::class.java)
+            // On the main screen its result comes back to MainActivity, which asks for a rating.
+            (context as? MainActivity)?.openFolderLauncher?.launch(intent) ?: context.startActivity(intent)
         }
     }
 

@@ -25,6 +25,7 @@ import app.billing.SubsRow as SkuInfo
 import app.ui.builders.addIconText
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.home.ViewPagerIndicator
+import com.cydetro.ralnerix.ui.guide.GuideLayout
 import drawables.GradientColors
 import helpers.AnimatorEndListener
 import helpers.AutoScrollCallback
@@ -198,7 +199,7 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
         val colors = context.resources.getIntArray(2130903050)
         addIconText(R.string.vip_confirm, spacing = dp(52)).apply {
             // 60 dp above the bottom, as on the guide pages.
-            margins(left = sidePadding, right = sidePadding, bottom = dp(60))
+            margins(left = sidePadding, right = sidePadding, bottom = GuideLayout.bottomMargin)
             allClickableFalse(bottom = true)
             gradientBackground(dpF(26), colors, GradientDrawable.Orientation.BL_TR)
         }

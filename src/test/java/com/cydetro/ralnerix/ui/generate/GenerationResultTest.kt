@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import com.cydetro.ralnerix.ui.UiKit
 import server.AppServer
 import util.AppConstants
 import java.io.File
@@ -248,8 +249,7 @@ class GenerationResultTest {
         fun <T : View> findIn(v: View, type: Class<T>): T? = if (type.isInstance(v)) type.cast(v)
         else (v as? ViewGroup)?.children?.firstNotNullOfOrNull { findIn(it, type) }
 
-        val server: AppServer = AppServer().start().also {
-            System.setProperty(ApiRepositoryHolder.BASE_URL_PROPERTY, it.baseUrl)
-        }
+        // One server for the whole run: the app's client is built once, for the first one started.
+        val server: AppServer get() = UiKit.server
     }
 }

@@ -38,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import com.cydetro.ralnerix.ui.UiKit
 import server.AppServer
 import util.AppConstants
 import java.io.File
@@ -207,8 +208,7 @@ class SeparationJobsTest {
     }
 
     companion object {
-        val server: AppServer = AppServer().start().also {
-            System.setProperty(ApiRepositoryHolder.BASE_URL_PROPERTY, it.baseUrl)
-        }
+        // One server for the whole run: the app's client is built once, for the first one started.
+        val server: AppServer get() = UiKit.server
     }
 }
