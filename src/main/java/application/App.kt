@@ -11,7 +11,7 @@ import util.AppConstants
  * The app's Application: sets up the stores and SDKs before any screen runs. The manifest also
  * declares com.cydetro.common.ContextProvider, which hands out the application context.
  */
-class App : Application() {
+open class App : Application() {
 
     /** Product name, the first part of keyfrom ("name.version.android"). */
     fun getAppName(): String = AppConstants.product

@@ -25,6 +25,8 @@ import com.cydetro.ralnerix.ui.UiKit.tap
 import com.cydetro.ralnerix.ui.UiKit.text
 import com.cydetro.ralnerix.ui.UiKit.waitFor
 import com.cydetro.ralnerix.ui.custom.CustomVoiceActivity
+import com.cydetro.ralnerix.ui.dialog.RateLayout
+import com.cydetro.ralnerix.ui.separation.select.SeparationGuideActivity
 import com.cydetro.ralnerix.ui.generate.GeneratingLayout
 import com.cydetro.ralnerix.ui.generate.GenerationResultActivity
 import com.cydetro.ralnerix.ui.home.search.SearchLayout
@@ -250,6 +252,16 @@ class HomeJobsTest {
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         assertEquals("true", MMKV.defaultMMKV().getString("login", null))
         assertEquals("login", AppsFlyerLib.getInstance().events.last().key)
+
+        // A separation started on the stems page comes back here: a rating is asked for.
+        activity.viewModel.pageIndex.value = 2
+        idle()
+        activity.root.text(R.string.separation_new).tap()
+        val separation = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(SeparationGuideActivity::class.java.name, separation.component?.className)
+        shadowOf(activity).receiveResult(separation, Activity.RESULT_OK, null)
+        assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.all(RateLayout::class.java).isNotEmpty())
+        activity.viewModel.pageIndex.value = 0
 
         // Back from a result page that opened the stems: the stems page.
         activity.saveFileLauncher.launch(Intent(activity, GenerationResultActivity::class.java))

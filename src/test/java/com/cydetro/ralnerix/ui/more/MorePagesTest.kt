@@ -74,6 +74,8 @@ class MorePagesTest {
         assertEquals(MoreItem.items.size, rows.childCount)
         rows.getChildAt(0).tap()
         assertEquals(HelpActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+        rows.getChildAt(4).tap()
+        assertEquals(UploadVoiceActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
         rows.getChildAt(3).tap()
         val privacy = open(PrivacyActivity::class.java, shadowOf(host).nextStartedActivity)
         idle()
