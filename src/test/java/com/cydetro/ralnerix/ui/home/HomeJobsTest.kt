@@ -26,6 +26,7 @@ import com.cydetro.ralnerix.ui.UiKit.text
 import com.cydetro.ralnerix.ui.UiKit.waitFor
 import com.cydetro.ralnerix.ui.custom.CustomVoiceActivity
 import com.cydetro.ralnerix.ui.dialog.RateLayout
+import com.cydetro.ralnerix.ui.separation.play.ContextActionClick
 import com.cydetro.ralnerix.ui.separation.select.SeparationGuideActivity
 import com.cydetro.ralnerix.ui.generate.GeneratingLayout
 import com.cydetro.ralnerix.ui.generate.GenerationResultActivity
@@ -187,6 +188,9 @@ class HomeJobsTest {
             idle()
             return uri
         }
+        // The same picker serves the "more" action the stems player has.
+        ContextActionClick(activity).invoke(activity.root)
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).nextStartedActivityForResult.intent.action)
         pick("song.m4a", 1000)
         assertEquals("song.m4a", activity.viewModel.outputFile.value?.name)
 

@@ -2,7 +2,7 @@ package com.cydetro.ralnerix.ui.separation.play
 
 import android.content.Context
 import android.view.View
-import common.ContextActions
+import helpers.ContextHelper
 
 class ContextActionClick(
     private val context: Context,
@@ -11,6 +11,6 @@ class ContextActionClick(
      * Opens with the context given at construction, not the clicked view's context.
      */
     override fun invoke(it: View) {
-        ContextActions.open(context)
+        ContextHelper.open(context)
     }
 }
