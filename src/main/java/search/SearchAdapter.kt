@@ -1,9 +1,6 @@
 package search
 
 import android.annotation.SuppressLint
-import android.graphics.Color
-import android.text.TextUtils
-import android.view.Gravity
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.viewModels
@@ -15,7 +12,6 @@ import com.cydetro.ralnerix.ui.home.RandomSong
 import common.CoverViewHolder
 import views.dp
 import views.onClick
-import views.textClickEffect
 
 /** Found songs, title over artist; a tap makes the song the home page's song and closes the sheet. */
 class SearchAdapter : RecyclerView.Adapter<CoverViewHolder>() {
@@ -29,18 +25,7 @@ class SearchAdapter : RecyclerView.Adapter<CoverViewHolder>() {
 
     override fun getItemCount() = songs.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = CoverViewHolder(
-        AppCompatTextView(parent.context).apply {
-            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 56.dp)
-            setPadding(16.dp, 0, 16.dp, 0)
-            gravity = Gravity.CENTER_VERTICAL
-            setTextColor(Color.WHITE)
-            textSize = 14f
-            maxLines = 2
-            ellipsize = TextUtils.TruncateAt.END
-            textClickEffect()
-        }
-    )
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = CoverViewHolder(searchRow(parent, 56.dp, 2))
 
     override fun onBindViewHolder(holder: CoverViewHolder, position: Int) {
         val song = songs[position]

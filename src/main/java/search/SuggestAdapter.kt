@@ -15,6 +15,18 @@ import views.onClick
 import views.textClickEffect
 
 /** Suggested terms under the search box; a tap searches that term. */
+/** A tappable white text row of the search sheet's lists. */
+internal fun searchRow(parent: ViewGroup, height: Int, lines: Int) = AppCompatTextView(parent.context).apply {
+    layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
+    setPadding(16.dp, 0, 16.dp, 0)
+    gravity = Gravity.CENTER_VERTICAL
+    setTextColor(Color.WHITE)
+    textSize = 14f
+    maxLines = lines
+    ellipsize = TextUtils.TruncateAt.END
+    textClickEffect()
+}
+
 class SuggestAdapter : RecyclerView.Adapter<CoverViewHolder>() {
     private var items: List<String> = emptyList()
 
@@ -26,18 +38,7 @@ class SuggestAdapter : RecyclerView.Adapter<CoverViewHolder>() {
 
     override fun getItemCount() = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = CoverViewHolder(
-        AppCompatTextView(parent.context).apply {
-            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 44.dp)
-            setPadding(16.dp, 0, 16.dp, 0)
-            gravity = Gravity.CENTER_VERTICAL
-            setTextColor(Color.WHITE)
-            textSize = 14f
-            maxLines = 1
-            ellipsize = TextUtils.TruncateAt.END
-            textClickEffect()
-        }
-    )
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = CoverViewHolder(searchRow(parent, 44.dp, 1))
 
     override fun onBindViewHolder(holder: CoverViewHolder, position: Int) {
         val term = items[position]
