@@ -87,6 +87,13 @@ class AppServer(port: Int = 0) {
         if (paid) paidDevices.add(imei) else paidDevices.remove(imei)
     }
 
+    private val failures = ConcurrentHashMap.newKeySet<String>()
+
+    /** Answers the next call whose path (after /intermusic/api/) starts with [api] with a 503, as a busy server does. */
+    fun failOnce(api: String) {
+        failures.add(api)
+    }
+
     private fun device(imei: String?) = devices.getOrPut(imei.orEmpty()) { Device() }
 
     private fun handle(ex: HttpExchange) {
@@ -111,6 +118,7 @@ class AppServer(port: Int = 0) {
             return reply(ex, ok(null))
         }
         val api = path.removePrefix("/intermusic/api/").removePrefix("/intervip/api/")
+        if (failures.removeIf { api.startsWith(it) }) return send(ex, 503, "text/plain", ByteArray(0))
         val dev = device(form["imei"])
         val segments = api.split("/")
         val result: Map<String, Any?> = when {

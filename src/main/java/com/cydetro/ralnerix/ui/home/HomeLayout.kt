@@ -83,10 +83,10 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
     internal val viewModel by (getContext() as ComponentActivity).viewModels<MainViewModel>()
 
     /**
-     * One-shot flag. It only ever goes from 0 to 1, so the generation result pops up at most once
-     * for this layout, even when the database flow emits again after the lifecycle restarts.
+     * The generation whose result this layout last opened, so that each result pops up once, even
+     * when the database flow emits again after the lifecycle restarts.
      */
-    private val loadCounter = AtomicInteger(0)
+    private var shownResultId = ""
 
     /** Status polls under way: at most one at a time (rollQueryGenerationStatus). */
     internal val pollCounter = AtomicInteger(0)
@@ -256,11 +256,11 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
                     if (record != null) {
                         // A running generation is asked for its status, one poll at a time.
                         if (record.isGeneratingOrQueued() && pollCounter.compareAndSet(0, 1)) {
-                            owner.lifecycleScope.launch { rollQueryGenerationStatus(record, this@HomeLayout) }
+                            owner.lifecycleScope.launch { rollQueryGenerationStatus(RalneRixDatabase.instance.generationDao(), this@HomeLayout) }
                         }
-                        // Only react to the first finished generation once
-                        if (loadCounter.get() <= 0 && record.isSucceeded()) {
-                            loadCounter.getAndIncrement()
+                        // React to each finished generation once
+                        if (shownResultId != record.generationId && record.isSucceeded()) {
+                            shownResultId = record.generationId
                             showGenerationResult(record)
                         }
                     }

@@ -215,18 +215,29 @@ class HomeJobsTest {
         assertTrue(AppsFlyerLib.getInstance().events.isNotEmpty() && events().contains("home_generate_click"))
 
         // The latest generation is polled every 15 s until it is done, then its result opens.
-        repeat(6) {
-            if (shadowOf(activity).peekNextStartedActivityForResult() == null) {
+        val first = activity.awaitResult()
+        // A second one in the same run opens its own result, after a status poll the server fails.
+        UiKit.server.failOnce("cover/generate/status/")
+        button.tap()
+        waitFor { newest().generationId != first }
+        assertEquals(newest().generationId, activity.awaitResult())
+        assertTrue(newest().isSucceeded())
+    }
+
+    private fun newest() = runBlocking { RalneRixDatabase.instance.generationDao().observeAll().first().first() }
+
+    /** Lets the 15 s polls run until a result page opens; gives its generation id. */
+    private fun MainActivity.awaitResult(): String? {
+        repeat(10) {
+            if (shadowOf(this).peekNextStartedActivityForResult() == null) {
                 idle(15_000)
-                Thread.sleep(500)
-                idle()
+                // The poll's read, request and write finish on other threads.
+                repeat(10) { Thread.sleep(50); idle() }
             }
         }
-        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        val started = shadowOf(this).nextStartedActivityForResult.intent
         assertEquals(GenerationResultActivity::class.java.name, started.component?.className)
-        val record = runBlocking { RalneRixDatabase.instance.generationDao().observeAll().first().first() }
-        assertEquals(record.generationId, started.getStringExtra(GenerationResultActivity.EXTRA_GENERATION_ID))
-        assertTrue(record.isSucceeded())
+        return started.getStringExtra(GenerationResultActivity.EXTRA_GENERATION_ID)
     }
 
     @Test
