@@ -55,6 +55,8 @@ class PlayViewModel : ViewModel() {
             val mediaPlayer = MediaPlayer().apply {
                 setDataSource(file.path)
                 prepare()
+                // At the end the state is paused, so one tap plays the stems again.
+                setOnCompletionListener { if (player.players.none { it.player.isPlaying }) player.pauseAll() }
             }
             player.players.add(TrackPlayerEntry(name, file, mediaPlayer))
         }

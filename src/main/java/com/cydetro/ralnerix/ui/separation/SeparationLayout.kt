@@ -7,7 +7,9 @@ import android.graphics.Color
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import app.ralnerix.api.ApiRepositoryHolder
 import app.ralnerix.api.NetworkCall
 import com.cydetro.common.LifecycleViewGroup
@@ -81,8 +83,9 @@ class SeparationLayout(context: Context) : LifecycleViewGroup(context) {
     }
 
     override fun onLifecycleReady() {
-        // Each time the page is attached it syncs again.
-        lifecycleScope.launch { keepInStep() }
+        // Each time the page is attached, or its window shows again (back from a new separation),
+        // it syncs again.
+        lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED) { keepInStep() } }
     }
 
     private suspend fun showStored() {

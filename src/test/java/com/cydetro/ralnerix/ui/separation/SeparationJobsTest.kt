@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import com.cydetro.ralnerix.ui.UiKit
+import com.cydetro.ralnerix.ui.UiKit.all
+import com.cydetro.ralnerix.ui.main.MainActivity
 import server.AppServer
 import util.AppConstants
 import java.io.File
@@ -73,8 +75,7 @@ class SeparationJobsTest {
         view.performClick()
     }
 
-    private fun host() = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        .apply { setTheme(R.style.Theme_Ralnerix) }
+    private fun host() = UiKit.launch(ComponentActivity::class.java).apply { setTheme(R.style.Theme_Ralnerix) }
 
     /** A finished separation of an uploaded .m4a, one stem per track of the default mode. */
     private fun finishedSeparation(name: String): SeparationResult = runBlocking {
@@ -96,9 +97,11 @@ class SeparationJobsTest {
     @Test
     fun pageKeepsInStepWithServerAndOpensStemsAndNewSeparation() {
         val done = finishedSeparation("pagesong")
-        val activity = host()
-        val page = SeparationLayout(activity)
-        activity.setContentView(page)
+        MainActivity.isSplashShown = true
+        MMKV.defaultMMKV().putBoolean("show_guide", true)
+        val activity = UiKit.launch(MainActivity::class.java)
+        activity.viewModel.pageIndex.value = 2
+        val page = activity.window.decorView.all(SeparationLayout::class.java).single()
         until { page.resultsAdapter.currentList.any { it.id == done.id && it.separationStatus == "SUCCESS" } }
         val list = page.getChildAt(2) as RecyclerView
         val row = list.rows().first { (it as? TextView)?.text == done.title }
@@ -106,8 +109,18 @@ class SeparationJobsTest {
         val play = shadowOf(activity).nextStartedActivity
         assertEquals(PlayActivity::class.java.name, play.component?.className)
         assertEquals(done.id, play.getStringExtra("id"))
-        page.newButton.performClick()
-        assertEquals(SeparationGuideActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        tap(page.newButton)
+        val guide = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(SeparationGuideActivity::class.java.name, guide.component?.className)
+
+        // The guide covers the page while it makes a separation; back on the page, it is listed.
+        val window = activity.window.decorView.viewRootImpl
+        window.dispatchAppVisibility(false)
+        UiKit.idle()
+        val made = finishedSeparation("newsong")
+        shadowOf(activity).receiveResult(guide, Activity.RESULT_OK, null)
+        window.dispatchAppVisibility(true)
+        until { page.resultsAdapter.currentList.any { it.id == made.id } }
     }
 
     @Test
@@ -170,6 +183,11 @@ class SeparationJobsTest {
         val layout = activity.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as PlayLayout
         until { layout.trackList.childCount == 2 }
         val control = layout.controlView
+        tap(control.playButton)
+        assertTrue(layout.viewModel.player.players.all { it.player.isPlaying })
+        // At the end of the stems the state is paused: one tap plays them again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(false, layout.viewModel.isPlaying.value)
         tap(control.playButton)
         assertTrue(layout.viewModel.player.players.all { it.player.isPlaying })
         tap(control.playButton)
