@@ -9,5 +9,7 @@ fun retry(layout: SingTestResultLayout) {
     viewModel.recordFinished.value = false
     viewModel.selectedTimbre.value = null
     RecordingStore.audioFiles.lastOrNull()?.let(RecordingStore::delete)
+    // The recording screen shows its start state, not the old take's time.
+    viewModel.recordDuration.value = 0L
     viewModel.matchStat.value = 0
 }

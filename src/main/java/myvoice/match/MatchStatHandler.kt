@@ -12,7 +12,8 @@ class MatchStatHandler(private val activity: BaseRecordActivity) {
             2 -> activity.initData()
             3 -> {
                 ToastUtils.show(activity, R.string.match_failed)
-                // Back to recording for another take.
+                // Back to recording for another take, from the start state.
+                activity.viewModel.recordDuration.value = 0L
                 activity.viewModel.matchStat.value = 0
             }
         }

@@ -16,8 +16,8 @@ class CoverDiffCallback : DiffUtil.ItemCallback<CoverItem>() {
     }
 
     override fun getChangePayload(oldItem: CoverItem, newItem: CoverItem): Any? {
-        // Always non-null, so changed items get a payload-only rebind.
-        return 1
+        // A new selection alone is a payload-only rebind; a new name or status binds the row in full.
+        return if (oldItem.modelName == newItem.modelName && oldItem.status?.statusKey() == newItem.status?.statusKey()) 1 else null
     }
 
 }

@@ -127,6 +127,10 @@ class HomeJobsTest {
         refresh.isRefreshing = true
         (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor { !refresh.isRefreshing }
+        // The tile shows the status the refresh brought: trained, so no progress badge.
+        assertEquals("50%", row.badgeText.text.toString())
+        waitFor { runBlocking { RalneRixDatabase.instance.trainDao().getAll() }.single().trainStatus == "SUCCESS" }
+        waitFor { activity.row(CoverView::class.java) { it.coverItem?.id == trainId }.badgeText.visibility == View.GONE }
 
         row.performLongClick()
         assertEquals(trainId, ShadowDialog.getLatestDialog().window!!.decorView.all(DeleteConfirmLayout::class.java).single().callback?.id)

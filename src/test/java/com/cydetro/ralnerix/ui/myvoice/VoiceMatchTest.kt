@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.alipay.PageInfo
 import app.alipay.PayData
 import app.alipay.PayResult
-import com.cydetro.common.BaseModel
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.ui.UiKit
 import com.cydetro.ralnerix.ui.UiKit.all
@@ -212,16 +211,22 @@ class VoiceMatchTest {
         assertEquals(listOf(timbre.getClosestArtists()!!.size, timbre.getClosestSongs()!!.size), rows.map { it.adapter!!.itemCount })
 
         test.layout.text(R.string.singtest_retry).tap()
-        assertTrue(test.screen is CelebrityTestRecordingLayout)
+        test.showsStartState()
         assertEquals(0, test.viewModel.matchStat.value)
         assertTrue(RecordingStore.audioFiles.isEmpty())
 
-        // A failed upload reply: the failure toast, then the recording screen again.
-        test.viewModel.matchStat.value = 1
-        test.viewModel.submitResult.value = BaseModel(message = "offline")
-        idle()
-        assertEquals(string(R.string.match_failed), ShadowToast.getTextOfLatestToast())
-        assertTrue(test.screen is CelebrityTestRecordingLayout)
+        // A failed upload: the failure toast, then the recording screen again.
+        UiKit.server.failOnce("cover/closest-timbre")
+        test.record(60_000)
+        until { ShadowToast.getTextOfLatestToast() == string(R.string.match_failed) }
+        test.showsStartState()
         assertFalse(test.viewModel.isRecording.value!!)
+    }
+
+    /** The recording screen as it first shows: the record hint and no time. */
+    private fun BaseRecordActivity.showsStartState() {
+        assertTrue(screen is CelebrityTestRecordingLayout)
+        layout.text(R.string.sing_test_click_to_record)
+        assertTrue(layout.all(TextView::class.java).none { it.text.matches(Regex("\\d\\d:\\d\\d")) })
     }
 }
