@@ -1,6 +1,7 @@
 package billing
 
 import analytics.Analytics
+import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -31,6 +32,8 @@ object SubscriptionManager {
 
     private fun publish(value: Boolean) {
         Analytics.defaultVipStatus.isVip = if (value) "VIP" else "NOT_VIP"
-        if (Looper.myLooper() == Looper.getMainLooper()) state.value = value else state.postValue(value)
+        // From another thread each value is its own message, applied in order (postValue keeps
+        // only one pending value, and a post that never runs would hold back every later one).
+        if (Looper.myLooper() == Looper.getMainLooper()) state.value = value else Handler(Looper.getMainLooper()).post { state.value = value }
     }
 }

@@ -2,6 +2,7 @@ package analytics
 
 import billing.SubscriptionManager
 import com.appsflyer.AppsFlyerLib
+import com.cydetro.ralnerix.ui.UiKit
 import com.cydetro.common.ContextProvider
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.Assert.assertEquals
@@ -55,5 +56,8 @@ class AnalyticsTest {
         assertEquals("Splash", logged.getString("source"))
         assertEquals("ads", logged.getString("media_source"))
         assertEquals(afid, logged.getString("appsflyer_id"))
+        // At its interval the tracker posts the queue to the server stand-in.
+        UiKit.idle(60_000)
+        UiKit.waitFor { UiKit.server.events.any { "subs_buy_cancel" in it } }
     }
 }

@@ -56,7 +56,8 @@ class AppServer(port: Int = 0) {
     }
 
     private class Device {
-        var balance = 3
+        // Voice trainings left: none until a verified one-time purchase adds one.
+        var balance = 0
         val trains = LinkedHashMap<String, MutableMap<String, Any?>>()
         val generations = HashMap<String, Job>()
         val separations = LinkedHashMap<String, Job>()

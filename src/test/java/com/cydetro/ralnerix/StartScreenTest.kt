@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
@@ -21,7 +20,6 @@ import java.io.File
  * real manifest and resources; prints the texts of the first screen and writes it to a PNG.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartScreenTest {
     @Test
     fun startShowsTheFirstScreen() {

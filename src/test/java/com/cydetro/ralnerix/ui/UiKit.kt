@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import app.ralnerix.api.ApiRepositoryHolder
 import com.cydetro.common.ContextProvider
 import com.cydetro.ralnerix.room.RalneRixDatabase
@@ -14,16 +15,30 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.cydetro.ralnerix.R
+import com.cydetro.ralnerix.ui.purchase.PurchaseActivity
+import device.DeviceInfo
+import entity.GenerationStatus
+import monitor.ApiMonitor
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.time.Duration
 
 /** What the page tests share: the server stand-in, the context provider, view look-ups, waiting. */
 object UiKit {
     val server: AppServer by lazy {
-        AppServer().start().also { System.setProperty(ApiRepositoryHolder.BASE_URL_PROPERTY, it.baseUrl) }
+        AppServer().start().also {
+            System.setProperty(ApiRepositoryHolder.BASE_URL_PROPERTY, it.baseUrl)
+            System.setProperty(ApiMonitor.URL_PROPERTY, it.baseUrl.removeSuffix("/"))
+        }
     }
 
     fun start() {
         server
+        // FileProvider caches its roots per authority for the whole JVM; each test has new dirs.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         Robolectric.setupContentProvider(ContextProvider::class.java, "com.cydetro.ralnerix.contextprovider")
         // The database outlives a test in this JVM: each test starts without the last one's rows.
         runBlocking(Dispatchers.IO) { RalneRixDatabase.instance.clearAllTables() }
@@ -33,6 +48,29 @@ object UiKit {
     fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).setup().get().also {
         it.window.decorView.viewRootImpl.dispatchAppVisibility(true)
         idle()
+    }
+
+    /** Buys one voice training on the purchase page; the server verifies and spends the purchase. */
+    fun buyVoiceTraining() {
+        val token = "voice-${System.nanoTime()}"
+        BillingClient.addTestPurchase(Purchase("""{"productId":"0_custom_voice_4_99_240708_all","purchaseToken":"$token"}""", ""))
+        server.registerPurchase(token)
+        val page = launch(PurchaseActivity::class.java)
+        page.window.decorView.text(R.string.cover_btn_continue).tap()
+        waitFor { page.isFinishing }
+    }
+
+    /** A voice this device bought and trained, so far known to the server only. */
+    fun trainVoice(): GenerationStatus {
+        buyVoiceTraining()
+        return runBlocking {
+            val api = ApiRepositoryHolder.api
+            val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("modelName", "Mine").addFormDataPart("trainId", api.getTrainId().getOrThrow().id!!)
+                .addFormDataPart("imei", DeviceInfo.imei()).addFormDataPart("audioFile", "take.m4a", ByteArray(100).toRequestBody())
+                .addFormDataPart("modelAvatar", "a.png", byteArrayOf(1).toRequestBody()).build()
+            api.trainCover(body).getOrThrow()
+        }
     }
 
     fun string(id: Int): String = RuntimeEnvironment.getApplication().getString(id)

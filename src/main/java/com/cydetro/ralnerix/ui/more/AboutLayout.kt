@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.core.view.marginLeft
 import androidx.core.view.marginTop
 import application.AppContextHolder
-import config.AppConfig
 import com.cydetro.ralnerix.R
 import analytics.AppUtils
 import views.onClick
@@ -49,8 +48,7 @@ class AboutLayout(context: Context) : ViewGroup(context) {
     }
     private val actionButton = view(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true) {
         setMargins(top = 8.dp)
-        // The Debug page's switches exist for debug builds only.
-        isEnabled = AppConfig.isDebug
+        isEnabled = false
         onClick(DebugClickListener(this@AboutLayout, context))
     }
 

@@ -119,6 +119,12 @@ class CustomVoiceTest {
         a.viewModel.modelName = "Mine"
         a.showUploadPage()
         a.page.text(R.string.custom_next).tap()
+        // No training bought: the upload stops at the balance check.
+        a.page.text(R.string.custom_submit).tap()
+        waitFor { a.viewModel.uploadState.value == UploadState.IDLE }
+        assertTrue(runBlocking { RalneRixDatabase.instance.trainDao().getAll() }.isEmpty())
+
+        UiKit.buyVoiceTraining()
         a.page.text(R.string.custom_submit).tap()
         waitFor { a.viewModel.uploadState.value == UploadState.SUCCESS }
         val jobs = runBlocking { RalneRixDatabase.instance.trainDao().getAll() }

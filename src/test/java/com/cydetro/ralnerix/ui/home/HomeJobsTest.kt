@@ -10,11 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.ralnerix.api.ApiRepositoryHolder
 import com.cydetro.ralnerix.ui.myvoice.DeleteConfirmLayout
-import device.DeviceInfo
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import com.appsflyer.AppsFlyerLib
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.room.RalneRixDatabase
@@ -46,7 +42,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -109,15 +104,7 @@ class HomeJobsTest {
     @Test
     fun myVoiceTabListsTrainedVoicesRefreshesAndOffersDeleteOnLongPress() {
         // A voice this device trained, so far known to the server only: the tab syncs it in.
-        val trainId = runBlocking {
-            val api = ApiRepositoryHolder.api
-            val id = api.getTrainId().getOrThrow().id!!
-            val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("modelName", "Mine").addFormDataPart("trainId", id).addFormDataPart("imei", DeviceInfo.imei())
-                .addFormDataPart("audioFile", "take.m4a", ByteArray(100).toRequestBody())
-                .addFormDataPart("modelAvatar", "a.png", byteArrayOf(1).toRequestBody()).build()
-            api.trainCover(body).getOrThrow().trainId
-        }
+        val trainId = UiKit.trainVoice().trainId
         val activity = launch()
         activity.root.all(BottomMenu::class.java).single().getChildAt(1).tap()
         val row = activity.row(CoverView::class.java) { it.coverItem?.id == trainId }
@@ -129,7 +116,7 @@ class HomeJobsTest {
         waitFor { !refresh.isRefreshing }
         // The tile shows the status the refresh brought: trained, so no progress badge.
         assertEquals("50%", row.badgeText.text.toString())
-        waitFor { runBlocking { RalneRixDatabase.instance.trainDao().getAll() }.single().trainStatus == "SUCCESS" }
+        waitFor { runBlocking { RalneRixDatabase.instance.trainDao().getAll() }.single { it.trainId == trainId }.trainStatus == "SUCCESS" }
         waitFor { activity.row(CoverView::class.java) { it.coverItem?.id == trainId }.badgeText.visibility == View.GONE }
 
         row.performLongClick()

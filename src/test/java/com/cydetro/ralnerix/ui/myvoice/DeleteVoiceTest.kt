@@ -11,8 +11,6 @@ import com.cydetro.ralnerix.ui.UiKit.text
 import com.cydetro.ralnerix.ui.UiKit.waitFor
 import device.DeviceInfo
 import kotlinx.coroutines.runBlocking
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,14 +30,7 @@ class DeleteVoiceTest {
         UiKit.start()
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         // A voice this device trained, as the server and the database know it.
-        val trained = runBlocking {
-            val id = api.getTrainId().getOrThrow().id!!
-            val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("modelName", "Mine").addFormDataPart("trainId", id).addFormDataPart("imei", DeviceInfo.imei())
-                .addFormDataPart("audioFile", "take.m4a", ByteArray(100).toRequestBody())
-                .addFormDataPart("modelAvatar", "a.png", byteArrayOf(1).toRequestBody()).build()
-            api.trainCover(body).getOrThrow().also { dao.insert(it) }
-        }
+        val trained = UiKit.trainVoice().also { runBlocking { dao.insert(it) } }
         fun sheet() = DeleteConfirmLayout(host).apply { callback = trained.toCoverItem() }
             .let { it to it.showSheetDefault(true) }
 

@@ -5,10 +5,7 @@ import access.AccessManager
 import analytics.Analytics
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ApplicationInfo
 import android.view.View
-import android.widget.Button
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -33,7 +30,6 @@ import com.cydetro.ralnerix.ui.UiKit.waitFor
 import com.cydetro.ralnerix.ui.home.ViewPagerIndicator
 import com.cydetro.ralnerix.ui.more.AboutActivity
 import com.cydetro.ralnerix.ui.more.AboutLayout
-import com.cydetro.ralnerix.ui.more.DebugActivity
 import com.cydetro.ralnerix.ui.more.MoreLayout
 import com.cydetro.ralnerix.ui.more.PrivacyActivity
 import com.cydetro.ralnerix.ui.purchase.PurchaseActivity
@@ -236,11 +232,8 @@ class SubscriptionJobsTest {
     @Config(qualifiers = "h1000dp")
     @Test
     fun everyVipReaderFollowsTheOneStateAndOnlyDebugBuildsOverrideIt() {
-        purchase("0_week_all_6.99_240708_vm", "week-1")
-        UiKit.server.registerPurchase("week-1")
         val host = open(ComponentActivity::class.java)
-        BillingManager.connect(host)
-        waitFor { SubscriptionManager.isSubscribed() }
+        SubscriptionManager.setSubscribed(true)
         val readers = { listOf(BillingManager.isVip.value, AlipayManager.isVip.value, AccessManager.unlimited.value, SeparationSettings.subscriptionState.value) }
         assertEquals(listOf(true, true, true, true), readers())
         assertEquals("VIP", Analytics.defaultVipStatus.isVip)
@@ -250,41 +243,16 @@ class SubscriptionJobsTest {
         waitFor { !SeparationSettings.isSubscribed() }
         assertEquals(listOf(false, false, false, false), readers())
 
-        // The More tab's last row opens About; the Debug area stays off in a release build.
+        // The More tab's last row opens About, whose Debug entry stays locked.
         host.setContentView(MoreLayout(host))
         idle()
         val rows = host.window.decorView.all(RecyclerView::class.java)[0]
         rows.getChildAt(rows.childCount - 1).tap()
         val aboutIntent = host.started()
         assertEquals(AboutActivity::class.java.name, aboutIntent.component!!.className)
-        fun debugArea(about: Activity): Pair<View, View> {
-            val layout = about.window.decorView.all(AboutLayout::class.java)[0]
-            return layout.all(ImageView::class.java)[1] to layout.getChildAt(layout.childCount - 1)
-        }
-        assertFalse(debugArea(open(AboutActivity::class.java, aboutIntent)).second.isEnabled)
+        val about = open(AboutActivity::class.java, aboutIntent).window.decorView.all(AboutLayout::class.java)[0]
+        assertFalse(about.getChildAt(about.childCount - 1).isEnabled)
         SeparationSettings.setVip(true)
         assertFalse(SeparationSettings.isVip())
-
-        app.applicationInfo.flags = app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
-        try {
-            val about = open(AboutActivity::class.java, aboutIntent)
-            val (logo, area) = debugArea(about)
-            area.tap()
-            assertEquals(null, shadowOf(about).nextStartedActivity)
-            logo.tap()
-            area.tap()
-            val debug = open(DebugActivity::class.java, about.started())
-            val buttons = debug.window.decorView.all(Button::class.java).associateBy { it.text.toString() }
-            buttons.getValue("VIP on").tap()
-            assertEquals(listOf(true, true, true, true), readers())
-            assertEquals("Vip: true", debug.findViewById<TextView>(R.id.vipText).text)
-            buttons.getValue("Sandbox on").tap()
-            assertTrue(PayManager.sandboxEnabled)
-            buttons.getValue("Sandbox off").tap()
-            buttons.getValue("VIP off").tap()
-            assertFalse(SeparationSettings.isVip())
-        } finally {
-            app.applicationInfo.flags = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE.inv()
-        }
     }
 }

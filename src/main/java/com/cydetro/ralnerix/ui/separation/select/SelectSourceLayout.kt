@@ -22,7 +22,6 @@ import views.setFontWeight
 import views.textView
 import views.updateMargins
 import app.ui.builders.addImageView
-import com.cydetro.ralnerix.R
 
 class SelectSourceLayout(context: Context) : ViewGroup(context) {
 
@@ -36,8 +35,8 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
 
     private val linkSourceItem = SourcItemView(context).apply {
         iconView.setImageResource(2131231042)
-        titleView.setText(R.string.separation_source_link)
-        subtitleView.setText(R.string.separation_source_link_hint)
+        titleView.setText(2131886404)
+        subtitleView.setText(2131886405)
         // Items add themselves here, so they are measured and laid out like the other children.
         this@SelectSourceLayout.addView(this)
         bindClick {
@@ -62,8 +61,8 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
 
     private val fileSourceItem = SourcItemView(context).apply {
         iconView.setImageResource(2131231041)
-        titleView.setText(R.string.separation_source_file)
-        subtitleView.setText(R.string.separation_source_file_hint)
+        titleView.setText(2131886402)
+        subtitleView.setText(2131886403)
         this@SelectSourceLayout.addView(this)
         // The cast throws unless this layout is hosted by SeparationGuideActivity, which owns the
         // registered picker launcher.
@@ -135,7 +134,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
     private object TitleTextStyle : (TextView) -> Unit {
         override fun invoke(view: TextView) {
             view.apply {
-                setText(R.string.separation_source_title)
+                setText(2131886401)
                 setTextColor(Color.WHITE)
                 textSize = 18f
                 setFontWeight(600)
@@ -150,7 +149,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
             view.updateMargins(top = 2.dp)
             view.setTextColor(view.colorOf(2131100505))
             view.textSize = 12f
-            view.setText(R.string.separation_source_footer)
+            view.setText(2131886520)
         }
     }
 
@@ -160,7 +159,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
             view.updateMargins(top = 32.dp)
             view.textSize = 12f
             view.setTextColor(Color.WHITE)
-            view.setText(R.string.separation_source_note)
+            view.setText(2131886519)
         }
     }
 
