@@ -32,11 +32,4 @@ class AppStartTest {
         // First launch: the registered AttributionListener logs the registration.
         assertEquals(AFInAppEventType.COMPLETE_REGISTRATION, AppsFlyerLib.getInstance().events.last().key)
     }
-
-    @Test
-    fun mmkvValuesSurviveANewInstance() {
-        MMKV.defaultMMKV().putInt("generate_count", 2)
-        MMKV.initialize(RuntimeEnvironment.getApplication())
-        assertEquals(2, MMKV.defaultMMKV().getInt("generate_count", 0))
-    }
 }

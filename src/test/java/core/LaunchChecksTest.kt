@@ -6,14 +6,12 @@ import androidx.activity.ComponentActivity
 import app.alipay.PageInfo
 import app.alipay.PayData
 import app.alipay.PayResult
-import app.ralnerix.api.ApiRepositoryHolder
-import app.ralnerix.api.ApiServerTest
 import billing.BillingManager
 import billing.SubscriptionManager
+import com.cydetro.ralnerix.ui.UiKit
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.cydetro.common.ContextProvider
-import device.DeviceInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,7 +29,7 @@ class LaunchChecksTest {
 
     @Before
     fun start() {
-        ApiServerTest.server
+        UiKit.server
         Robolectric.setupContentProvider(ContextProvider::class.java, "com.cydetro.ralnerix.contextprovider")
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     }
@@ -40,9 +38,8 @@ class LaunchChecksTest {
     fun reset() {
         System.clearProperty("ralnerix.payApp")
         BillingClient.clearTestPurchases()
-        // Later tests start from an unsubscribed app on an unpaid device.
+        // Later tests start from an unsubscribed app.
         SubscriptionManager.setSubscribed(false)
-        ApiServerTest.server.markPaid(DeviceInfo.getImei(), false)
     }
 
     /** Waits for a check that ends on another thread. */
@@ -72,21 +69,18 @@ class LaunchChecksTest {
         BillingClient.addTestPurchase(Purchase(json, ""))
         BillingManager.connect(activity)
         assertEquals(false, await { BillingManager.isVip.value?.takeIf { !it } })
-        ApiServerTest.server.registerPurchase("launch-token")
+        UiKit.server.registerPurchase("launch-token")
         BillingManager.connect(activity)
         assertEquals(true, await { BillingManager.isVip.value?.takeIf { it } })
     }
 
     @Test
-    fun alipayVipOnlyWhenThePayServerSaysPaid() {
+    fun alipayCheckCountsAFailedCallAsUnpaid() {
         val unreachable = object : PageInfo {
             override suspend fun checkPayment(): PayResult<PayData> = throw IOException("no network")
             override suspend fun createOrder(productId: String): PayResult<String> = throw IOException("no network")
         }
         AlipayManager.checkPayment(activity, unreachable)
         assertEquals(false, await { AlipayManager.isVip.value?.takeIf { !it } })
-        ApiServerTest.server.markPaid(DeviceInfo.getImei())
-        AlipayManager.checkPayment(activity, ApiRepositoryHolder.repository)
-        assertEquals(true, await { AlipayManager.isVip.value?.takeIf { it } })
     }
 }

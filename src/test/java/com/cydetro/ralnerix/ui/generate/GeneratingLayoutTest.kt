@@ -4,14 +4,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import app.ui.builders.showSheetDefault
-import com.cydetro.common.ContextProvider
 import com.cydetro.ralnerix.room.GenerationRecord
 import com.cydetro.ralnerix.room.RalneRixDatabase
+import com.cydetro.ralnerix.ui.UiKit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,18 +25,7 @@ class GeneratingLayoutTest {
     private val dao get() = RalneRixDatabase.instance.coverRecordDao()
 
     @Before
-    fun createProviders() {
-        Robolectric.setupContentProvider(ContextProvider::class.java, "com.cydetro.ralnerix.contextprovider")
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
-    }
+    fun setUp() = UiKit.start()
 
     // The sheet as HomeLayout opens it after a generate call, following the stored record.
     private fun sheetFor(id: String) = Robolectric.buildActivity(
@@ -63,14 +51,14 @@ class GeneratingLayoutTest {
         assertEquals(androidx.lifecycle.Lifecycle.State.RESUMED, layout.lifecycle.currentState)
         assertTrue(dialog.isShowing)
         runBlocking { dao.upsert(GenerationRecord("g1", "SUCCESS")) }
-        idleUntil { !dialog.isShowing }
+        UiKit.waitFor { !dialog.isShowing }
     }
 
     @Test
     fun failureToastsAndCloses() {
         runBlocking { dao.insert(GenerationRecord("g2", "FAILED")) }
         val dialog = sheetFor("g2")
-        idleUntil { !dialog.isShowing }
+        UiKit.waitFor { !dialog.isShowing }
         assertEquals("The generation failed. Please try again.", ShadowToast.getTextOfLatestToast())
     }
 

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.core.view.children
 import app.ralnerix.api.ApiRepositoryHolder
 import app.ralnerix.api.ProgressRequestBody
-import com.cydetro.common.ContextProvider
 import com.cydetro.ralnerix.room.GenerationRecord
 import com.cydetro.ralnerix.room.RalneRixDatabase
 import com.cydetro.ralnerix.ui.dialog.ProgressLayout
@@ -28,7 +27,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,11 +51,7 @@ class GenerationResultTest {
     private val audioBytes = ByteArray(4_000) { (it * 3).toByte() }
 
     @Before
-    fun createProviders() {
-        // FileProvider caches its roots per authority for the whole JVM; each test has new dirs
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        Robolectric.setupContentProvider(ContextProvider::class.java, "com.cydetro.ralnerix.contextprovider")
-    }
+    fun setUp() = UiKit.start()
 
     // A cover generated from an upload and polled to SUCCESS, stored as the app stores it.
     private fun generated(): GenerationRecord = runBlocking {
@@ -75,14 +69,6 @@ class GenerationResultTest {
         }
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
-    }
 
     // Started as MainActivity's launcher starts it: the generation id as the extra.
     private lateinit var controller: ActivityController<GenerationResultActivity>
@@ -93,7 +79,7 @@ class GenerationResultTest {
         controller = Robolectric.buildActivity(GenerationResultActivity::class.java, intent).setup()
         val activity = controller.get()
         val layout = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as GenerationResultLayout
-        idleUntil { layout.record != null }
+        UiKit.waitFor { layout.record != null }
         return activity to layout
     }
 
@@ -116,7 +102,7 @@ class GenerationResultTest {
         val texts = layout.children.filterIsInstance<TextView>().map { it.text.toString() }.toList()
         assertTrue(texts.containsAll(listOf("Your Cover", "Nova", record.srcTitle)))
         // Started once prepared.
-        idleUntil { layout.mediaPlayer?.isPlaying == true }
+        UiKit.waitFor { layout.mediaPlayer?.isPlaying == true }
         assertEquals("01:35", layout.durationText.text.toString())
 
         layout.getChildAt(3).tap()
@@ -145,7 +131,7 @@ class GenerationResultTest {
         val (activity, layout) = open(record.generationId)
         exported(activity, record.generationId)
         layout.action(0).tap()
-        idleUntil { layout.shareHelper.isSaving }
+        UiKit.waitFor { layout.shareHelper.isSaving }
         assertEquals("Saved to the gallery", ShadowToast.getTextOfLatestToast())
         assertEquals("songDetail_save_click", FirebaseAnalytics.getInstance(app).events.last().key)
         activity.onBackPressedDispatcher.onBackPressed()
@@ -183,9 +169,9 @@ class GenerationResultTest {
         layout.action(3).tap()
         // The import dialog's body shows the progress under its spinner.
         val body = ShadowDialog.getLatestDialog().window!!.decorView.find<ProgressLayout>()
-        idleUntil { body.messageView.text.startsWith("Preparing video ") }
+        UiKit.waitFor { body.messageView.text.startsWith("Preparing video ") }
         assertEquals(View.VISIBLE, body.messageView.visibility)
-        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        UiKit.waitFor { ShadowToast.getTextOfLatestToast() != null }
         // The download ran; the encoder (MediaCodec) cannot run here, so the export reports its
         // failure and leaves no partial video behind.
         val share = activity.getExternalFilesDir("share")
@@ -230,7 +216,7 @@ class GenerationResultTest {
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView.find<CloseConfirmLayout>()
         assertFalse(activity.isFinishing)
         sheet.getChildAt(3).tap()
-        idleUntil { activity.isFinishing }
+        UiKit.waitFor { activity.isFinishing }
         // The saved toast is a popup over the page, gone once the page pauses.
         val popup = { WindowManagerGlobal.getInstance().windowViews.any { v -> findIn(v, TextView::class.java)?.text == "Saved to the gallery" } }
         assertTrue(popup())

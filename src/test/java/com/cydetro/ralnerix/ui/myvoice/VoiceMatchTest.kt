@@ -9,7 +9,6 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.activity.ComponentActivity
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.alipay.PageInfo
 import app.alipay.PayData
@@ -56,8 +55,6 @@ class VoiceMatchTest {
     @Before
     fun setUp() {
         UiKit.start()
-        // FileProvider keeps the roots of an earlier test's files dir; each test has new dirs.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         File(RecordingStore.dir).deleteRecursively()
         host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     }

@@ -53,9 +53,7 @@ class SeparationJobsTest {
 
     @Before
     fun setUp() {
-        // FileProvider caches its roots per authority for the whole JVM; each test has new dirs
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        Robolectric.setupContentProvider(ContextProvider::class.java, "com.cydetro.ralnerix.contextprovider")
+        UiKit.start()
         ContextProvider.appContext = app
     }
 
