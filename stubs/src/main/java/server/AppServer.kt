@@ -35,6 +35,7 @@ class AppServer(port: Int = 0) {
     private val ids = AtomicInteger()
     private val devices = ConcurrentHashMap<String, Device>()
     private val files = ConcurrentHashMap<String, ByteArray>()
+    private val failures = ConcurrentHashMap.newKeySet<String>()
 
     /** Bodies of the stats event posts, in arrival order. */
     val events: MutableList<String> = Collections.synchronizedList(ArrayList())
@@ -88,9 +89,7 @@ class AppServer(port: Int = 0) {
         if (paid) paidDevices.add(imei) else paidDevices.remove(imei)
     }
 
-    private val failures = ConcurrentHashMap.newKeySet<String>()
-
-    /** Answers the next call whose path (after /intermusic/api/) starts with [api] with a 503, as a busy server does. */
+    /** Answers the next call whose path (after /intermusic/api/ or /intervip/api/) starts with [api] with a 503. */
     fun failOnce(api: String) {
         failures.add(api)
     }

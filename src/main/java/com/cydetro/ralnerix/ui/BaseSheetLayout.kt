@@ -1,7 +1,15 @@
 package com.cydetro.ralnerix.ui
 
 import android.content.Context
+import android.graphics.Color
+import android.view.Gravity
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import com.cydetro.common.LifecycleViewGroup
+import views.dp
+import views.setFontWeight
+import views.setMargins
+import views.textView
 
 abstract class BaseSheetLayout(context: Context) : LifecycleViewGroup(context) {
 
@@ -14,6 +22,16 @@ abstract class BaseSheetLayout(context: Context) : LifecycleViewGroup(context) {
 
     fun dismiss() {
         dismissCallback.invoke()
+    }
+
+    /** The bold white title a sheet opens with. */
+    protected fun addTitle(textRes: Int) = textView(MATCH_PARENT, WRAP_CONTENT) {
+        setMargins(20.dp, 32.dp, 20.dp)
+        gravity = Gravity.CENTER_HORIZONTAL
+        setTextColor(Color.WHITE)
+        textSize = 18f
+        setFontWeight(600)
+        setText(textRes)
     }
 
     companion object {

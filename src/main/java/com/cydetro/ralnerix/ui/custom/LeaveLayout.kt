@@ -2,7 +2,6 @@ package com.cydetro.ralnerix.ui.custom
 
 import android.content.Context
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
-import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.graphics.Color
 import android.view.Gravity
 import androidx.core.view.children
@@ -14,7 +13,6 @@ import views.layoutVertically
 import views.measuredHeightWithMargins
 import views.onClick
 import views.roundBackground
-import views.setFontWeight
 import views.setMargins
 import views.textView
 
@@ -22,14 +20,7 @@ import views.textView
 class LeaveLayout(context: Context) : BaseSheetLayout(context) {
 
     init {
-        textView(MATCH_PARENT, WRAP_CONTENT) {
-            setMargins(20.dp, 32.dp, 20.dp)
-            gravity = Gravity.CENTER_HORIZONTAL
-            setTextColor(Color.WHITE)
-            textSize = 18f
-            setFontWeight(600)
-            setText(R.string.custom_leave_message)
-        }
+        addTitle(R.string.custom_leave_message)
         textView(MATCH_PARENT, 44.dp) {
             setMargins(30.dp, 24.dp, 30.dp)
             gravity = Gravity.CENTER

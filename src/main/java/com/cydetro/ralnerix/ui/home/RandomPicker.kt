@@ -14,7 +14,6 @@ import views.layoutVertically
 import views.measuredHeightWithMargins
 import views.onClick
 import views.roundBackground
-import views.setFontWeight
 import views.setMargins
 import views.textView
 import kotlin.properties.Delegates
@@ -27,14 +26,7 @@ class RandomPicker(context: Context) : BaseSheetLayout(context) {
     var onSelect: (RandomSong) -> Unit = {}
 
     init {
-        textView(MATCH_PARENT, WRAP_CONTENT) {
-            setMargins(20.dp, 32.dp, 20.dp)
-            gravity = Gravity.CENTER_HORIZONTAL
-            setTextColor(Color.WHITE)
-            textSize = 18f
-            setFontWeight(600)
-            setText(R.string.random_picker_title)
-        }
+        addTitle(R.string.random_picker_title)
     }
 
     private val tvSong = textView(MATCH_PARENT, WRAP_CONTENT) {

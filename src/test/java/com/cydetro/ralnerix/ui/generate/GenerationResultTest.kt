@@ -69,7 +69,6 @@ class GenerationResultTest {
         }
     }
 
-
     // Started as MainActivity's launcher starts it: the generation id as the extra.
     private lateinit var controller: ActivityController<GenerationResultActivity>
 
