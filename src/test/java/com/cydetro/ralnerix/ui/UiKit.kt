@@ -51,11 +51,10 @@ object UiKit {
     }
 
     /** Buys one voice training on the purchase page; the server verifies and spends the purchase. */
-    fun buyVoiceTraining() {
+    fun buyVoiceTraining(page: PurchaseActivity = launch(PurchaseActivity::class.java)) {
         val token = "voice-${System.nanoTime()}"
         BillingClient.addTestPurchase(Purchase("""{"productId":"0_custom_voice_4_99_240708_all","purchaseToken":"$token"}""", ""))
         server.registerPurchase(token)
-        val page = launch(PurchaseActivity::class.java)
         page.window.decorView.text(R.string.cover_btn_continue).tap()
         waitFor { page.isFinishing }
     }

@@ -1,12 +1,13 @@
 package com.cydetro.ralnerix.ui.custom
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.widget.ImageView
 import androidx.core.widget.addTextChangedListener
-import app.ui.builders.showSheetDefault
 import com.cydetro.ralnerix.R
+import com.cydetro.ralnerix.ui.purchase.PurchaseActivity
 import views.dp
 import views.dpF
 import views.editText
@@ -36,9 +37,12 @@ class EditVoiceLayout(context: Context) : StepLayout(context) {
             addTextChangedListener { activity.viewModel.modelName = it.toString() }
         }
         button(R.string.custom_submit) {
-            // Upload first: it marks the state as uploading before the sheet starts observing it.
-            activity.viewModel.upload(true)
-            UploadingLayout(context).showSheetDefault()
+            // With no training left, the purchase page sells one before anything is sent.
+            if (activity.viewModel.assetBalance <= 0) {
+                activity.purchaseLauncher.launch(Intent(context, PurchaseActivity::class.java))
+            } else {
+                activity.startUpload(true)
+            }
         }
         activity.viewModel.avatarUri?.let { showAvatar(it) }
     }

@@ -1,6 +1,7 @@
 package com.cydetro.ralnerix.ui.custom
 
 import android.Manifest
+import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.net.Uri
@@ -19,6 +20,12 @@ import com.cydetro.ralnerix.ui.UiKit.string
 import com.cydetro.ralnerix.ui.UiKit.tap
 import com.cydetro.ralnerix.ui.UiKit.text
 import com.cydetro.ralnerix.ui.UiKit.waitFor
+import com.cydetro.ralnerix.ui.home.CoverView
+import com.cydetro.ralnerix.ui.main.BottomMenu
+import com.cydetro.ralnerix.ui.main.MainActivity
+import com.cydetro.ralnerix.ui.purchase.PurchaseActivity
+import com.tencent.mmkv.MMKV
+import model.CoverItem
 import kotlinx.coroutines.runBlocking
 import model.UploadState
 import org.junit.Assert.assertEquals
@@ -112,26 +119,64 @@ class CustomVoiceTest {
     }
 
     @Test
-    fun trainingUploadsTheRecordingsAndKeepsTheJob() {
+    fun trainingLeftUploadsTheRecordingsAndKeepsTheJob() {
+        UiKit.buyVoiceTraining()
         File(RecordingStore.dir, "record-1.pcm").writeBytes(ByteArray(64000))
         val a = launch()
         a.viewModel.avatarUri = picked("face", 10)
         a.viewModel.modelName = "Mine"
         a.showUploadPage()
         a.page.text(R.string.custom_next).tap()
-        // No training bought: the upload stops at the balance check.
-        a.page.text(R.string.custom_submit).tap()
-        waitFor { a.viewModel.uploadState.value == UploadState.IDLE }
-        assertTrue(runBlocking { RalneRixDatabase.instance.trainDao().getAll() }.isEmpty())
-
-        UiKit.buyVoiceTraining()
+        waitFor { a.viewModel.assetBalance == 1 }
         a.page.text(R.string.custom_submit).tap()
         waitFor { a.viewModel.uploadState.value == UploadState.SUCCESS }
-        val jobs = runBlocking { RalneRixDatabase.instance.trainDao().getAll() }
-        assertTrue(jobs.any { it.modelName == "Mine" })
+        assertTrue(runBlocking { RalneRixDatabase.instance.trainDao().getAll() }.any { it.modelName == "Mine" })
         ShadowDialog.getLatestDialog().window!!.decorView.text(R.string.pop_finish_voice_button).tap()
         assertEquals(RESULT_OK, shadowOf(a).resultCode)
         assertTrue(RecordingStore.audioFiles.isEmpty())
+    }
+
+    @Test
+    fun withNoTrainingLeftStartTrainingSellsOneThenUploads() {
+        MainActivity.isSplashShown = true
+        MMKV.defaultMMKV().putBoolean("show_guide", true)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+        val main = UiKit.launch(MainActivity::class.java)
+        val root = main.window.decorView
+        waitFor { root.all(CoverView::class.java).any { it.coverItem == CoverItem.myVoice } }
+        root.all(CoverView::class.java).first { it.coverItem == CoverItem.myVoice }.tap()
+        val create = shadowOf(main).nextStartedActivityForResult
+        val a = Robolectric.buildActivity(CustomVoiceActivity::class.java, create.intent).setup().get()
+        a.page.text(R.string.custom_upload_files).tap()
+        a.page.text(R.string.custom_import).tap()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, RESULT_OK, Intent().setData(picked("take", 66000)))
+        waitFor { a.page.all(FileItemView::class.java).size == 1 }
+        a.page.text(R.string.custom_next).tap()
+        a.page.all(ImageView::class.java)[0].tap()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, RESULT_OK, Intent().setData(picked("face", 10)))
+        a.page.all(EditText::class.java)[0].setText("Juniper Hum")
+
+        // No training left: the purchase page opens and nothing is sent; closed, the edit page stays.
+        a.page.text(R.string.custom_submit).tap()
+        val closed = shadowOf(a).nextStartedActivityForResult.intent
+        assertEquals(PurchaseActivity::class.java.name, closed.component?.className)
+        shadowOf(a).receiveResult(closed, RESULT_CANCELED, null)
+        idle(500)
+        assertTrue(a.page is EditVoiceLayout)
+        assertEquals(UploadState.IDLE, a.viewModel.uploadState.value)
+        assertTrue(runBlocking { RalneRixDatabase.instance.trainDao().getAll() }.isEmpty())
+
+        // Bought there: the upload runs and the voice lists under My Voice.
+        a.page.text(R.string.custom_submit).tap()
+        val buy = shadowOf(a).nextStartedActivityForResult.intent
+        val purchase = Robolectric.buildActivity(PurchaseActivity::class.java, buy).setup().get()
+        UiKit.buyVoiceTraining(purchase)
+        shadowOf(a).receiveResult(buy, shadowOf(purchase).resultCode, null)
+        waitFor { a.viewModel.uploadState.value == UploadState.SUCCESS }
+        ShadowDialog.getLatestDialog().window!!.decorView.text(R.string.pop_finish_voice_button).tap()
+        shadowOf(main).receiveResult(create.intent, shadowOf(a).resultCode, null)
+        root.all(BottomMenu::class.java).single().getChildAt(1).tap()
+        waitFor { root.all(CoverView::class.java).any { it.coverItem?.modelName == "Juniper Hum" && it.isShown } }
     }
 
     @Test
