@@ -20,6 +20,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 import javax.imageio.ImageIO
 import kotlin.math.PI
@@ -37,11 +38,11 @@ class AppServer(port: Int = 0) {
     private val files = ConcurrentHashMap<String, ByteArray>()
     private val failures = ConcurrentHashMap.newKeySet<String>()
 
-    /** Bodies of the stats event posts, in arrival order. */
-    val events: MutableList<String> = Collections.synchronizedList(ArrayList())
+    /** Bodies of the stats event posts, in arrival order; tests read them while the server adds more. */
+    val events: MutableList<String> = CopyOnWriteArrayList()
 
     /** Forms of the copyright complaints, email events and push-token binds received. */
-    val feedback: MutableList<Map<String, String?>> = Collections.synchronizedList(ArrayList())
+    val feedback: MutableList<Map<String, String?>> = CopyOnWriteArrayList()
 
     val baseUrl: String get() = "http://localhost:${http.address.port}/"
 

@@ -18,7 +18,9 @@ import server.AppServer
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.cydetro.ralnerix.R
+import com.cydetro.ralnerix.ui.main.MainActivity
 import com.cydetro.ralnerix.ui.purchase.PurchaseActivity
+import com.tencent.mmkv.MMKV
 import device.DeviceInfo
 import entity.GenerationStatus
 import monitor.ApiMonitor
@@ -48,6 +50,13 @@ object UiKit {
     fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).setup().get().also {
         it.window.decorView.viewRootImpl.dispatchAppVisibility(true)
         idle()
+    }
+
+    /** MainActivity as a returning user meets it: the guide done, the launch paywall already shown. */
+    fun launchMain(): MainActivity {
+        MainActivity.isSplashShown = true
+        MMKV.defaultMMKV().putBoolean("show_guide", true)
+        return launch(MainActivity::class.java)
     }
 
     /** Buys one voice training on the purchase page; the server verifies and spends the purchase. */

@@ -22,9 +22,7 @@ import com.cydetro.ralnerix.ui.UiKit.text
 import com.cydetro.ralnerix.ui.UiKit.waitFor
 import com.cydetro.ralnerix.ui.home.CoverView
 import com.cydetro.ralnerix.ui.main.BottomMenu
-import com.cydetro.ralnerix.ui.main.MainActivity
 import com.cydetro.ralnerix.ui.purchase.PurchaseActivity
-import com.tencent.mmkv.MMKV
 import model.CoverItem
 import kotlinx.coroutines.runBlocking
 import model.UploadState
@@ -138,10 +136,8 @@ class CustomVoiceTest {
 
     @Test
     fun withNoTrainingLeftStartTrainingSellsOneThenUploads() {
-        MainActivity.isSplashShown = true
-        MMKV.defaultMMKV().putBoolean("show_guide", true)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
-        val main = UiKit.launch(MainActivity::class.java)
+        val main = UiKit.launchMain()
         val root = main.window.decorView
         waitFor { root.all(CoverView::class.java).any { it.coverItem == CoverItem.myVoice } }
         root.all(CoverView::class.java).first { it.coverItem == CoverItem.myVoice }.tap()

@@ -60,11 +60,9 @@ class HomeJobsTest {
     @Before
     fun setUp() {
         UiKit.start()
-        MainActivity.isSplashShown = true
-        MMKV.defaultMMKV().putBoolean("show_guide", true)
     }
 
-    private fun launch(): MainActivity = UiKit.launch(MainActivity::class.java)
+    private fun launch(): MainActivity = UiKit.launchMain()
 
     private val MainActivity.root: View get() = window.decorView
 

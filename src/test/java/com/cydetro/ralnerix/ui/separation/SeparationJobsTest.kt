@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import com.cydetro.ralnerix.ui.UiKit
 import com.cydetro.ralnerix.ui.UiKit.all
-import com.cydetro.ralnerix.ui.main.MainActivity
 import server.AppServer
 import util.AppConstants
 import java.io.File
@@ -95,9 +94,7 @@ class SeparationJobsTest {
     @Test
     fun pageKeepsInStepWithServerAndOpensStemsAndNewSeparation() {
         val done = finishedSeparation("pagesong")
-        MainActivity.isSplashShown = true
-        MMKV.defaultMMKV().putBoolean("show_guide", true)
-        val activity = UiKit.launch(MainActivity::class.java)
+        val activity = UiKit.launchMain()
         activity.viewModel.pageIndex.value = 2
         val page = activity.window.decorView.all(SeparationLayout::class.java).single()
         until { page.resultsAdapter.currentList.any { it.id == done.id && it.separationStatus == "SUCCESS" } }
