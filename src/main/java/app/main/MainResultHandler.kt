@@ -86,8 +86,8 @@ class MainResultHandler(
                     data?.data?.let { uri ->
                         // The picked file is accepted only if it has an audio or video track
                         var isValidFile = false
+                        val extractor = MediaExtractor()
                         try {
-                            val extractor = MediaExtractor()
                             extractor.setDataSource(activity, uri, null)
                             // The first audio or video track is enough. Any exception while
                             // probing marks the file invalid.
@@ -99,9 +99,10 @@ class MainResultHandler(
                                     break
                                 }
                             }
-                            extractor.release()
                         } catch (e: Exception) {
                             isValidFile = false
+                        } finally {
+                            extractor.release()
                         }
                         if (!isValidFile) {
                             ToastUtils.show(activity, R.string.invalid_file)

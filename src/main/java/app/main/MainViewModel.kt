@@ -47,12 +47,13 @@ class MainViewModel : ViewModel() {
     }
 
     private suspend fun syncTrainList() {
+        // A failed request keeps the cached tags and covers, which are already shown.
         val tags = NetworkCall {
             ApiRepositoryHolder.api.getTags(
                 AppInstance.get().getString(R.string.train_name_search_key),
                 AppConstants.keyFrom
             )
-        }.data?.tags ?: emptyList()
+        }.data?.tags ?: return
 
         val trainModelDao = RalneRixDatabase.getInstance().trainModelDao()
         val oldModels = trainModelDao.getAll()
@@ -103,7 +104,7 @@ class MainViewModel : ViewModel() {
 
     suspend fun generateCover(srcUrl: String?, audioFile: File?) {
         LiveDataUtils.update(coverResult, BaseModel.loading())
-        val builder = MultipartBody.Builder()
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("modelId", modelId.value ?: "")
             .addFormDataPart("keyfrom", AppConstants.keyFrom)
             .addFormDataPart("imei", DeviceInfo.imei())

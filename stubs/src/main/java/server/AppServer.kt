@@ -36,7 +36,8 @@ class AppServer(port: Int = 0) {
     private val ids = AtomicInteger()
     private val devices = ConcurrentHashMap<String, Device>()
     private val files = ConcurrentHashMap<String, ByteArray>()
-    private val failures = ConcurrentHashMap.newKeySet<String>()
+    /** The paths failOnce set that no call has met yet. */
+    val failures: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /** Bodies of the stats event posts, in arrival order; tests read them while the server adds more. */
     val events: MutableList<String> = CopyOnWriteArrayList()

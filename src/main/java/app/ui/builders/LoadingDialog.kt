@@ -33,9 +33,11 @@ class LoadingDialog(context: Context) : AlertDialog(context, R.style.LoadingDial
         val elapsedTime = System.currentTimeMillis() - startTimeMillis
         // E.g. shown 300 ms ago, it waits 500 ms more. Past 800 ms the difference is negative.
         val delayTime = LongUtils.toDelay(800 - elapsedTime)
+        val shownAt = startTimeMillis
         loadingLayout.postDelayed({
-            // Rechecked because dismissImmediately may already have closed it during the delay.
-            if (isShowing) {
+            // Rechecked because dismissImmediately may already have closed it during the delay,
+            // or it was shown again since, with a minimum of its own.
+            if (isShowing && shownAt == startTimeMillis) {
                 super.dismiss()
             }
         }, delayTime)

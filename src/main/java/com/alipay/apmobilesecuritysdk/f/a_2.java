@@ -7,6 +7,7 @@ import android.os.Environment;
 import com.google.android.gms.internal.measurement.n2_2;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -137,12 +138,12 @@ public class a_2 {
 
 					value = n2_2.b(n2_2.a(), value);
 					json.put(name, value);
-					json.toString();
+					String content2 = json.toString();
 
 					try {
-						// A failure while clearing the property is ignored, so the
+						// A failure while setting the property is ignored, so the
 						// external-storage step still runs.
-						System.clearProperty(key);
+						System.setProperty(key, content2);
 					} catch (Throwable e) {
 					}
 
@@ -151,10 +152,13 @@ public class a_2 {
 						try {
 							if (StorageState.isExternalStorageAvailable()) {
 								File path = new File(Environment.getExternalStorageDirectory(), sdcardFilePath);
-								// Only a regular file is deleted; a directory at that path is left
+								// Only a regular file is written; a directory at that path is left
 								// in place.
-								if(path.exists() && path.isFile()) {
-									path.delete();
+								if(!path.isDirectory()) {
+									path.getParentFile().mkdirs();
+									FileWriter writer = new FileWriter(path, false);
+									writer.write(content2);
+									writer.close();
 								}
 							}
 						} catch (Exception e) {

@@ -141,6 +141,19 @@ class HomeJobsTest {
     }
 
     @Test
+    fun offlineStartKeepsTheStoredCatalogue() {
+        launchWithCatalogue().finish()
+        UiKit.server.failOnce("homepage/cover/tags")
+        val activity = launch()
+        waitFor { UiKit.server.failures.isEmpty() }
+        // The failed reply is handled on the view model's own thread.
+        Thread.sleep(300)
+        idle()
+        assertEquals(4, activity.viewModel.tagList.value!!.size)
+        assertEquals(listOf("my_voice", "v1", "v2", "v3"), activity.viewModel.trainModels.value!!.map { it.id })
+    }
+
+    @Test
     fun searchSheetOpensFromThePromptAndRandomSongFillsItUntilCleared() {
         val activity = launch()
         val prompt = activity.root.all(TextView::class.java).first { it.hint == app.getString(R.string.home_prompt_hint) }
