@@ -20,7 +20,8 @@ class Form(val fields: Map<String, List<String>>, val files: Map<String, List<Up
             val type = contentType.orEmpty()
             if (type.startsWith("application/x-www-form-urlencoded")) {
                 decodeUrl(String(body, Charsets.UTF_8), fields)
-            } else if (type.startsWith("multipart/")) {
+            } else if (type.startsWith("multipart/form-data")) {
+                // Only form-data parts carry fields; a multipart/mixed body reads as no fields.
                 val boundary = type.substringAfter("boundary=").trim('"')
                 for (part in splitParts(body, "--$boundary".toByteArray())) {
                     val headerEnd = indexOf(part, "\r\n\r\n".toByteArray(), 0)

@@ -31,7 +31,7 @@ class SeparationViewModel : ViewModel() {
      * Uploads the file as multipart form data, with mode sent as separationService.
      */
     suspend fun separateByFile(mode: String) {
-        val builder = MultipartBody.Builder().apply {
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM).apply {
             addFormDataPart("separationService", mode)
             addFormDataPart("keyfrom", AppConstants.KEY_FROM)
             addFormDataPart("model", DeviceInfo.getModel())

@@ -33,24 +33,35 @@ class FullScreenVideoView(context: Context) : VideoView(context) {
                 stopPlayback()
             }
         })
+    }
 
-        // Lifecycle observer to resume/pause the video with the lifecycle
-        (context as LifecycleOwner).lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun onResume(owner: LifecycleOwner) {
-                // Without a surface, start is left to surfaceCreated, which also seeks to
-                // savedPosition.
-                if (surfaceReady) {         // Only start if surface is ready
-                    seekTo(savedPosition)
-                    start()
-                }
+    // Lifecycle observer to resume/pause the video with the lifecycle, held only while attached
+    // so that a page the guide has left is not kept by the activity.
+    private val lifecycleObserver = object : DefaultLifecycleObserver {
+        override fun onResume(owner: LifecycleOwner) {
+            // Without a surface, start is left to surfaceCreated, which also seeks to
+            // savedPosition.
+            if (surfaceReady) {         // Only start if surface is ready
+                seekTo(savedPosition)
+                start()
             }
+        }
 
-            override fun onPause(owner: LifecycleOwner) {
-                // Captured before pause so that both resume paths continue from here.
-                savedPosition = currentPosition
-                pause()
-            }
-        })
+        override fun onPause(owner: LifecycleOwner) {
+            // Captured before pause so that both resume paths continue from here.
+            savedPosition = currentPosition
+            pause()
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        (context as LifecycleOwner).lifecycle.addObserver(lifecycleObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        (context as LifecycleOwner).lifecycle.removeObserver(lifecycleObserver)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -17,6 +17,7 @@ import com.cydetro.ralnerix.ui.separation.play.PlayLayout
 import com.cydetro.ralnerix.ui.separation.play.export.ExportSettingLayout
 import com.cydetro.ralnerix.ui.separation.search.SearchEmptyView
 import com.cydetro.ralnerix.ui.separation.search.SeparationSearchLayout
+import com.cydetro.ralnerix.ui.separation.select.ModeItemView
 import com.cydetro.ralnerix.ui.separation.select.SelectModeLayout
 import com.cydetro.ralnerix.ui.separation.select.SeparationGuideActivity
 import com.tencent.mmkv.MMKV
@@ -26,7 +27,9 @@ import kotlinx.coroutines.runBlocking
 import model.SeparationState
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import billing.SubscriptionManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -160,6 +163,24 @@ class SeparationJobsTest {
         val layout = again.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as SelectModeLayout
         layout.getChildAt(layout.childCount - 1).performClick()
         assertEquals("NoFreeCount", shadowOf(again).nextStartedActivity.getStringExtra("config_name"))
+    }
+
+    @Test
+    fun rewardModeShowsItsLockAgainWhenTheSubscriptionEnds() {
+        val intent = Intent(app, SeparationGuideActivity::class.java).putExtra(SeparationGuideActivity.KEY_PATH, File(app.cacheDir, "s.m4a").path)
+        val controller = Robolectric.buildActivity(SeparationGuideActivity::class.java, intent).setup()
+        val activity = controller.get()
+        activity.window.decorView.viewRootImpl.dispatchAppVisibility(true)
+        fun locked(): Boolean {
+            UiKit.idle()
+            return activity.window.decorView.all(ModeItemView::class.java).single { it.state!!.hasReward }.iconView.visibility == android.view.View.VISIBLE
+        }
+        assertTrue(locked())
+        SubscriptionManager.setSubscribed(true)
+        assertFalse(locked())
+        SubscriptionManager.setSubscribed(false)
+        assertTrue(locked())
+        controller.destroy()
     }
 
     private fun playActivity(result: SeparationResult): PlayActivity {

@@ -143,11 +143,9 @@ class ModeItemView(context: Context) : LifecycleViewGroup(context) {
     }
 
     override fun onLifecycleReady() {
-        // Only a true value updates the icon; a false value leaves its visibility as it was.
-        SeparationSettings.unlockedLiveData.observe(this) { value ->
-            if( value ) {
-                iconView.isVisible = state?.hasReward == true && !SeparationSettings.isUnlocked()
-            }
+        // Each change of the unlock state shows or hides the lock of a reward mode.
+        SeparationSettings.unlockedLiveData.observe(this) {
+            iconView.isVisible = state?.hasReward == true && !SeparationSettings.isUnlocked()
         }
     }
 

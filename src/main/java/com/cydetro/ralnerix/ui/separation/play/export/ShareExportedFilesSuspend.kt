@@ -20,9 +20,15 @@ class ShareExportedFilesSuspend(
         formatLayout.progressDialog.show()
         // With no selection, the export falls back to M4A.
         val format = formatLayout.selectionState.selected() ?: ExportFormatLayout.AudioFormat.M4A
-        val exportedFiles = when (format) {
-            ExportFormatLayout.AudioFormat.MP3 -> formatLayout.playViewModel.exportMp3Files(coroutineScope)
-            ExportFormatLayout.AudioFormat.M4A -> formatLayout.playViewModel.exportM4aFiles()
+        val exportedFiles = try {
+            when (format) {
+                ExportFormatLayout.AudioFormat.MP3 -> formatLayout.playViewModel.exportMp3Files(coroutineScope)
+                ExportFormatLayout.AudioFormat.M4A -> formatLayout.playViewModel.exportM4aFiles()
+            }
+        } catch (e: Throwable) {
+            // A failed or cancelled export closes the dialog too.
+            formatLayout.progressDialog.dismiss()
+            throw e
         }
         val context = formatLayout.context
         // If the export produced no files, nothing is shared and the dialog just closes.
@@ -40,10 +46,10 @@ class ShareExportedFilesSuspend(
                     shareIntent,
                     "Share multiple files via"
                 )
-                // Lists every activity that can receive the chooser intent, so each one gets read
+                // Lists every activity that can receive the shared files, so each one gets read
                 // access before the chooser opens.
                 val resInfoList = context.packageManager.queryIntentActivities(
-                    chooser,
+                    shareIntent,
                     PackageManager.MATCH_DEFAULT_ONLY
                 )
                 // Every possible share target needs read access to the exported files.
