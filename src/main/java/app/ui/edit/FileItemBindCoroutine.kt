@@ -17,6 +17,7 @@ suspend fun FileItemBindCoroutine(
     retriever.setDataSource(view.context, Uri.fromFile(file))
     val duration = retriever
         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
+    retriever.release()
     // Size is in decimal megabytes, so 2,500,000 bytes shows as 2.50MB.
     val size = file.length() / 1_000_000f
     withContext(Dispatchers.Main) {

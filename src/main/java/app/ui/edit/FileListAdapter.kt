@@ -43,19 +43,21 @@ class FileListAdapter : ListAdapter<File, CoverViewHolder>(FileDiffCallback()) {
             // Reading metadata runs on IO, and the text is set back on Main.
             fileItemView.lifecycleScope.launchSafely {
                 withContext(Dispatchers.IO) {
+                    val mmr = MediaMetadataRetriever()
                     try {
-                        val mmr = MediaMetadataRetriever()
                         mmr.setDataSource(file.absolutePath)
                         val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0
                         val seconds = duration / 1000
                         val durationStr = seconds.toInt().formatDuration()
                         withContext(Dispatchers.Main) {
                             val size = String.format("%.2fMB", file.length() / (1000 * 1000f))
-                            subtitleView.text = "$durationStr $size"
+                            // A view reused for another file meanwhile keeps that file's text.
+                            if (fileItemView.file == file) subtitleView.text = "$durationStr $size"
                         }
-                        mmr.release()
                     } catch (e: Exception) {
                         // the subtitle keeps only the size when the file cannot be read
+                    } finally {
+                        mmr.release()
                     }
                 }
             }

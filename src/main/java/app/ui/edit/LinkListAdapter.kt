@@ -28,12 +28,11 @@ class LinkListAdapter(
         // Add-button rows hold an ImageView, so binding stops here for them.
         val editText = view as? EditText ?: return
         val link = getItem(position)
-        // An empty link leaves whatever text the reused field already shows.
-        if (link.link.isNotEmpty()) {
-            editText.setText(link.link)
-        }
-        // Each bind adds another watcher, and that watcher writes edits back to this position.
-        editText.addTextChangedListener(LinkTextWatcher(this, position))
+        // A reused field drops the watcher of the row it showed before, so that its text and
+        // edits reach only this position.
+        (editText.tag as? LinkTextWatcher)?.let { editText.removeTextChangedListener(it) }
+        editText.setText(link.link)
+        editText.tag = LinkTextWatcher(this, position).also { editText.addTextChangedListener(it) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CoverViewHolder {

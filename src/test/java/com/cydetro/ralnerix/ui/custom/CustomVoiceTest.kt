@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.edit.CustomVoiceStep
+import common.CoverViewHolder
 import app.ui.edit.LinkItem
 import app.ui.edit.LinkListAdapter
 import com.cydetro.ralnerix.R
@@ -103,6 +104,14 @@ class CustomVoiceTest {
         list.getChildAt(2).tap()
         waitFor { LinkItem.addItem !in adapter.currentList }
         assertEquals(3, a.viewModel.youtubeLinks.value!!.size)
+        // A field reused for another row shows that row's link and writes only to it.
+        val holder = list.findViewHolderForAdapterPosition(0) as CoverViewHolder
+        val field = holder.itemView as EditText
+        field.setText("https://youtu.be/a")
+        adapter.bindViewHolder(holder, 1)
+        assertEquals("", field.text.toString())
+        field.setText("https://youtu.be/b")
+        assertEquals(listOf("https://youtu.be/a", "https://youtu.be/b", ""), a.viewModel.youtubeLinks.value!!.map { it.link })
     }
 
     @Test

@@ -18,6 +18,12 @@ import com.cydetro.ralnerix.ui.UiKit.tap
 import com.cydetro.ralnerix.ui.UiKit.text
 import com.cydetro.ralnerix.ui.UiKit.waitFor
 import com.cydetro.ralnerix.ui.more.copyright.CopyrightActivity
+import com.cydetro.ralnerix.ui.more.copyright.CopyrightItemView
+import copyrightform.CopyrightViewModel
+import copyrightform.FieldErrorAdapter
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.ConcatAdapter
+import common.CoverViewHolder
 import com.cydetro.ralnerix.ui.more.help.HelpActivity
 import com.cydetro.ralnerix.ui.more.help.ticket.TicketLayout
 import com.cydetro.ralnerix.ui.more.upload.UploadVoiceActivity
@@ -128,6 +134,20 @@ class MorePagesTest {
         assertTrue(ShadowDialog.getLatestDialog() is LoadingDialog)
         // The stand-in answers success only for a complaint that carries its e-mail; success closes the page.
         waitFor { page.isFinishing }
+    }
+
+    @Test
+    fun copyrightFieldReusedForAnotherRowWritesOnlyThatRow() {
+        val page = open(CopyrightActivity::class.java)
+        val row = page.window.decorView.all(CopyrightItemView::class.java)[0]
+        val list = row.parent as RecyclerView
+        val field = row.editText
+        field.setText("Ann")
+        // Scrolled out and reused, the name row's view shows the time row.
+        (list.adapter as ConcatAdapter).adapters.filterIsInstance<FieldErrorAdapter>().single()
+            .bindViewHolder(list.getChildViewHolder(row) as CoverViewHolder, 1)
+        field.setText("May")
+        assertEquals(listOf("Ann", "May"), ViewModelProvider(page)[CopyrightViewModel::class.java].inputs.take(2))
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cydetro.ralnerix.ui.more.copyright
 
 import android.content.Context
 import android.graphics.Color
+import android.text.TextWatcher
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -67,11 +68,15 @@ class CopyrightItemView(
         layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
     }
 
+    private var inputWatcher: TextWatcher? = null
+
     fun bind(data: FieldError, position: Int) {
         titleView.text = data.title
         editText.setHint(data.hint)
+        // A rebound item drops the watcher of the position it showed before.
+        editText.removeTextChangedListener(inputWatcher)
         editText.setText(viewModel.inputs[position])
-        editText.addTextChangedListener(
+        inputWatcher = editText.addTextChangedListener(
             onTextChanged = fun(
                 sequence,
                 start,
