@@ -224,6 +224,8 @@ class HomeJobsTest {
         waitFor { newest().generationId != first }
         assertEquals(newest().generationId, activity.awaitResult())
         assertTrue(newest().isSucceeded())
+        // The polled record keeps the voice it was made with.
+        assertEquals("Nova", newest().displayTitle())
     }
 
     private fun newest() = runBlocking { RalneRixDatabase.instance.generationDao().observeAll().first().first() }
