@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.first
 
 // Queries the newest generation's status every 15 s while it runs, then releases the one poll
 // the layout lets run
-suspend fun rollQueryGenerationStatus(generationRecordDao: GenerationRecordDao, cardDownloadView: HomeLayout) {
+suspend fun rollQueryGenerationStatus(generationRecordDao: GenerationRecordDao, homeLayout: HomeLayout) {
     do {
         delay(15000)
         // Read again each round: a failed query leaves the stored record running, so it is asked
@@ -15,5 +15,5 @@ suspend fun rollQueryGenerationStatus(generationRecordDao: GenerationRecordDao, 
         val record = generationRecordDao.observeAll().first().firstOrNull()
         record?.queryStatus()
     } while (record?.isGeneratingOrQueued() == true)
-    cardDownloadView.pollCounter.getAndDecrement()
+    homeLayout.pollCounter.getAndDecrement()
 }

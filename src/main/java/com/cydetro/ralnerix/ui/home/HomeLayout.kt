@@ -34,7 +34,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.cydetro.ralnerix.R
 import com.cydetro.ralnerix.room.RalneRixDatabase
-import com.cydetro.ralnerix.room.GenerationRecord
 import com.cydetro.ralnerix.ui.generate.GeneratingLayout
 import com.cydetro.ralnerix.ui.generate.GenerationCardLayout
 import com.cydetro.ralnerix.ui.main.MainActivity
@@ -289,14 +288,13 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
                     val layout = GeneratingLayout(context)
                     // If data is null the sheet still opens, just without the record's texts and
                     // progress.
-                    val generationRecord = it.data as GenerationRecord?
+                    val generationRecord = it.data
                     if (generationRecord != null) {
                         layout.titleText.text = generationRecord.srcTitle
                         layout.subtitleText.text = generationRecord.modelName
                         val age = generationRecord.getRemainingMinutes()
                         layout.infoText.text = layout.context.getString(R.string.generate_status_age, age)
-                        val downloadUrl = generationRecord.generationId
-                        layout.loadProgress(downloadUrl)
+                        layout.loadProgress(generationRecord.generationId)
                     }
                     val sheetDialog = BottomSheetDialog(layout.context)
                     sheetDialog.setContentView(layout)
@@ -357,11 +355,9 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
             vipBadge
         )
         // Uses the card's measured height with margins below titleView, not the card's own bottom.
-        val currentBottom2 = titleView.bottom + generationCard.measuredHeightWithMargins
-        val offsetY2 = currentBottom2 + headerText.marginTop
         layoutViewAtPosition(
             headerText.marginLeft,
-            offsetY2,
+            titleView.bottom + generationCard.measuredHeightWithMargins + headerText.marginTop,
             Gravity.START,
             headerText
         )
@@ -395,17 +391,15 @@ class HomeLayout(context: Context) : NestedScrollAndCeilingView(context) {
             placeholderHint
         )
 
-        val currentBottom3 = promptInput.bottom + historyLabel.marginTop
         layoutViewAtPosition(
             historyLabel.marginLeft,
-            currentBottom3,
+            promptInput.bottom + historyLabel.marginTop,
             Gravity.START,
             historyLabel
         )
-        val currentBottom4 = historyLabel.bottom + styleList.marginTop
         layoutViewAtPosition(
             styleList.marginLeft,
-            currentBottom4,
+            historyLabel.bottom + styleList.marginTop,
             Gravity.START,
             styleList
         )

@@ -21,7 +21,7 @@ import views.roundBackground
 
 /** A style chip on the home page; a tap selects its tag and reloads the voices. */
 class TagView(context: Context) : AppCompatTextView(context) {
-    val tagRepository: MainViewModel by (context as ComponentActivity).viewModels()
+    val viewModel: MainViewModel by (context as ComponentActivity).viewModels()
     var tagItem: TagItem? = null
 
     init {

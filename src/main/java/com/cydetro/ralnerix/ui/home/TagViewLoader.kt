@@ -4,9 +4,9 @@ import model.TagItem
 
 class TagViewLoader(private val view: TagView,private val tagItem:TagItem) {
     /**
-     * Suspends until the repository update finishes; only the tag's name is passed on.
+     * Suspends until the view model update finishes; only the tag's name is passed on.
      */
     suspend fun load() {
-        view.tagRepository.updateTagData(tagItem.name)
+        view.viewModel.updateTagData(tagItem.name)
     }
 }
