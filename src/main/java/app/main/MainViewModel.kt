@@ -55,8 +55,8 @@ class MainViewModel : ViewModel() {
             )
         }.data?.tags ?: return
 
-        val trainModelDao = RalneRixDatabase.getInstance().trainModelDao()
-        val oldModels = trainModelDao.getAll()
+        val tagDao = RalneRixDatabase.getInstance().tagDao()
+        val oldModels = tagDao.getAll()
         val newModels = tags
         // The check is positional, so the same tags in a different order still count as changed
         // and trigger a full replace.
@@ -65,8 +65,8 @@ class MainViewModel : ViewModel() {
         ) {
             // The table is cleared and refilled only when the server tags differ, which avoids
             // needless writes.
-            trainModelDao.clear()
-            trainModelDao.insertAll(newModels)
+            tagDao.clear()
+            tagDao.insertAll(newModels)
         }
 
         // tagName is stamped on every cover before grouping so the merge below can collect each
@@ -82,8 +82,8 @@ class MainViewModel : ViewModel() {
             .groupBy { it.id }
             .values.map { it.get(0).apply { tagName = it.sortedBy { item -> item.tagName }.joinToString(",") { item -> item.tagName } } }
             .sortedBy { it.id }
-        val coverDal = RalneRixDatabase.getInstance().voiceItemDao()
-        val oldCovers = coverDal.getAll()
+        val coverItemDao = RalneRixDatabase.getInstance().coverItemDao()
+        val oldCovers = coverItemDao.getAll()
         // newCovers is sorted by id and compared position by position with the stored list, using
         // only id, tagName, title, url and flag.
         if (oldCovers.size != newCovers.size
@@ -95,8 +95,8 @@ class MainViewModel : ViewModel() {
                         || it.first.flag() != it.second.flag()
             }
         ) {
-            coverDal.clear()
-            coverDal.insertAll(newCovers)
+            coverItemDao.clear()
+            coverItemDao.insertAll(newCovers)
         }
 
         updateTagData(null)
@@ -170,7 +170,7 @@ class MainViewModel : ViewModel() {
         // The "my_voice" tag lists trained models; any other tag does a substring search on the
         // comma-joined tagName, and an empty tag gives the pattern "%%".
         val coverList = if (selectTag == "my_voice") loadTrainNames(withSynchronize)
-        else listOf(CoverItem.myVoice) + RalneRixDatabase.getInstance().voiceItemDao().search("%$selectTag%")
+        else listOf(CoverItem.myVoice) + RalneRixDatabase.getInstance().coverItemDao().search("%$selectTag%")
         coverList.forEach { it.tagName = selectTag }
         // modelFilter takes priority. Otherwise the first succeeded train or the first item that
         // isn't myVoice is used, and the result is null when none match.
@@ -185,7 +185,7 @@ class MainViewModel : ViewModel() {
 
     suspend fun updateTagData(fallbackTag: String?) {
         LiveDataUtils.update(isLoading, false)
-        val coverTags = listOf(TagItem("my_voice")) + RalneRixDatabase.getInstance().trainModelDao().getAll()
+        val coverTags = listOf(TagItem("my_voice")) + RalneRixDatabase.getInstance().tagDao().getAll()
         // Index 0 is always "my_voice", so index 1 is the first server tag; with no server tags
         // this falls back to an empty string, which gives way to the first tag once tags arrive.
         val selected = fallbackTag ?: selectedTag?.ifEmpty { null } ?: coverTags.getOrNull(1)?.name.orEmpty()

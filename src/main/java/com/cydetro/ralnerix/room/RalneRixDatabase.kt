@@ -26,8 +26,8 @@ abstract class RalneRixDatabase : RoomDatabase() {
     fun generationDao() = coverRecordDao()
     abstract fun trainDao(): TrainDao
     fun voiceDao() = trainDao()
-    abstract fun trainModelDao(): TagDao
-    abstract fun voiceItemDao(): CoverItemDao
+    abstract fun tagDao(): TagDao
+    abstract fun coverItemDao(): CoverItemDao
     abstract fun separationDao(): SeparationDao
 
     companion object {

@@ -41,12 +41,12 @@ class DaoTest {
 
     @Test
     fun tagsKeepServerOrderAndVoicesMatchTagsByLike() = runBlocking {
-        db.trainModelDao().insertAll(listOf(TagItem("Rock", "2"), TagItem("Pop", "1")))
-        assertEquals(listOf("Rock", "Pop"), db.trainModelDao().getAll().map { it.name })
-        db.trainModelDao().clear()
-        assertEquals(0, db.trainModelDao().getAll().size)
+        db.tagDao().insertAll(listOf(TagItem("Rock", "2"), TagItem("Pop", "1")))
+        assertEquals(listOf("Rock", "Pop"), db.tagDao().getAll().map { it.name })
+        db.tagDao().clear()
+        assertEquals(0, db.tagDao().getAll().size)
 
-        val voices = db.voiceItemDao()
+        val voices = db.coverItemDao()
         voices.insertAll(listOf(CoverItem("v2", "Ember", tagName = "Pop,Rock"), CoverItem("v1", "Nova", tagName = "Pop")))
         assertEquals(listOf("v1", "v2"), voices.getAll().map { it.id })
         assertEquals(listOf("v2"), voices.search("%Rock%").map { it.id })
