@@ -120,7 +120,7 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
             setTextColor(-1)
             textSize = 18f
             fontWeight(600)
-            gravity = 16
+            gravity = Gravity.CENTER_VERTICAL
         }
         backButton = imageView(44.dp, 44.dp) {
             setImageResource(R.drawable.ic_generate_back)
@@ -191,7 +191,7 @@ internal class GenerationResultLayout(context: Context) : BaseSheetLayout(contex
                     .coerceAtMost(mediaPlayer?.duration ?: 0)
                 // SEEK_CLOSEST exists only from API 26. The older seekTo(int) may land on a nearby
                 // sync frame rather than the exact position.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mediaPlayer?.seekTo(progress.toLong(), MediaPlayer.SEEK_CLOSEST)
                 } else {
                     mediaPlayer?.seekTo(progress.toInt())

@@ -7,6 +7,7 @@ import views.ViewClickBinder
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.Paint
 import android.view.Gravity
 import android.widget.TextView
 
@@ -28,7 +29,7 @@ internal class UnderlineLinkInit(private val context: Context) : (TextView) -> U
             textView.gravity = Gravity.CENTER
             textView.setTextColor(Color.WHITE)
             MarginUtils.setFontWeight(textView, 600)
-            textView.paint.flags = 8
+            textView.paint.flags = Paint.UNDERLINE_TEXT_FLAG
             // Tapping finishes through FinishActivityAction, with no save step in between.
             ViewClickBinder.setOnClick(textView, FinishActivityAction(context))
         }
