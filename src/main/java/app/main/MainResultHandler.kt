@@ -57,9 +57,8 @@ class MainResultHandler(
                     if (vm.searchKeyword != null) {
                         vm.viewModelScope.launch { vm.restoreSearch() }
                     }
-                    val vm2 = activity.viewModel
-                    if (vm2.outputFile.value != null) {
-                        vm2.viewModelScope.launch { vm2.restoreOutput() }
+                    if (vm.outputFile.value != null) {
+                        vm.viewModelScope.launch { vm.restoreOutput() }
                     }
                 }
             }

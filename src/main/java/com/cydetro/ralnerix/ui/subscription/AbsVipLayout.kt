@@ -16,14 +16,6 @@ import common.LayoutRunnable
  * 持有共用的 SKU 状态、视图查询方法，以及随窗口可见性启停的按钮动画。
  */
 abstract class AbsVipLayout(context: Context) : ViewGroup(context) {
-    companion object {
-        /**
-         * Same value as View.VISIBLE, so the VISIBLE branch in onWindowVisibilityChanged matches a
-         * window becoming visible.
-         */
-        const val VISIBLE = 0
-    }
-
 
     /** 列表中的第一档 SKU。 */
     var firstSku: Sku? = null
@@ -83,15 +75,13 @@ abstract class AbsVipLayout(context: Context) : ViewGroup(context) {
 
     /** Creates the shake animator that will be used on the confirm button. */
     fun createShakeAnimator(): ObjectAnimator {
-        val btnConfirm = btnConfirm
         // One run swings from -1.8° to 1.8° and back to 0° in 200 ms. repeatCount 3 gives 4 runs,
         // 800 ms in all, and it always ends upright at 0°.
-        val animator = ObjectAnimator.ofFloat(btnConfirm, "rotation", -1.8f, 1.8f, 0f).apply {
+        return ObjectAnimator.ofFloat(btnConfirm, "rotation", -1.8f, 1.8f, 0f).apply {
             duration = 200
             interpolator = AccelerateDecelerateInterpolator()
             repeatCount = 3
         }
-        return animator
     }
 
     /**

@@ -412,10 +412,9 @@ class VipLayoutA(context: Context) : AbsVipLayout(context) {
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
 
-        val j = autoScrollRunnable
         when (visibility) {
-            View.GONE -> removeCallbacks(j)
-            View.VISIBLE -> postDelayed(j, 3000L)
+            View.GONE -> removeCallbacks(autoScrollRunnable)
+            View.VISIBLE -> postDelayed(autoScrollRunnable, 3000L)
         }
     }
 }
