@@ -6,4 +6,4 @@ import util.AppConstants
 /**
  * Requests the homepage tags in the given display language.
  */
-suspend fun fetchTags(string: String) = ApiRepositoryHolder.service.getTags(string, AppConstants.keyFrom)
+suspend fun fetchTags(displayLang: String) = ApiRepositoryHolder.service.getTags(displayLang, AppConstants.keyFrom)

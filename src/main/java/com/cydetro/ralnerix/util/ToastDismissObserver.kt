@@ -5,7 +5,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
 /**
- * Ties a popup to a lifecycle owner: callback c dismisses the popup.
+ * Ties a popup to a lifecycle owner: onDismiss dismisses the popup.
  */
 class ToastDismissObserver(
     private val popupWindow: android.widget.PopupWindow,

@@ -101,12 +101,12 @@ class VideoCoverViewModel : ViewModel() {
     ) {
         val modelUrl = item.modelAvatar
         // Ask the image service for a 300px wide thumbnail
-        val options = "$modelUrl?x-oss-process=image/resize,w_300"
+        val thumbnailUrl = "$modelUrl?x-oss-process=image/resize,w_300"
         // get() blocks until the image loads, and Glide rejects it on the main thread, so
         // exportVideo must be called from a background thread.
         val avatarBitmap = Glide.with(context)
             .asBitmap()
-            .load(options)
+            .load(thumbnailUrl)
             .submit()
             .get()
         // With the card disabled, the plain avatar thumbnail becomes the video frame.

@@ -136,10 +136,10 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setupActivity(this)
         layout = LayoutContainer(this)
-        // isLogin decides both the initial loading text and whether billing and the splash start.
+        // isLogin decides both the initial layout and whether billing and the splash start.
         val isLogin = !MMKV.defaultMMKV().decodeBool("show_guide")
-        val loadedText = if (isLogin) GuideLayout::class.java.name else MAIN_LAYOUT
-        layout.loadView(loadedText)
+        val layoutName = if (isLogin) GuideLayout::class.java.name else MAIN_LAYOUT
+        layout.loadView(layoutName)
         setContentView(layout)
         initBillingAndSplash(isLogin)
     }

@@ -153,7 +153,7 @@ internal class AliPayLayout(context: Context) : AbsVipLayout(context) {
     }
 
     /**
-     * PayManager.isTestMode switches between two product ids for the same quarter plan.
+     * PayManager.useOneCentSku switches between two product ids for the same quarter plan.
      */
     private val quarterPlanSKU: String
         get() {

@@ -5,7 +5,7 @@ internal class VipLayoutHideListener(private val layout: VipLayoutA) :
     /**
      * Passes false to switchPlan; the clicked view itself is ignored.
      */
-    override fun invoke(p1: android.view.View) {
+    override fun invoke(view: android.view.View) {
         layout.switchPlan(false)
     }
 }
