@@ -3,7 +3,7 @@ package com.bumptech.glide.load
 import java.io.IOException
 
 // Glide keeps its own reader interfaces private to ImageHeaderParserUtils; the readers of this
-// package (a_2..f_2) implement these instead.
+// package (the *TypeReader and *OrientationReader classes) implement these instead.
 
 /** Reads the image type from a source held by the reader and rewinds that source. */
 interface TypeReader {

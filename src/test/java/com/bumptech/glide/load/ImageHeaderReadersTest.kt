@@ -31,16 +31,16 @@ class ImageHeaderReadersTest {
     @Test
     fun streamReadersRewindTheStream() {
         val input = ByteArrayInputStream(bytes)
-        assertEquals(ImageType.JPEG, a_2(input).getType(parser))
-        assertEquals(4, e_2(input, pool).getOrientation(parser))
+        assertEquals(ImageType.JPEG, InputStreamTypeReader(input).getType(parser))
+        assertEquals(4, InputStreamOrientationReader(input, pool).getOrientation(parser))
         assertEquals(4, input.available())
     }
 
     @Test
     fun bufferReadersRewindTheBuffer() {
         val buffer = ByteBuffer.wrap(bytes)
-        assertEquals(ImageType.PNG, b_2(buffer).getType(parser))
-        assertEquals(4, d_2(buffer, pool).getOrientation(parser))
+        assertEquals(ImageType.PNG, ByteBufferTypeReader(buffer).getType(parser))
+        assertEquals(4, ByteBufferOrientationReader(buffer, pool).getOrientation(parser))
         assertEquals(0, buffer.position())
     }
 
@@ -51,7 +51,7 @@ class ImageHeaderReadersTest {
         fun rewinder() = ParcelFileDescriptorRewinder(
             ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
         )
-        assertEquals(ImageType.JPEG, c_2(rewinder(), pool).getType(parser))
-        assertEquals(4, f_2(rewinder(), pool).getOrientation(parser))
+        assertEquals(ImageType.JPEG, FileDescriptorTypeReader(rewinder(), pool).getType(parser))
+        assertEquals(4, FileDescriptorOrientationReader(rewinder(), pool).getOrientation(parser))
     }
 }

@@ -8,19 +8,19 @@ import java.nio.ByteBuffer;
 /**
  * 将 ByteBuffer 交给 ImageHeaderParser 读取图片类型
  */
-public final class b_2 implements TypeReader {
-    public final ByteBuffer a;
+public final class ByteBufferTypeReader implements TypeReader {
+    public final ByteBuffer buffer;
 
-    public b_2(ByteBuffer buffer) {
-        this.a = buffer;
+    public ByteBufferTypeReader(ByteBuffer buffer) {
+        this.buffer = buffer;
     }
 
     @Override
     public final ImageHeaderParser.ImageType getType(ImageHeaderParser imageParser) throws IOException {
         try {
-            return imageParser.getType(a);
+            return imageParser.getType(buffer);
         } finally {
-            ByteBufferUtil.rewind(a);
+            ByteBufferUtil.rewind(buffer);
         }
     }
 }

@@ -6,19 +6,19 @@ import java.io.InputStream;
 /**
  * 将输入流交给 ImageHeaderParser 读取图片类型，读取后重置输入流
  */
-public final class a_2 implements TypeReader {
-    public final InputStream a;
+public final class InputStreamTypeReader implements TypeReader {
+    public final InputStream stream;
 
-    public a_2(InputStream stream) {
-        this.a = stream;
+    public InputStreamTypeReader(InputStream stream) {
+        this.stream = stream;
     }
 
     @Override
     public final ImageHeaderParser.ImageType getType(ImageHeaderParser imageParser) throws IOException {
         try {
-            return imageParser.getType(a);
+            return imageParser.getType(stream);
         } finally {
-            a.reset();
+            stream.reset();
         }
     }
 }
