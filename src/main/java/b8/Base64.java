@@ -4,15 +4,14 @@ import okio.ByteString;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class a_2 {
+public final class Base64 {
     @NotNull
-    public static final byte[] a;
+    public static final byte[] BASE64;
 
     static {
-        ByteString.Companion.getClass();
-        // a keeps the bytes of the standard Base64 alphabet; the next line uses the URL-safe
+        // BASE64 keeps the bytes of the standard Base64 alphabet; the next line uses the URL-safe
         // alphabet.
-        a = ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").toByteArray();
+        BASE64 = ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").toByteArray();
         ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
     }
 }

@@ -8,47 +8,47 @@ import okio.ByteString;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Nearly every method returns i_2, so writes can be chained.
+ * Nearly every method returns BufferedSink, so writes can be chained.
  */
-public interface i_2 extends B_2, WritableByteChannel {
+public interface BufferedSink extends Sink, WritableByteChannel {
     @NotNull
-    i_2 B(int p0);
+    BufferedSink B(int p0);
 
     @NotNull
-    i_2 N(int p0);
+    BufferedSink N(int p0);
 
-    long R(@NotNull D_2 p0);
-
-    @NotNull
-    i_2 T(@NotNull byte[] p0);
+    long writeAll(@NotNull Source source);
 
     @NotNull
-    i_2 X(@NotNull ByteString p0);
+    BufferedSink write(@NotNull byte[] source);
 
     @NotNull
-    i_2 Y();
+    BufferedSink write(@NotNull ByteString byteString);
 
     @NotNull
-    Buffer c();
+    BufferedSink Y();
+
+    @NotNull
+    Buffer getBuffer();
 
     /**
-     * Redeclared without IOException, as in B_2.
+     * Redeclared without IOException, as in Sink.
      */
     @Override
     void flush();
 
     @NotNull
-    i_2 h0(int p0, int p1, @NotNull byte[] p2);
+    BufferedSink h0(int p0, int p1, @NotNull byte[] p2);
 
     @NotNull
-    i_2 n(long p0);
+    BufferedSink n(long p0);
 
     @NotNull
-    i_2 o0(@NotNull String p0);
+    BufferedSink writeUtf8(@NotNull String string);
 
     @NotNull
-    i_2 q0(long p0);
+    BufferedSink q0(long p0);
 
     @NotNull
-    i_2 u(int p0);
+    BufferedSink u(int p0);
 }

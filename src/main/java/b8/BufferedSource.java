@@ -6,7 +6,6 @@ import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
 import okio.Buffer;
-import okio.BufferedSource;
 import okio.ByteString;
 import okio.Options;
 
@@ -16,27 +15,27 @@ import org.jetbrains.annotations.NotNull;
  * Methods that declare EOFException fail when the data ends before the requested read completes;
  * the others declare no checked exception.
  */
-public interface j_2 extends D_2, ReadableByteChannel {
+public interface BufferedSource extends Source, ReadableByteChannel {
     long C(@NotNull Buffer p0);
 
     @NotNull
     String H() throws EOFException;
 
-    boolean L();
+    boolean exhausted();
 
     @NotNull
-    Buffer c();
+    Buffer getBuffer();
 
     @NotNull
     String d0(long p0) throws EOFException;
 
-    void n0(long p0) throws EOFException;
+    void require(long byteCount) throws EOFException;
 
     @NotNull
-    ByteString o(long p0) throws EOFException;
+    ByteString readByteString(long byteCount) throws EOFException;
 
     @NotNull
-    BufferedSource peek();
+    okio.BufferedSource peek();
 
     byte readByte() throws EOFException;
 
@@ -44,17 +43,17 @@ public interface j_2 extends D_2, ReadableByteChannel {
 
     short readShort() throws EOFException;
 
-    void skip(long p0) throws EOFException;
+    void skip(long byteCount) throws EOFException;
 
-    int t(@NotNull Options p0);
+    int select(@NotNull Options options);
 
     long u0() throws EOFException;
 
-    boolean v(long p0);
+    boolean request(long byteCount);
 
     @NotNull
-    String w0(@NotNull Charset p0);
+    String readString(@NotNull Charset charset);
 
     @NotNull
-    InputStream x0();
+    InputStream inputStream();
 }

@@ -2,9 +2,9 @@ package b8;
 
 import java.util.logging.Logger;
 
-public final class s_2 {
+public final class OkioLogger {
     /**
      * Logger named "okio.Okio", so log settings for that name apply here.
      */
-    public static final Logger a = Logger.getLogger("okio.Okio");
+    public static final Logger logger = Logger.getLogger("okio.Okio");
 }

@@ -11,15 +11,15 @@ import org.jetbrains.annotations.NotNull;
 /**
  * close and flush are redeclared without IOException, so callers need not catch it.
  */
-public interface B_2 extends Closeable, Flushable {
+public interface Sink extends Closeable, Flushable {
     @Override
     void close();
 
     @NotNull
-    Timeout d();
+    Timeout timeout();
 
     @Override
     void flush();
 
-    void m0(@NotNull Buffer p0, long p1);
+    void write(@NotNull Buffer source, long byteCount);
 }

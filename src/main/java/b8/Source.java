@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * close is not redeclared, so it still declares IOException from Closeable.
  */
-public interface D_2 extends Closeable {
+public interface Source extends Closeable {
     @NotNull
-    Timeout d();
+    Timeout timeout();
 
-    long g0(@NotNull Buffer p0, long p1);
+    long read(@NotNull Buffer sink, long byteCount);
 }
