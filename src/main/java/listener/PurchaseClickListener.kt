@@ -5,6 +5,6 @@ import app.billing.SubsActivity
 import app.billing.SubsRow
 
 /** The purchase page's continue button: buys the loaded product. */
-class ShareClickListener(private val activity: SubsActivity, private val product: SubsRow) : (View) -> Unit {
+class PurchaseClickListener(private val activity: SubsActivity, private val product: SubsRow) : (View) -> Unit {
     override fun invoke(v: View) = activity.startPurchase(product)
 }

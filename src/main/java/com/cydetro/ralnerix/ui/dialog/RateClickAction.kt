@@ -1,6 +1,6 @@
 package com.cydetro.ralnerix.ui.dialog
 
-import helpers.AnimatedContainer
+import helpers.FeedbackPage
 
 import android.content.Context
 import android.content.Intent
@@ -15,7 +15,7 @@ class RateClickAction(
     override fun invoke(view: View) {
         // A rating of 3 or below opens feedback, and anything higher opens the store listing.
         if (rateLayout.rating <= 3) {
-            AnimatedContainer.openFeedback(context)
+            FeedbackPage.open(context)
         } else { // Start Google Play activity
             Intent(
                 Intent.ACTION_VIEW, ("market://details?id=${context.packageName}").toUri()

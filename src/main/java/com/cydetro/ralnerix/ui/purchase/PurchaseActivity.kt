@@ -15,7 +15,7 @@ import com.cydetro.ralnerix.R
 import util.AppConstants
 import app.ui.builders.LoadingDialog as ImportDialog
 import drawables.BitmapBackgroundDrawable
-import listener.ShareClickListener
+import listener.PurchaseClickListener
 import views.ResourceUtils
 import views.ViewClickBinder
 
@@ -97,7 +97,7 @@ class PurchaseActivity : BillingActivity() {
 		// exists, "--" is shown.
 		val price = product.productDetails?.oneTimePurchaseOfferDetails?.formattedPrice ?: product.skuDetails?.price
 		layout.setPrice(price ?: "--")
-		ViewClickBinder.setOnClick(layout.btnContinue, ShareClickListener(this, product))
+		ViewClickBinder.setOnClick(layout.btnContinue, PurchaseClickListener(this, product))
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
