@@ -25,15 +25,15 @@ class AttributionListener(val context: Context) : AppsFlyerConversionListener {
         }
     }
 
-    override fun onConversionDataFail(p0: String?) {
+    override fun onConversionDataFail(error: String?) {
 
     }
 
-    override fun onAppOpenAttribution(p0: MutableMap<String, String>?) {
+    override fun onAppOpenAttribution(attributionData: MutableMap<String, String>?) {
 
     }
 
-    override fun onAttributionFailure(p0: String?) {
+    override fun onAttributionFailure(error: String?) {
 
     }
 }

@@ -9,7 +9,7 @@ object EventLogger {
     /**
      * The event is dropped when no application context is available.
      */
-    fun logEvent3(event: String) {
+    fun logEvent(event: String) {
         ContextProvider.appContext?.also {
             AppsFlyerLib.getInstance().logEvent(it, event, MapHelper.defaultParams())
         }

@@ -47,7 +47,7 @@ class MainResultHandler(
 
             2 -> {
                 activity.checkIn()
-                EventLogger.logEvent3("login")
+                EventLogger.logEvent("login")
             }
 
             0 -> {

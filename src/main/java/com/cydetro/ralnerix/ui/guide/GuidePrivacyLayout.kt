@@ -97,7 +97,7 @@ open class GuidePrivacyLayout(context: Context) : ViewGroup(context) {
 
             // Set on click listener
             onClick {
-                EventLogger.logEvent3("Complete Tutorial")
+                EventLogger.logEvent("Complete Tutorial")
 
                 // First mark guide complete
                 MMKV.defaultMMKV().putBoolean("show_guide", true)
