@@ -14,7 +14,6 @@ import views.dp
 import views.onClick
 import views.textClickEffect
 
-/** Suggested terms under the search box; a tap searches that term. */
 /** A tappable white text row of the search sheet's lists. */
 internal fun searchRow(parent: ViewGroup, height: Int, lines: Int) = AppCompatTextView(parent.context).apply {
     layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
@@ -27,6 +26,7 @@ internal fun searchRow(parent: ViewGroup, height: Int, lines: Int) = AppCompatTe
     textClickEffect()
 }
 
+/** Suggested terms under the search box; a tap searches that term. */
 class SuggestAdapter : RecyclerView.Adapter<CoverViewHolder>() {
     private var items: List<String> = emptyList()
 
