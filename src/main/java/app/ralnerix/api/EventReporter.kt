@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
 import com.cydetro.common.ContextProvider
 import com.tencent.mmkv.MMKV
 import errors.StackTraces
-import logging.Log2
+import logging.DebugLog
 import stats.Tracker
 import stats.TrackerState
 
@@ -152,7 +152,7 @@ object EventReporter {
                         Toast.makeText(
                             Tracker.options.config.context, "产生了没有event_id的日志！详见LOG", Toast.LENGTH_LONG
                         ).show()
-                        Log2.log(
+                        DebugLog.log(
                             "b",
                             "产生了无法推断event_id的日志，日志内容：\n${params}, \n调用路径：\n${StackTraces.format(Exception("for call stack"))}"
                         )

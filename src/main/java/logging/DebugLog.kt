@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * Debug log of the in-app event reporting.
  */
-object Log2 {
+object DebugLog {
     fun log(tag: String, msg: String) {
         Log.d(tag, msg)
     }
