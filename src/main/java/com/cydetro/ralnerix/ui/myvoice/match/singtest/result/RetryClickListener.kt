@@ -10,7 +10,7 @@ import utils.LaunchHelper
  */
 class RetryClickListener(val layout: SingTestResultLayout) : (View) -> Unit {
 
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         LaunchHelper.launch(layout.lifecycleScope) { retry(layout) }
     }
 

@@ -71,21 +71,21 @@ class SingerCoverView(context: Context) : ViewGroup(context) {
 	}
 
 	private object CoverImageInit : (ShapeableImageView) -> Unit {
-		override fun invoke(p1: ShapeableImageView) {
-			p1.scaleType = ImageView.ScaleType.CENTER_CROP
-			ImageBinder.setCornerRadius(p1, DimensionUtils.dpToPxFloat(16))
+		override fun invoke(view: ShapeableImageView) {
+			view.scaleType = ImageView.ScaleType.CENTER_CROP
+			ImageBinder.setCornerRadius(view, DimensionUtils.dpToPxFloat(16))
 		}
 	}
 
 	private object TitleTextInit : (TextView) -> Unit {
-		override fun invoke(p1: TextView) {
-			MarginUtils.setMargins(p1, 0, dp(4), 0, 0)
-			p1.setTextColor(Color.WHITE)
-			p1.textSize = 12f
-			MarginUtils.setFontWeight(p1, 400)
-			p1.gravity = Gravity.START
-			p1.maxLines = 1
-			p1.ellipsize = TextUtils.TruncateAt.END
+		override fun invoke(view: TextView) {
+			MarginUtils.setMargins(view, 0, dp(4), 0, 0)
+			view.setTextColor(Color.WHITE)
+			view.textSize = 12f
+			MarginUtils.setFontWeight(view, 400)
+			view.gravity = Gravity.START
+			view.maxLines = 1
+			view.ellipsize = TextUtils.TruncateAt.END
 		}
 	}
 

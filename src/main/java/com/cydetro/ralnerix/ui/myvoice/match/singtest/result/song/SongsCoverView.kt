@@ -63,30 +63,30 @@ class SongsCoverView(context: Context) : ViewGroup(context) {
 	}
 
 	private object PlaceholderImageInit : (ImageView) -> Unit {
-		override fun invoke(p1: ImageView) {
-			p1.setImageResource(R.drawable.bg_round_8dp_transient)
+		override fun invoke(view: ImageView) {
+			view.setImageResource(R.drawable.bg_round_8dp_transient)
 		}
 	}
 
 	private object TitleTextInit : (TextView) -> Unit {
-		override fun invoke(p1: TextView) {
-			MarginUtils.setMargins(p1, 0, dp(8), 0, 0)
-			p1.setTextColor(Color.WHITE)
-			p1.textSize = 12f
-			MarginUtils.setFontWeight(p1, 400)
-			p1.maxLines = 1
-			p1.ellipsize = TextUtils.TruncateAt.END
+		override fun invoke(view: TextView) {
+			MarginUtils.setMargins(view, 0, dp(8), 0, 0)
+			view.setTextColor(Color.WHITE)
+			view.textSize = 12f
+			MarginUtils.setFontWeight(view, 400)
+			view.maxLines = 1
+			view.ellipsize = TextUtils.TruncateAt.END
 		}
 	}
 
 	private object SubtitleTextInit : (TextView) -> Unit {
-		override fun invoke(p1: TextView) {
-			MarginUtils.setMargins(p1, 0, dp(4), 0, 0)
-			p1.setTextColor(ResourceUtils.getColor(p1, R.color.color_cccccc_cccccc))
-			p1.textSize = 12f
-			MarginUtils.setFontWeight(p1, 400)
-			p1.maxLines = 1
-			p1.ellipsize = TextUtils.TruncateAt.END
+		override fun invoke(view: TextView) {
+			MarginUtils.setMargins(view, 0, dp(4), 0, 0)
+			view.setTextColor(ResourceUtils.getColor(view, R.color.color_cccccc_cccccc))
+			view.textSize = 12f
+			MarginUtils.setFontWeight(view, 400)
+			view.maxLines = 1
+			view.ellipsize = TextUtils.TruncateAt.END
 		}
 	}
 
