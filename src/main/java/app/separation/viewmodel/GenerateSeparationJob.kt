@@ -1,15 +1,15 @@
 package app.separation.viewmodel
 
 class GenerateSeparationJob(
-    val viewModel: SeparationViewModel, val link: String
+    val viewModel: SeparationViewModel, val mode: String
 ) {
     /**
      * Stage 0 separates by link and 1 by file. Any other stage does nothing.
      */
     suspend fun run() {
         when (viewModel.stage) {
-            SeparationViewModel.initialStage -> viewModel.separateByLink(link)
-            1 -> viewModel.separateByFile(link)
+            SeparationViewModel.initialStage -> viewModel.separateByLink(mode)
+            1 -> viewModel.separateByFile(mode)
         }
     }
 }

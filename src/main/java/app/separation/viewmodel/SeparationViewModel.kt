@@ -43,7 +43,7 @@ class SeparationViewModel : ViewModel() {
         val audioFile =
             fileUri?.let { FileUtils.saveFile(it, "separation", null) } ?: return generateFailed(null)
 
-        builder.addFormDataPart("audio", audioFile.name, ProgressRequestBody(0, audioFile, AnimatedChild(this)))
+        builder.addFormDataPart("audio", audioFile.name, ProgressRequestBody(0, audioFile, SeparationUploadProgress(this)))
         val response = NetworkCall.execute {
             ApiRepositoryHolder.api.requestSeparation(builder.build())
         }
