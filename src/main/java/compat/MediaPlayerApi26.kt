@@ -1,9 +1,10 @@
 package compat
 
 import android.media.MediaPlayer
+import android.os.Build
 import androidx.annotation.RequiresApi
 
-@RequiresApi(26)
+@RequiresApi(Build.VERSION_CODES.O)
 object MediaPlayerApi26 {
     // The closest frame, not the previous sync point.
     fun seekTo(player: MediaPlayer, position: Int) {

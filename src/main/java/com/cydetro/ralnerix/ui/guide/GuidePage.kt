@@ -56,12 +56,12 @@ class GuidePage(context: Context) : ViewGroup(context) {
         // The title must be placed first, because the label's position is computed from
         // titleView.top.
         titleView.run {
-            this.placeAbove(0, totalHeight, 1)
+            this.placeAbove(0, totalHeight, Gravity.CENTER_HORIZONTAL)
         }
 
         labelView.run {
             val y = titleView.top
-            this.placeAbove(0, y, 1)
+            this.placeAbove(0, y, Gravity.CENTER_HORIZONTAL)
         }
     }
 

@@ -134,17 +134,17 @@ open class GuidePrivacyLayout(context: Context) : ViewGroup(context) {
 
     /**
      * Views are placed bottom-up, and the order is required: content reads btnContinue.top and the
-     * title reads tvContent.top. 1 is Gravity.CENTER_HORIZONTAL.
+     * title reads tvContent.top.
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // Layout elements
-        btnContinue.placeAbove(0, b - t, 1)
+        btnContinue.placeAbove(0, b - t, Gravity.CENTER_HORIZONTAL)
         // The left margin is passed explicitly, with Gravity.START (8388611). It falls back to 0
         // when the params carry no margins.
         val contentLeft = (tvContent.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
-        tvContent.placeAbove(contentLeft, btnContinue.top, 8388611)
+        tvContent.placeAbove(contentLeft, btnContinue.top, Gravity.START)
         val titleLeft = (tvTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
-        tvTitle.placeAbove(titleLeft, tvContent.top, 8388611)
+        tvTitle.placeAbove(titleLeft, tvContent.top, Gravity.START)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

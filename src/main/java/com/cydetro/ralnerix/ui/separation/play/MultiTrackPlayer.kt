@@ -52,7 +52,7 @@ class MultiTrackPlayer(
     fun seekAll(position: Int) {
         for (entry in players) {
             val player = entry.player
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 MediaPlayerApi26.seekTo(player, position)
             } else {
                 player.seekTo(position)
