@@ -51,7 +51,6 @@ class ModeListAdapter(val modeIndex: MutableLiveData<Int>): RecyclerView.Adapter
         val context = parent.context
         val modeItemView = ModeItemView(context)
         modeItemView.setLiveData(modeIndex)
-        val holder = CoverViewHolder(modeItemView)
-        return holder
+        return CoverViewHolder(modeItemView)
     }
 }

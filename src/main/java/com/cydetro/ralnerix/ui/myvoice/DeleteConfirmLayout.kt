@@ -119,14 +119,13 @@ class DeleteConfirmLayout(context: Context) : BaseSheetLayout(context) {
         measureChild(cancelButton, halfWidth, heightMeasureSpec)
         measureChild(confirmButton, halfWidth, heightMeasureSpec)
 
-        val width = widthMeasureSpec
         // confirmButton shares cancelButton's row, so only cancelButton's height and margins are
         // counted toward the total.
         val height = children
             .filter { it != confirmButton }
             .fold(0, { acc, view -> acc + view.measuredHeightWithMargins })
             .let { resolveSize(it, heightMeasureSpec) }
-        setMeasuredDimension(width, height)
+        setMeasuredDimension(widthMeasureSpec, height)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

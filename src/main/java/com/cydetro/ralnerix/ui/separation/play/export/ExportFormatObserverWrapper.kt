@@ -19,8 +19,7 @@ class ExportFormatObserverWrapper(
      */
     override fun equals(other: Any?): Boolean {
         return if ((other is Observer<*> && other is FunctionAdapter)) {
-            val functionDelegate = other.getFunctionDelegate()
-            function == functionDelegate
+            function == other.getFunctionDelegate()
         } else {
             false
         }

@@ -106,17 +106,14 @@ class ExportSettingLayout(context: Context) : BaseSheetLayout(context) {
         r: Int,
         b: Int,
     ) {
-        val closeIcon = closeIcon
         val closeIconLayoutParams = closeIcon.layoutParams as? ViewGroup.MarginLayoutParams
         // The close icon must be placed first, because the back button and title both start at its
         // bottom.
         placeView(0, closeIconLayoutParams?.topMargin ?: 0, Gravity.CENTER_HORIZONTAL, closeIcon)
         backButton.placeAt(0, closeIcon.bottom)
 
-        val titleView = titleView
         placeView(0, closeIcon.bottom, Gravity.CENTER_HORIZONTAL, titleView)
 
-        val mp3Option = mp3Option
         val mp3OptionLayoutParams = mp3Option.layoutParams as? ViewGroup.MarginLayoutParams
         // Options stack in order, each starting at the previous view's bottom. The left margin is
         // passed as the x offset explicitly.
