@@ -33,7 +33,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
 
     private val backButton = addImageView(2131230938)
 
-    private val linkSourceItem = SourcItemView(context).apply {
+    private val linkSourceItem = SourceItemView(context).apply {
         iconView.setImageResource(2131231042)
         titleView.setText(2131886404)
         subtitleView.setText(2131886405)
@@ -59,7 +59,7 @@ class SelectSourceLayout(context: Context) : ViewGroup(context) {
         }
     }
 
-    private val fileSourceItem = SourcItemView(context).apply {
+    private val fileSourceItem = SourceItemView(context).apply {
         iconView.setImageResource(2131231041)
         titleView.setText(2131886402)
         subtitleView.setText(2131886403)

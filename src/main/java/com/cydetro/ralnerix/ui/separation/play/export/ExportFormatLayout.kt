@@ -63,7 +63,7 @@ class ExportFormatLayout(context: Context, position: Int) : BaseSheetLayout(cont
         gravity = Gravity.CENTER
         setBackgroundColor(context.getColor(R.color.c_6457DF))
         onClick {
-            lifecycleScope.launch { ShareExportedFilesSuspend(this@ExportFormatLayout)(this) }
+            lifecycleScope.launch { ShareExportedFiles(this@ExportFormatLayout)(this) }
         }
     }
 

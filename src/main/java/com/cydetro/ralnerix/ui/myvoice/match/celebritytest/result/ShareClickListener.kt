@@ -7,7 +7,7 @@ import image.ImageBinder
 class ShareClickListener(private val layout: CelebrityTestResultLayout) : (View) -> Unit {
     override fun invoke(v: View) {
         val context = layout.context
-        val shareLayout = CelebrityTestShareBitmapFactory(context)
+        val shareLayout = CelebrityTestShareCard(context)
         launchWith(layout) {
             // Nothing is shared when there is no timbre or no closest-artist list.
             val timbre = layout.viewModel.timbre.value ?: return@launchWith

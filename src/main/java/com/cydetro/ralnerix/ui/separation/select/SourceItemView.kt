@@ -20,7 +20,7 @@ import views.textView
 import views.updateMargins
 import views.widthWithMargins
 
-class SourcItemView(context: Context) : ViewGroup(context) {
+class SourceItemView(context: Context) : ViewGroup(context) {
 
     val iconView = imageView(block = IconStyle)
 

@@ -19,7 +19,7 @@ import com.cydetro.ralnerix.R
 import myvoice.match.ClosestArtist
 import adapters.ArtistAdapter
 
-class CelebrityTestShareBitmapFactory(context: Context) : ViewGroup(context) {
+class CelebrityTestShareCard(context: Context) : ViewGroup(context) {
     private val labelLayout = CelebrityTestResultLabelLayout(context).apply {
         layoutParams = MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         setMargins(top = dp(22))
@@ -39,7 +39,7 @@ class CelebrityTestShareBitmapFactory(context: Context) : ViewGroup(context) {
     private val recyclerView = recyclerView(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT) {
         setMargins(top = dp(10))
         layoutManager = GridLayoutManager(context, 2)
-        adapter = this@CelebrityTestShareBitmapFactory.adapter
+        adapter = this@CelebrityTestShareCard.adapter
         setPadding(dp(12), 0, dp(12), 0)
     }
 
@@ -89,7 +89,7 @@ class CelebrityTestShareBitmapFactory(context: Context) : ViewGroup(context) {
     /**
      * The grid has two columns, so four artists fill two rows.
      */
-    fun setData(artis: List<ClosestArtist>) {
-        adapter.setItems(artis)
+    fun setData(artists: List<ClosestArtist>) {
+        adapter.setItems(artists)
     }
 }

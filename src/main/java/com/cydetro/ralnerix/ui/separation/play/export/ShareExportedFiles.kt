@@ -9,7 +9,7 @@ import files.uriForFile
 import kotlinx.coroutines.CoroutineScope
 
 // Exports the separated tracks in the selected format and offers them to the system share sheet.
-class ShareExportedFilesSuspend(
+class ShareExportedFiles(
     private val formatLayout: ExportFormatLayout,
 ) {
     /**
