@@ -67,8 +67,8 @@ class AudioBar(context: Context) : LifecycleViewGroup(context) {
                 recordIcon.setImageResource(R.drawable.ic_record_0)
                 // After stopping, the hint depends on whether anything was recorded; a missing
                 // duration counts as none.
-                val processes = viewModel.recordDuration.value ?: 0L
-                statusText.setText(if (processes > 0) R.string.record else R.string.record_tips)
+                val duration = viewModel.recordDuration.value ?: 0L
+                statusText.setText(if (duration > 0) R.string.record else R.string.record_tips)
             }
         }
         viewModel.recordDuration.observe(this) {
@@ -89,11 +89,11 @@ class AudioBar(context: Context) : LifecycleViewGroup(context) {
 
         // Height is the children's heights with margins summed, then fitted to the parent's
         // constraint by resolveSize.
-        val hei = children.fold(0) { acc, child ->
+        val height = children.fold(0) { acc, child ->
             acc + LayoutUtils.heightWithMargins(child)
         }
 
-        setMeasuredDimension(widthMeasureSpec, resolveSize(hei, heightMeasureSpec))
+        setMeasuredDimension(widthMeasureSpec, resolveSize(height, heightMeasureSpec))
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

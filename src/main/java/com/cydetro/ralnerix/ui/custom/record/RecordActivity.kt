@@ -24,10 +24,10 @@ class RecordActivity : ComponentActivity() {
             override fun handleOnBackPressed() {
 
                 // A duration not yet set counts as nothing recorded.
-                val processes = viewModelLazy.value.recordDuration.value ?: 0L
+                val duration = viewModelLazy.value.recordDuration.value ?: 0L
 
                 // Nothing recorded yet: leave directly, otherwise ask before discarding.
-                if (processes <= 0L) {
+                if (duration <= 0L) {
                     finish()
                 } else {
                     LeaveLayout(context = this@RecordActivity).showSheetDefault()
