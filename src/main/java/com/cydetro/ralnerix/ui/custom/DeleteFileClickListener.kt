@@ -12,11 +12,11 @@ class DeleteFileClickListener(
     override fun invoke(viewClicked: View) {
         // A row with no file is ignored. After a deletion, the activity's voice layout is
         // refreshed.
-        val fileProcessor = fileItem.file ?: return
+        val file = fileItem.file ?: return
 
-        RecordingStore.delete(fileProcessor)
-        val uiController = context as? CustomVoiceActivity
-        uiController?.run {
+        RecordingStore.delete(file)
+        val activity = context as? CustomVoiceActivity
+        activity?.run {
             voiceLayout.value?.refresh()
         }
     }

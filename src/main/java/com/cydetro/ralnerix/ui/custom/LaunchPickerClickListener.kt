@@ -14,11 +14,11 @@ class LaunchPickerClickListener(
      * activity's avatarLauncher with an image-only request.
      */
     override fun invoke(viewClicked: View) {
-        val uiController = context as? CustomVoiceActivity
-        if (uiController == null) {
+        val activity = context as? CustomVoiceActivity
+        if (activity == null) {
             return
         }
         val request = PickVisualMediaRequest(PickVisualMedia.ImageOnly)
-        uiController.avatarLauncher.launch(request)
+        activity.avatarLauncher.launch(request)
     }
 }

@@ -103,8 +103,8 @@ class UploadingLayout(context: Context) : BaseSheetLayout(context) {
                 val tempDir = File(RecordingStore.dir)
                 RecordingStore.delete(tempDir)
 
-                val mActivity = context as? Activity
-                mActivity?.run {
+                val activity = context as? Activity
+                activity?.run {
                     setResult(Activity.RESULT_OK)
                     finish()
                 }
@@ -184,9 +184,9 @@ class UploadingLayout(context: Context) : BaseSheetLayout(context) {
         // A fixed reserve for the rows below the description, whichever of them is visible. For
         // example, at density 2 this is 180px, so a title of 80px and a description of 120px give
         // 380px.
-        var mrgn = DimensionUtils.dp(90)
+        val reserve = DimensionUtils.dp(90)
 
-        val totalHeight = titleHeight + descHeight + mrgn
+        val totalHeight = titleHeight + descHeight + reserve
 
         // resolveSize clamps the 380px example to the parent's limit when the spec is AT_MOST or
         // EXACTLY.
