@@ -2,6 +2,9 @@ package com.cydetro.ralnerix.ui.more.help.ticket
 
 import analytics.Analytics
 import android.content.Context
+import android.graphics.Color
+import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.activity.ComponentActivity
@@ -36,13 +39,13 @@ public class TicketLayout(context: Context) : ViewGroup(context) {
      * Order matters: entry i gives the empty-field tip for viewModel.inputs[i], and index 1 is the
      * field checked as an e-mail.
      */
-    private val choices: Array<TicketField> = arrayOf<TicketField>(TicketField(2131886548, 2131886545), TicketField(2131886546, 2131886543), TicketField(2131886547, 2131886544))
+    private val fields: Array<TicketField> = arrayOf<TicketField>(TicketField(2131886548, 2131886545), TicketField(2131886546, 2131886543), TicketField(2131886547, 2131886544))
 
     private val icon: AppCompatImageView = addImageView(2131230921)
 
     private val headerText: AppCompatTextView = addCaptionText(2131886514)
 
-    private val emptyView: AppCompatTextView
+    private val submitView: AppCompatTextView
 
     private val recycler: RecyclerView
 
@@ -59,25 +62,25 @@ public class TicketLayout(context: Context) : ViewGroup(context) {
         ResourceUtils.layoutAt(this.icon, 0, 0)
         ResourceUtils.layoutAligned(0, 0, 1, this.headerText)
         // The list is placed under the icon, shifted by its own left and top margins.
-        ResourceUtils.layoutAligned((this.recycler.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0, this.icon.bottom + ((this.recycler.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), 8388611, this.recycler)
+        ResourceUtils.layoutAligned((this.recycler.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0, this.icon.bottom + ((this.recycler.layoutParams as? MarginLayoutParams)?.topMargin ?: 0), Gravity.START, this.recycler)
     }
 
     init {
         // Built before the recycler because the list's adapter shows this view after the fields;
         // tapping it submits.
-        this.emptyView = ViewBuilder.textView(this@TicketLayout, -1, DimensionUtils.dp(54), false) {
+        this.submitView = ViewBuilder.textView(this@TicketLayout, ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dp(54), false) {
             setPadding(DimensionUtils.dp(16), DimensionUtils.dp(32), DimensionUtils.dp(16), DimensionUtils.dp(32))
             setText(2131886513)
             setTextSize(16.0f)
-            setGravity(17)
+            setGravity(Gravity.CENTER)
             setTextColor(ResourceUtils.getColor(this, 2131099677))
             MarginUtils.setFontWeight(this, 600)
-            roundBackground(DimensionUtils.dpFloat(26), null, DimensionUtils.dp(1), -1)
+            roundBackground(DimensionUtils.dpFloat(26), null, DimensionUtils.dp(1), Color.WHITE)
             ViewClickBinder.bind(this) { submit() }
         }
         this.recycler = ViewBuilder.recyclerView(this@TicketLayout) {
-            setAdapter(ConcatAdapter(TicketFieldAdapter(this@TicketLayout.choices), AnimatedChild(this@TicketLayout.emptyView)))
-            setOverScrollMode(2)
+            setAdapter(ConcatAdapter(TicketFieldAdapter(this@TicketLayout.fields), AnimatedChild(this@TicketLayout.submitView)))
+            setOverScrollMode(View.OVER_SCROLL_NEVER)
         }
     }
 
@@ -94,18 +97,18 @@ public class TicketLayout(context: Context) : ViewGroup(context) {
         // The first empty field decides which hint is shown
         for (i in 0 until info.size) {
             if (info.get(i).length == 0) {
-                tipContent = this.choices.get(i).emptyTip
+                tipContent = this.fields.get(i).emptyTip
                 break
             }
         }
         // The second field holds the e-mail address
-        val emailTips: Int = when {
+        val tip: Int = when {
             tipContent != 0 -> tipContent
             !(Regex("^([\\w.-]+)@[a-zA-Z\\d.-]+\\.[a-zA-Z]{2,}$").matches(this.viewModel.inputs.get(1))) -> 2131886272
             else -> 0
         }
-        if (emailTips != 0) {
-            ToastUtils.show(this, emailTips)
+        if (tip != 0) {
+            ToastUtils.show(this, tip)
         } else {
             Analytics.logEvent2("more_ticket_submit", value = (((this.viewModel.inputs.get(0) + "#") + this.viewModel.inputs.get(1)) + "#") + this.viewModel.inputs.get(2))
             // The screen closes through the back dispatcher only after a passing submit; a failed
