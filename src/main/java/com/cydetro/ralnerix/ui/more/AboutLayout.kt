@@ -26,7 +26,7 @@ import views.placeWithGravity
 
 class AboutLayout(context: Context) : ViewGroup(context) {
     var isActive = false
-    private val brandIcon = addImageView(R.drawable.ic_back)
+    private val backIcon = addImageView(R.drawable.ic_back)
     private val titleView = addLabelText(R.string.more)
     private val divider = addDivider()
     private val logoView = imageView {
@@ -53,7 +53,7 @@ class AboutLayout(context: Context) : ViewGroup(context) {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        brandIcon.placeWithGravity(brandIcon.marginLeft, brandIcon.marginTop, Gravity.START)
+        backIcon.placeWithGravity(backIcon.marginLeft, backIcon.marginTop, Gravity.START)
         titleView.placeWithGravity(0, 0, Gravity.CENTER_HORIZONTAL)
         divider.place(0, titleView.bottom)
         val s = listOf(

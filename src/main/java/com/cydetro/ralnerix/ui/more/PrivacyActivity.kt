@@ -15,9 +15,9 @@ class PrivacyActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val activity = intent.getIntExtra("privacy", 0)
+        val index = intent.getIntExtra("privacy", 0)
         val layout = PrivacyLayout(this)
-        layout.pager.setCurrentItem(activity)
+        layout.pager.setCurrentItem(index)
         setContentView(layout)
     }
 }

@@ -64,11 +64,11 @@ class PrivacyLayout(
         ViewBuilder.view(this, -1, 0.5.dp, true, BackgroundSetup)
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val childrents = children.filter { it != pager }
-        for (view in childrents) measureChildWithMargins(view, widthMeasureSpec, 0, heightMeasureSpec, 0)
+        val others = children.filter { it != pager }
+        for (view in others) measureChildWithMargins(view, widthMeasureSpec, 0, heightMeasureSpec, 0)
         // the pager gets the height left below the tabs and the divider
-        val super_size = tabLayout.marginHeight() + footerView.marginHeight()
-        measureChildWithMargins(pager, widthMeasureSpec, 0, heightMeasureSpec, super_size)
+        val usedHeight = tabLayout.marginHeight() + footerView.marginHeight()
+        measureChildWithMargins(pager, widthMeasureSpec, 0, heightMeasureSpec, usedHeight)
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
     }
 

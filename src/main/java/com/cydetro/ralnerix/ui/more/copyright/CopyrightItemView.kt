@@ -33,8 +33,6 @@ class CopyrightItemView(
     context: Context
 ) : ViewGroup(context) {
 
-    companion object ViewCompanion
-
     val viewModelLazy =
         (getContext() as ComponentActivity).viewModels<CopyrightViewModel>()
 
