@@ -49,16 +49,15 @@ class LinkListAdapter(
             }
 
             else -> {
-                val editText = parent.imageView(
+                val addButton = parent.imageView(
                     width = ViewGroup.LayoutParams.MATCH_PARENT,
                     height = 60.dpToPx(),
                     attach = false,
                     block = AddButtonStyler(this)
                 )
-                CoverViewHolder(editText)
+                CoverViewHolder(addButton)
             }
         }
     }
 
-    companion object;
 }
