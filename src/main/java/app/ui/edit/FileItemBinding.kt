@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 // Reads the audio duration and file size, then shows them on the main thread.
-suspend fun FileItemBindCoroutine(
+suspend fun bindFileItem(
     view: FileItemView,
     file: File
 ) {
